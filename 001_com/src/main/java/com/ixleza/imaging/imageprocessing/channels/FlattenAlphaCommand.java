@@ -1,0 +1,138 @@
+package com.ixleza.imaging.imageprocessing.channels;
+
+import com.ixleza.imaging.AtalaImage;
+import com.ixleza.imaging.Color;
+import com.ixleza.imaging.Dpi;
+import com.ixleza.imaging.Palette;
+import com.ixleza.imaging.PixelFormat;
+import com.ixleza.imaging.imageprocessing.CropCommand;
+import com.ixleza.imaging.imageprocessing.ImageCommand;
+import com.ixleza.imaging.imageprocessing.ImageResults;
+import com.ixleza.imaging.imageprocessing.OverlayCommand;
+import com.ixleza.imaging.internals.ColorConverter;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.concurrent.atomic.AtomicReference;
+
+public class FlattenAlphaCommand extends ImageCommand {
+    private Color color;
+    
+    private static final String nullColorMessage;
+    
+    static {
+        // the message text is stored XOR-encoded with a repeating five-character key
+        char[] key = { 4, 56, 100, 4, 36 };
+        char[] chars = "".toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] = (char) (chars[i] ^ key[i % key.length]);
+        }
+        nullColorMessage = new String(chars).intern();
+    }
+    
+    /**
+     * Build a FlattenAlphaCommand
+     * 
+     * @param color - the color to merge the transparent pixels into.
+     */
+    public FlattenAlphaCommand(Color color) {
+        setColor(color);
+    }
+    
+    public FlattenAlphaCommand() {}
+    
+    /**
+     * Get the color that the alpha is flattened to
+     * @return Color of flattened pixels
+     */
+    public final Color getColor() {
+        return color;
+    }
+    
+    /**
+     * Set the color that the alpha is flattened to
+     * @param value Color that flattened pixels set to
+     */
+    public final void setColor(Color value) {
+        if (value == null)
+            throw new IllegalArgumentException(nullColorMessage);
+        
+        color = new Color(value);
+    }
+
+    
+    static PixelFormat[] supportedPixelFormats =
+        new PixelFormat[] { PixelFormat.PIXEL_8BPP_INDEXED,
+                            PixelFormat.PIXEL_16BPP_GRAYSCALE_ALPHA, 
+                            PixelFormat.PIXEL_32BPP_BGRA };
+    
+    @Override
+    protected void verifyProperties(AtalaImage sourceImageAccessor) {
+    }
+
+    @Override
+    protected AtalaImage constructFinalImage(AtalaImage sourceImageAccessor) {
+        return null;
+    }
+
+    @Override
+    protected AtalaImage performActualCommand(AtalaImage sourceImageAccessor, AtalaImage tempImageAccessor, Rectangle rect, AtomicReference<ImageResults> resultsRef) {
+        AtalaImage resultImageAccessor = null;
+        switch (sourceImageAccessor.getPixelFormat()) {
+        case PIXEL_8BPP_INDEXED:
+            resultImageAccessor = (AtalaImage)sourceImageAccessor.clone();
+            Palette resultPal = resultImageAccessor.getPalette();
+            int index = resultPal.getClosestPaletteIndex(color);
+            Color destColor = resultPal.getEntry(index);
+            // flatten the palette colors; interpolating toward the desired 
+            // color by the alpha value
+            for (int i = 0; i < resultPal.getColors(); i++) {
+                Color clr = resultPal.getEntry(i);
+                double lerp = (double)clr.getA() / 255.0;
+                double newr = destColor.getR() + ((clr.getR() - destColor.getR()) * lerp);
+                double newg = destColor.getG() + ((clr.getG() - destColor.getG()) * lerp);
+                double newb = destColor.getB() + ((clr.getB() - destColor.getB()) * lerp);
+                resultPal.setEntry(i, new Color((int)newr, (int)newg, (int)newb));
+            }
+            break;
+        case PIXEL_16BPP_GRAYSCALE_ALPHA:
+            int clr = ColorConverter.colorToGrayscale(color);
+            // we know this will fit in the 8bpp pixel format.
+            resultImageAccessor = new AtalaImage(sourceImageAccessor.getWidth(), sourceImageAccessor.getHeight(), PixelFormat.PIXEL_8BPP_GRAYSCALE, (byte)clr);
+            
+            OverlayCommand overlay = new OverlayCommand(sourceImageAccessor, new Point(0, 0));
+            overlay.setProgress(super.getProgress());
+            
+            overlay.apply(resultImageAccessor);
+            break;
+        case PIXEL_32BPP_BGRA:
+            // downsample to a BGR instance we can blit on to.
+            resultImageAccessor = new AtalaImage(sourceImageAccessor.getWidth(), sourceImageAccessor.getHeight(), PixelFormat.PIXEL_24BPP_BGR, color);
+            OverlayCommand overlay2 = new OverlayCommand(sourceImageAccessor, new Point(0, 0));
+            overlay2.setProgress(super.getProgress());
+            
+            overlay2.apply(resultImageAccessor);
+            break;
+        default:
+            break;
+        }
+        
+        resultImageAccessor.setResolution(new Dpi(sourceImageAccessor.getResolution().getX(), sourceImageAccessor.getResolution().getY(), sourceImageAccessor.getResolution().getUnits()));
+        
+        if (!rect.isEmpty() && (rect.getMinX() != 0 || rect.getMinY() != 0
+                || rect.getWidth() != sourceImageAccessor.getWidth() ||
+                rect.getHeight() != sourceImageAccessor.getHeight()))
+        {
+            CropCommand crop = new CropCommand(rect);
+            AtalaImage croppedImage = crop.apply(resultImageAccessor).getImage();
+            resultImageAccessor.dispose();
+            resultImageAccessor = croppedImage;
+        }
+        return resultImageAccessor;
+    }
+    
+    @Override
+    public PixelFormat[] getSupportedPixelFormats() {
+        return supportedPixelFormats;
+    }
+}

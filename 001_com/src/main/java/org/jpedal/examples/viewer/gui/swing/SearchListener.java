@@ -1,0 +1,115 @@
+package org.jpedal.examples.viewer.gui.swing;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import org.jpedal.utils.Messages;
+
+class SearchListener implements ActionListener {
+
+    final ThumbnailPane viewer;
+
+    SearchListener(ThumbnailPane viewer){
+        this.viewer=viewer;
+    }
+
+    /**
+     * react to find
+     */
+    @Override
+    public void actionPerformed(ActionEvent e) {
+
+
+        if (viewer.isSearching) { //stop running thread
+
+            viewer.isSearching = false;
+            viewer.searchButton.setText(Messages.getMessage(text));
+        } else { //start new one
+
+            try {
+                //build search flags from selected options
+                viewer.searchFlags = 0;
+
+                if (ThumbnailPane.getWholeWordsCheckBox(viewer).isSelected()) {
+                    viewer.searchFlags |= 1;
+                }
+
+                if (ThumbnailPane.getCaseSensitiveCheckBox(viewer).isSelected()) {
+                    viewer.searchFlags |= 2;
+                }
+
+                if (ThumbnailPane.getMultiLineCheckBox(viewer).isSelected()) {
+                    viewer.searchFlags |= 8;
+                }
+
+                if (ThumbnailPane.getHighlightAllCheckBox(viewer).isSelected()) {
+                    viewer.searchFlags |= 0x10;
+                }
+
+                if (ThumbnailPane.getUseRegexCheckBox(viewer).isSelected()) {
+                    viewer.searchFlags |= 0x20;
+                }
+
+                if (ThumbnailPane.getWildcardsCheckBox(viewer).isSelected()) {
+                    viewer.searchFlags |= 0x40;
+                }
+
+                String rawSearchString = viewer.searchField.getText().trim();
+
+                if (ThumbnailPane.getSearchModeComboBox(viewer).getSelectedIndex() == 0) {
+                    viewer.searchValues = new String[1];
+                    viewer.searchValues[0] = rawSearchString;
+                } else { //split up words
+                    viewer.searchValues = rawSearchString.split(" ");
+
+                    //trim extra
+                    for (int aSearchValues = 0; aSearchValues < viewer.searchValues.length; aSearchValues++) {
+                        viewer.searchValues[aSearchValues] = viewer.searchValues[aSearchValues].trim();
+                    }
+                }
+
+                viewer.singlePageSearch = !ThumbnailPane.getSearchAllPagesCheckBox(viewer).isSelected();
+
+
+                ThumbnailPane.startSearch(viewer);
+
+            } catch (Exception ee) {
+
+                ee.printStackTrace();
+            }
+        }
+
+        viewer.decoder.requestFocus();
+
+
+    }
+
+    private static final String text = decode("");
+
+    // string is stored XOR-encoded with a rolling five-value key
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 93;
+                    break;
+                case 1:
+                    key = 84;
+                    break;
+                case 2:
+                    key = 39;
+                    break;
+                case 3:
+                    key = 30;
+                    break;
+                default:
+                    key = 82;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,198 @@
+package com.ixleza.imaging.codec.pdf;
+
+import com.ixleza.imaging.CmykColor;
+import com.ixleza.imaging.Color;
+import com.ixleza.imaging.Palette;
+import com.ixleza.imaging.PaletteType;
+import com.ixleza.imaging.colormanagement.ColorProfile;
+import com.ixleza.imaging.colormanagement.support.ColorSpace;
+import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.midlevel.PdfByteStream;
+import com.ixleza.pdfdoc.midlevel.PdfIntegerFormat;
+import com.ixleza.pdfdoc.midlevel.PdfObject;
+import com.ixleza.pdfdoc.midlevel.PdfStreamContext;
+import com.ixleza.pdfdoc.midlevel.PdfWriter;
+
+import java.io.IOException;
+
+class IndexedColorSpace extends PdfObject {
+    final PdfImageWriter context;
+    Palette palette;
+    IccProfileStream iccProfile;
+
+    public IndexedColorSpace(PdfImageWriter c, Palette p) {
+        super();
+        context = c;
+        palette = p;
+    }
+
+    public void toStream(PdfStreamContext streamContext, PdfWriter writer)
+    {
+      try
+      {
+         if (writer.hasReference(this))
+         {
+            writeReferenceDefinitionBegin(this, streamContext, writer);
+         }
+         writer.getWriter().println("");
+         writer.getWriter().indent();
+         writeName(strings[6], streamContext, writer);
+         writer.getWriter().println();
+         if (iccProfile != null)
+         {
+            writeReferencedObject(iccProfile, streamContext, writer);
+         }
+         else
+         {
+            String colorSpaceName = strings[2];
+            if (iccProfile != null && iccProfile.getColorProfile() != null)
+            {
+               ColorSpace colorspace = iccProfile.getColorProfile().getProfileInfo().getColorSpace();
+               switch (ColorSpaceMap.colorSpaceCases[colorspace.ordinal()])
+               {
+                  case 1:
+                     colorSpaceName = strings[7];
+                     break;
+                  case 2:
+                     colorSpaceName = strings[4];
+                     break;
+                  case 3:
+                     colorSpaceName = strings[3];
+                     break;
+                  default:
+                     throw new IllegalArgumentException(strings[8] + colorspace.toColorSpaceString());
+               }
+            }
+            writeName(colorSpaceName, streamContext, writer);
+         }
+         writer.getWriter().println();
+         intWriter(palette.getColors() - 1, streamContext, writer, new PdfIntegerFormat());
+         writer.getWriter().println();
+         writeColorTable(streamContext, writer);
+         writer.getWriter().printlnExdent("");
+         if (writer.hasReference(this))
+         {
+            writeReferenceDefinitionEnd(this, streamContext, writer);
+         }
+      }
+      catch (IOException ex)
+      {
+         throw new PdfException(strings[5] + ex.getMessage());
+      }
+    }
+
+    private void writeColorTable(PdfStreamContext streamContext, PdfWriter writer) {
+        byte[] colortable = buildPaletteBytes();
+        PdfByteStream stream = new PdfByteStream();
+        stream.setData(colortable);
+        stream.toStream(streamContext, writer);
+    }
+
+    private byte[] buildPaletteBytes() {
+        ColorProfile profile = null;
+        if (iccProfile != null)
+            profile = iccProfile.getColorProfile();
+        int componentCount = getComponentCount(profile);
+        byte[] pixels = new byte[palette.getColors() * componentCount];
+        byte[] pbyteArray;
+        for(int i = 0; i<palette.getColors(); i++)
+        {
+           Color color = palette.getEntry(i);
+           switch (componentCount)
+           {
+              case 1:{
+                 byte[] b = new byte[1];
+                 b[0] = (byte)(new Palette(PaletteType.GRAYSCALE)).getClosestPaletteIndex(color);
+                 pbyteArray = b;
+                 break;
+              }
+              case 3:{
+                 byte[] b3 = new byte[3];
+                 b3[0] = (byte)color.getR();
+                 b3[1] = (byte)color.getG();
+                 b3[2] = (byte)color.getB();
+                 pbyteArray = b3;
+                 break;
+              }
+              case 4:{
+                 CmykColor cmyk = new CmykColor(color);
+                 byte[] b4 = new byte[4];
+                 b4[0] = (byte)cmyk.getC();
+                 b4[1] = (byte)cmyk.getM();
+                 b4[2] = (byte)cmyk.getY();
+                 b4[3] = (byte)cmyk.getK();
+                 pbyteArray = b4;
+                 break;
+              }
+              default:{
+                 throw new IllegalArgumentException(strings[1]);
+              }
+           }
+           System.arraycopy(pbyteArray, 0, pixels, i * componentCount, pbyteArray.length);
+        }
+        return pixels;
+    }
+
+    private int getComponentCount(ColorProfile colorProfile) {
+        if (colorProfile == null)
+            return 3;
+        ColorSpace colorspace = colorProfile.getProfileInfo().getColorSpace();
+        switch (ColorSpaceMap.colorSpaceCases[colorspace.ordinal()]) {
+            case 1:
+                return 1;
+            case 2:
+                return 3;
+            case 3:
+                return 4;
+        }
+        throw new IllegalArgumentException(strings[0] + colorProfile.getProfileInfo().getColorSpace().toColorSpaceString());
+    }
+
+    public final IccProfileStream getIccProfile() {
+        return iccProfile;
+    }
+
+    public final void setIccProfile(IccProfileStream value) {
+        iccProfile = value;
+    }
+
+   private static final String[] strings;
+
+   // Decodes the string table; each character is XOR-ed with a five-character key.
+   static
+   {
+      String[] encoded = {"", "", "", "", "", "", "", "", ""};
+      String[] s = new String[encoded.length];
+      for (int j = 0; j < encoded.length; j++)
+      {
+         char[] currentChars = encoded[j].toCharArray();
+         int i = 0;
+         do
+         {
+            char ch = currentChars[i];
+            switch (i % 5)
+            {
+               default:
+                  ch ^= '^';
+                  break;
+               case 0:
+                  ch ^= 13;
+                  break;
+               case 1:
+                  ch ^= '\'';
+                  break;
+               case 2:
+                  ch ^= 'S';
+                  break;
+               case 3:
+                  ch ^= '&';
+                  break;
+            }
+            currentChars[i++] = ch;
+         }
+         while (i < currentChars.length);
+         s[j] = new String(currentChars).intern();
+      }
+      strings = s;
+   }
+}
