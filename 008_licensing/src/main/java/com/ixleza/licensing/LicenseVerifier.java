@@ -248,7 +248,7 @@ class LicenseVerifier {
             int length = chars.length;
             char[] chars2 = chars;
             int int0 = 0;
-            int i = length > 1 ? 1 : 0;
+            int i = length != 1 ? 1 : 0;
             int int1 = length;
             while (true) {
                 if (i == 0) {

@@ -6,7 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
-import com.ixleza.products.imaging.SignatureChecker;
+import com.ixleza.products.ocr.SignatureVerifier;
 
 public final class WebCaptureProduct
 {
@@ -34,7 +34,7 @@ public final class WebCaptureProduct
     public static void checkLicense() {
         final Identity identity = getIdentity();
         try {
-            if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(LicenseValidator.class)) {
+            if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
                 throw new IxlezaLicenseException(WebCaptureProduct.productStrings[1]);
             }
             LicenseValidator.throwIfNotLicensed(identity);
@@ -47,7 +47,7 @@ public final class WebCaptureProduct
     public static boolean isLicensed() {
         final Identity identity = getIdentity();
         try {
-            if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(LicenseValidator.class)) {
+            if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
                 return false;
             }
             return LicenseValidator.isLicensed(identity);
@@ -67,7 +67,7 @@ public final class WebCaptureProduct
         synchronized (WebCaptureProduct.lock) {
             final Identity identity = getIdentity();
             try {
-                if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(ProductMetadata.class)) {
+                if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
                     throw new RuntimeException(WebCaptureProduct.productStrings[3]);
                 }
                 ProductMetadata.setData(token, identity, key, value);
@@ -83,7 +83,7 @@ public final class WebCaptureProduct
         synchronized (WebCaptureProduct.lock) {
             final Identity identity = getIdentity();
             try {
-                if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(ProductMetadata.class)) {
+                if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
                     throw new RuntimeException(WebCaptureProduct.productStrings[2]);
                 }
                 return ProductMetadata.getData(token, identity, key);

@@ -66,7 +66,7 @@ public final class JoltOcrProduct {
      */
     public static void checkLicense() {
         Identity theIdentity = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !EzSigned.isAtalaSigned(LicenseValidator.class)) {
+        if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
             throw new IxlezaLicenseException(messages[1]);
         }
         LicenseValidator.throwIfNotLicensed(theIdentity);
@@ -78,7 +78,7 @@ public final class JoltOcrProduct {
      */
     public static boolean isLicensed() {
         Identity theIdentity = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !EzSigned.isAtalaSigned(LicenseValidator.class)) {
+        if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
             return false;
         }
         return LicenseValidator.isLicensed(theIdentity);
@@ -97,7 +97,7 @@ public final class JoltOcrProduct {
         synchronized (lock) {
             Identity theIdentity = getIdentity();
             if (!LicenseValidator.byPassJarSignCheck() &&
-                !EzSigned.isAtalaSigned(ProductMetadata.class)) {
+                !SignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
                 throw new RuntimeException(messages[2]);
             }
             ProductMetadata.setData(tk, theIdentity, key, value);
@@ -116,7 +116,7 @@ public final class JoltOcrProduct {
         synchronized (lock) {
             Identity theIdentity = getIdentity();
             if (!LicenseValidator.byPassJarSignCheck() &&
-                !EzSigned.isAtalaSigned(ProductMetadata.class)) {
+                !SignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
                 throw new RuntimeException(messages[3]);
             }
             return ProductMetadata.getData(tk, theIdentity, key);
@@ -130,7 +130,7 @@ public final class JoltOcrProduct {
      */
     public static boolean containsFlag(String flag) {
         Identity theIdentity = getIdentity();
-        if (LicenseValidator.byPassJarSignCheck() || EzSigned.isAtalaSigned(LicenseValidator.class)) {
+        if (LicenseValidator.byPassJarSignCheck() || SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
             return LicenseValidator.containsFlag(theIdentity, flag);
         }
         throw new IxlezaLicenseException(messages[4]);
@@ -143,7 +143,7 @@ public final class JoltOcrProduct {
      */
     public static String getFlag(String flag) {
         Identity theIdentity = getIdentity();
-        if (LicenseValidator.byPassJarSignCheck() || EzSigned.isAtalaSigned(LicenseValidator.class)) {
+        if (LicenseValidator.byPassJarSignCheck() || SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
             return LicenseValidator.getFlagValue(theIdentity, flag);
         }
         throw new IxlezaLicenseException(messages[0]);

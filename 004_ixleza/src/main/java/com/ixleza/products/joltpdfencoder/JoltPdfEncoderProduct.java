@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
+import com.ixleza.products.ocr.SignatureVerifier;
 
 public class JoltPdfEncoderProduct {
     private JoltPdfEncoderProduct() {
@@ -27,7 +28,7 @@ public class JoltPdfEncoderProduct {
     public static void checkLicense() {
         Identity id = getIdentity();
         if (!LicenseValidator.byPassJarSignCheck()) {
-                if(!SignatureChecker.isAtalaSigned(LicenseValidator.class))
+                if(!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
                     throw new IxlezaLicenseException(strings[1]);
         }
         LicenseValidator.throwIfNotLicensed(id);
@@ -36,7 +37,7 @@ public class JoltPdfEncoderProduct {
     public static boolean containsFlag(String key) {
         Identity id = getIdentity();
         if (!LicenseValidator.byPassJarSignCheck()) {
-               if( !SignatureChecker.isAtalaSigned(LicenseValidator.class))
+               if( !SignatureVerifier.isAtalaSigned(LicenseValidator.class))
                     throw new IxlezaLicenseException(strings[2]);
         }
         return LicenseValidator.containsFlag(id, key);
@@ -45,7 +46,7 @@ public class JoltPdfEncoderProduct {
     public static boolean isLicensed() {
         Identity id = getIdentity();
         if (!LicenseValidator.byPassJarSignCheck()) {
-                if(!SignatureChecker.isAtalaSigned(LicenseValidator.class))
+                if(!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
                     return false;
         }
         return LicenseValidator.isLicensed(id);
@@ -56,7 +57,7 @@ public class JoltPdfEncoderProduct {
         synchronized (identityLock) {
             Identity id = getIdentity();
             if (!LicenseValidator.byPassJarSignCheck()) {
-                    if(!SignatureChecker.isAtalaSigned(ProductMetadata.class))
+                    if(!SignatureVerifier.isAtalaSigned(ProductMetadata.class))
                         throw new RuntimeException(strings[0]);
             }
             ProductMetadata.setData(m, id, name, value);
@@ -68,7 +69,7 @@ public class JoltPdfEncoderProduct {
         synchronized (identityLock) {
             Identity id = getIdentity();
             if (!LicenseValidator.byPassJarSignCheck()) {
-                    if(!SignatureChecker.isAtalaSigned(ProductMetadata.class))
+                    if(!SignatureVerifier.isAtalaSigned(ProductMetadata.class))
                         throw new RuntimeException(strings[3]);
             }
             return ProductMetadata.getData(m, id, name);

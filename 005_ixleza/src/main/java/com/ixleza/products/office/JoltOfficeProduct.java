@@ -35,7 +35,7 @@ public class JoltOfficeProduct
 		
         if(com.ixleza.licensing.LicenseValidator.byPassJarSignCheck() == false)
         {
-            if(com.ixleza.products.office.JarSignatureChecker.isAtalaSigned(com.ixleza.licensing.LicenseValidator.class) == false)
+            if(com.ixleza.products.ocr.SignatureVerifier.isAtalaSigned(com.ixleza.licensing.LicenseValidator.class) == false)
             {
                 throw new com.ixleza.licensing.IxlezaLicenseException(strings[1]);
             }
@@ -48,7 +48,7 @@ public class JoltOfficeProduct
         Identity identity = JoltOfficeProduct.getIdentity();
         if(com.ixleza.licensing.LicenseValidator.byPassJarSignCheck() == false)
         {
-            if(com.ixleza.products.office.JarSignatureChecker.isAtalaSigned(com.ixleza.licensing.LicenseValidator.class) == false)
+            if(com.ixleza.products.ocr.SignatureVerifier.isAtalaSigned(com.ixleza.licensing.LicenseValidator.class) == false)
             {
                 throw new com.ixleza.licensing.IxlezaLicenseException(strings[0]);
             }
@@ -64,7 +64,7 @@ public class JoltOfficeProduct
         Identity identity = JoltOfficeProduct.getIdentity();
         if(com.ixleza.licensing.LicenseValidator.byPassJarSignCheck() == false)
         {
-            if(com.ixleza.products.office.JarSignatureChecker.isAtalaSigned(com.ixleza.licensing.LicenseValidator.class) == false)
+            if(com.ixleza.products.ocr.SignatureVerifier.isAtalaSigned(com.ixleza.licensing.LicenseValidator.class) == false)
                 return false;
         }
         return com.ixleza.licensing.LicenseValidator.isLicensed(identity);
@@ -79,7 +79,7 @@ public class JoltOfficeProduct
         {
             Identity identity = JoltOfficeProduct.getIdentity();
             if (com.ixleza.licensing.LicenseValidator.byPassJarSignCheck() == false)
-                if (com.ixleza.products.office.JarSignatureChecker.isAtalaSigned(com.ixleza.products.ProductMetadata.class) == false)
+                if (com.ixleza.products.ocr.SignatureVerifier.isAtalaSigned(com.ixleza.products.ProductMetadata.class) == false)
                     throw new RuntimeException(strings[3]);
           			
             com.ixleza.products.ProductMetadata.setData(token, identity, key, value);
@@ -92,7 +92,7 @@ public class JoltOfficeProduct
         {
             Identity identity = JoltOfficeProduct.getIdentity();
             if (com.ixleza.licensing.LicenseValidator.byPassJarSignCheck() == false)
-                if (com.ixleza.products.office.JarSignatureChecker.isAtalaSigned(com.ixleza.products.ProductMetadata.class) == false)
+                if (com.ixleza.products.ocr.SignatureVerifier.isAtalaSigned(com.ixleza.products.ProductMetadata.class) == false)
                     throw new RuntimeException(strings[2]);
         			
             return com.ixleza.products.ProductMetadata.getData(token, identity, key);

@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
+import com.ixleza.products.ocr.SignatureVerifier;
 
 /**
  * Provides product wide acccess to information and methods dealing with the JoltPdf 
