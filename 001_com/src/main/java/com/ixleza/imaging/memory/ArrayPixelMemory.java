@@ -126,7 +126,7 @@ public class ArrayPixelMemory extends PixelMemory {
     }
 
     public boolean llReadFromScanline(int y, int offset, byte[] buffer, int srcOffset, int length) {
-        int index = y * rowStride + offset;
+        int index = offsetToFirstScanline + y * rowStride + offset;
 
         System.arraycopy(pixels, index, buffer, srcOffset, length);
 
@@ -134,7 +134,7 @@ public class ArrayPixelMemory extends PixelMemory {
     }
 
     public boolean llWriteToScanline(int y, int offset, byte[] buffer, int srcOffset, int length) {
-        int index = y * rowStride + offset;
+        int index = offsetToFirstScanline + y * rowStride + offset;
 
         System.arraycopy(buffer, srcOffset, pixels, index, length);
         return true;

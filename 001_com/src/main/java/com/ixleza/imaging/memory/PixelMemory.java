@@ -145,13 +145,13 @@ public abstract class PixelMemory implements Cloneable, Disposable {
     }
 
 	private final void unlockOnce() throws PixelMemoryException {
+		if (lockCount <= 0) {
+			throw new PixelMemoryException(MESSAGES[1]);
+		}
 		if (lockCount == 1) {
 			llUnlock();
 		}
 		lockCount--;
-		if (lockCount < 0) {
-			throw new PixelMemoryException(MESSAGES[1]);
-		}
 	}
 
 	/**

@@ -1,0 +1,5 @@
+package com.ixleza.shared;
+
+public interface Disposable {
+    void dispose();
+}
