@@ -17,6 +17,16 @@ public class CmykColor implements Serializable {
         this.k = k & 255;
     }
 
+    /**
+     * The naive conversion: k = 255 - max(r, g, b), then c = 255 - r - k and so on.
+     */
+    public CmykColor(Color rgb) {
+        this.k = 255 - Math.max(rgb.getR(), Math.max(rgb.getG(), rgb.getB()));
+        this.c = 255 - rgb.getR() - this.k;
+        this.m = 255 - rgb.getG() - this.k;
+        this.y = 255 - rgb.getB() - this.k;
+    }
+
     public int getC() {
         return c;
     }

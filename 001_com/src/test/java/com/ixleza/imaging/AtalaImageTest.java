@@ -39,6 +39,7 @@ class AtalaImageTest {
         AtalaImage blank = copy.getAllocatedCopy(new java.awt.Dimension(5, 4));
         assertEquals(5, blank.getWidth());
         assertEquals(300, blank.getResolution().getX());
+        assertEquals(new CmykColor(0, 100, 150, 55), new CmykColor(new Color(200, 100, 50)));
     }
 
     @Test
