@@ -82,6 +82,34 @@ class BmpCodecTest {
     }
 
     @Test
+    void decodesOneAndFourBitBmpsAsTheJdkReadsThem() throws Exception {
+        try (MockedStatic<ImagingProduct> licence = mockStatic(ImagingProduct.class)) {
+            byte[] levels = new byte[16];
+            for (int i = 0; i < 16; i++)
+                levels[i] = (byte) (i * 17);
+            IndexColorModel[] models = {
+                    new IndexColorModel(1, 2, new byte[] {0, (byte) 255}, new byte[] {0, (byte) 255}, new byte[] {0, (byte) 255}),
+                    new IndexColorModel(4, 16, levels, levels, levels)};
+            PixelFormat[] formats = {PixelFormat.PIXEL_1BPP_INDEXED, PixelFormat.PIXEL_4BPP_INDEXED};
+            for (int m = 0; m < 2; m++) {
+                byte[] file = bmp(sample(BufferedImage.TYPE_BYTE_BINARY, models[m]));
+                BufferedImage jdk = ImageIO.read(new ByteArrayInputStream(file));
+                AtalaImage image = decode(file);
+                assertEquals(formats[m], image.getPixelFormat());
+                PixelAccessor accessor = image.getPixelMemory().acquirePixelAccessor();
+                for (int y = 0; y < 5; y++) {
+                    byte[] row = accessor.getReadOnlyScanline(y);
+                    for (int x = 0; x < 7; x++) {
+                        int index = m == 0 ? (row[x >> 3] >> (7 - (x & 7))) & 1 : (row[x >> 1] >> ((x & 1) == 0 ? 4 : 0)) & 15;
+                        assertEquals(jdk.getRGB(x, y) & 0xFFFFFF, image.getPalette().getEntry(index).toArgb() & 0xFFFFFF);
+                    }
+                }
+                accessor.dispose();
+            }
+        }
+    }
+
+    @Test
     void savedBmpReadsBackWithTheSamePixels() throws Exception {
         try (MockedStatic<ImagingProduct> licence = mockStatic(ImagingProduct.class)) {
             AtalaImage image = decode(sample(BufferedImage.TYPE_3BYTE_BGR, null));
