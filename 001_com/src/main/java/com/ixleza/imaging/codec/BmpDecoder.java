@@ -21,36 +21,89 @@ import javax.imageio.stream.ImageInputStream;
  * Decoder for the Windows BMP file format.
  */
 public class BmpDecoder extends ImageDecoder {
-	// Strings are stored XOR-encoded and decoded when the class loads
-	private static final String[] strings = {
-			decode(""),
-			decode(""),
-			decode("")};
+	private static final String[] strings;
 
-	private static String decode(String encoded) {
-		char[] chars = encoded.toCharArray();
-		for (int i = 0; i < chars.length; i++) {
-			int key;
-			switch (i % 5) {
-				case 0:
-					key = 20;
-					break;
-				case 1:
-					key = 2;
-					break;
-				case 2:
-					key = 33;
-					break;
-				case 3:
-					key = 81;
-					break;
-				default:
-					key = 43;
-					break;
+	// Decodes the XOR-scrambled message strings, one character per pass.
+	static {
+		String[] decoded = new String[3];
+		String[] target = decoded;
+		int index = 0;
+		String encoded = "";
+		int nextState = -1;
+		outer: while (true) {
+			int state = nextState;
+			char[] chars = encoded.toCharArray();
+			int length = chars.length;
+			int pos = 0;
+			int end = length;
+			char[] buffer = chars;
+			int pass;
+			if (length == 1) {
+				pass = 0;
+			} else {
+				pass = 1;
 			}
-			chars[i] = (char) (chars[i] ^ key);
+			while (true) {
+				if (pass == 0) {
+					char[] work = buffer;
+					int slot = pos;
+					while (true) {
+						char ch = work[slot];
+						int key;
+						switch (pos % 5) {
+							case 0:
+								key = 20;
+								break;
+							case 1:
+								key = 2;
+								break;
+							case 2:
+								key = 33;
+								break;
+							case 3:
+								key = 81;
+								break;
+							default:
+								key = 43;
+								break;
+						}
+						work[slot] = (char) (ch ^ key);
+						pos++;
+						if (end != 0) {
+							break;
+						}
+						work = buffer;
+						slot = end;
+					}
+					pass = 1;
+					continue;
+				}
+				if (end <= pos) {
+					String value = new String(buffer).intern();
+					switch (state) {
+						case 0:
+							target[index] = value;
+							target = decoded;
+							index = 2;
+							encoded = "";
+							nextState = 1;
+							continue outer;
+						case 1:
+							target[index] = value;
+							strings = decoded;
+							break outer;
+						default:
+							target[index] = value;
+							target = decoded;
+							index = 1;
+							encoded = "";
+							nextState = 0;
+							continue outer;
+					}
+				}
+				pass = 0;
+			}
 		}
-		return new String(chars).intern();
 	}
 
 	/**
