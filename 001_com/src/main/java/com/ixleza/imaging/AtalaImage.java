@@ -8,6 +8,13 @@ import com.ixleza.imaging.memory.PixelMemoryFactoryParameters;
 import com.ixleza.shared.Disposable;
 
 import java.awt.Dimension;
+import java.awt.color.ColorSpace;
+import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.IndexColorModel;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
 
 /**
  * An image held in pixel memory: size, pixel format, palette, resolution and colour profile.
@@ -51,6 +58,95 @@ public class AtalaImage implements Cloneable, Disposable {
             PixelCodec.setPixel(pixelFormat, palette, row, x, argb);
         }
         fillRows(row);
+    }
+
+    /**
+     * An image of the BufferedImage's pixels: indexed, gray and 16-bit samples as they are, other pixels as ARGB.
+     */
+    public static AtalaImage fromBufferedImage(BufferedImage bi) {
+        ColorModel cm = bi.getColorModel();
+        boolean deep = cm.getComponentSize(0) > 8;
+        PixelFormat pf;
+        if (cm instanceof IndexColorModel) {
+            pf = cm.getPixelSize() == 1 ? PixelFormat.PIXEL_1BPP_INDEXED
+                    : cm.getPixelSize() <= 4 ? PixelFormat.PIXEL_4BPP_INDEXED : PixelFormat.PIXEL_8BPP_INDEXED;
+        } else if (cm.getColorSpace().getType() == ColorSpace.TYPE_GRAY && !cm.hasAlpha()) {
+            pf = deep ? PixelFormat.PIXEL_16BPP_GRAYSCALE : PixelFormat.PIXEL_8BPP_GRAYSCALE;
+        } else if (deep && cm.getColorSpace().isCS_sRGB()) {
+            pf = cm.hasAlpha() ? PixelFormat.PIXEL_64BPP_BGRA : PixelFormat.PIXEL_48BPP_BGR;
+        } else {
+            pf = cm.hasAlpha() ? PixelFormat.PIXEL_32BPP_BGRA : PixelFormat.PIXEL_24BPP_BGR;
+        }
+        AtalaImage image = new AtalaImage(bi.getWidth(), bi.getHeight(), pf);
+        if (cm instanceof IndexColorModel) {
+            for (int i = 0; i < Math.min(image.palette.getColors(), ((IndexColorModel) cm).getMapSize()); i++) {
+                image.palette.setEntry(i, new Color(cm.getRGB(i)));
+            }
+        }
+        int bpp = PixelFormatUtilities.bitsPerPixel(pf);
+        Raster raster = bi.getRaster();
+        PixelAccessor accessor = image.pixelMemory.acquirePixelAccessor();
+        try {
+            for (int y = 0; y < image.height; y++) {
+                byte[] row = accessor.acquireScanline(y);
+                for (int x = 0; x < image.width; x++) {
+                    if (pf == PixelFormat.PIXEL_24BPP_BGR || pf == PixelFormat.PIXEL_32BPP_BGRA) {
+                        PixelCodec.setPixel(pf, null, row, x, bi.getRGB(x, y));
+                    } else if (bpp >= 16) {
+                        // 16-bit samples, little-endian, B G R A
+                        for (int c = 0; c < bpp / 16; c++) {
+                            int v = raster.getSample(x, y, bpp == 16 ? 0 : c == 3 ? 3 : 2 - c);
+                            row[x * bpp / 8 + 2 * c] = (byte) v;
+                            row[x * bpp / 8 + 2 * c + 1] = (byte) (v >> 8);
+                        }
+                    } else {
+                        row[x * bpp / 8] |= raster.getSample(x, y, 0) << (8 - bpp - x * bpp % 8);
+                    }
+                }
+            }
+        } finally {
+            accessor.dispose();
+        }
+        return image;
+    }
+
+    /**
+     * A BufferedImage of this image's pixels: indexed and gray samples as they are, other formats as RGB or ARGB.
+     */
+    public BufferedImage toBufferedImage() {
+        int bpp = PixelFormatUtilities.bitsPerPixel(pixelFormat);
+        BufferedImage bi;
+        if (PixelFormatUtilities.isColorMapped(pixelFormat)) {
+            int[] argb = new int[palette.getColors()];
+            for (int i = 0; i < argb.length; i++) {
+                argb[i] = palette.getEntry(i).toArgb();
+            }
+            IndexColorModel icm = new IndexColorModel(bpp, argb.length, argb, 0, true, -1, DataBuffer.TYPE_BYTE);
+            bi = new BufferedImage(width, height, bpp == 8 ? BufferedImage.TYPE_BYTE_INDEXED : BufferedImage.TYPE_BYTE_BINARY, icm);
+        } else if (pixelFormat == PixelFormat.PIXEL_8BPP_GRAYSCALE || pixelFormat == PixelFormat.PIXEL_16BPP_GRAYSCALE) {
+            bi = new BufferedImage(width, height, bpp == 8 ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_USHORT_GRAY);
+        } else {
+            bi = new BufferedImage(width, height, PixelFormatUtilities.hasAlpha(pixelFormat) ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+        }
+        WritableRaster raster = bi.getRaster();
+        PixelAccessor accessor = pixelMemory.acquirePixelAccessor();
+        try {
+            for (int y = 0; y < height; y++) {
+                byte[] row = accessor.getReadOnlyScanline(y);
+                for (int x = 0; x < width; x++) {
+                    if (bi.getType() == BufferedImage.TYPE_INT_ARGB || bi.getType() == BufferedImage.TYPE_INT_RGB) {
+                        bi.setRGB(x, y, PixelCodec.getPixel(pixelFormat, palette, row, x));
+                    } else if (bpp == 16) {
+                        raster.setSample(x, y, 0, (row[2 * x] & 255) | (row[2 * x + 1] & 255) << 8);
+                    } else {
+                        raster.setSample(x, y, 0, (row[x * bpp / 8] & 255) >> (8 - bpp - x * bpp % 8) & ((1 << bpp) - 1));
+                    }
+                }
+            }
+        } finally {
+            accessor.dispose();
+        }
+        return bi;
     }
 
     private static Palette defaultPalette(PixelFormat pf) {

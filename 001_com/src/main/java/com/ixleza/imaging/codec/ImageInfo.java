@@ -109,7 +109,7 @@ public class ImageInfo {
 			int end = length;
 			char[] buffer = chars;
 			int pass;
-			if (length <= 1) {
+			if (length == 1) {
 				pass = 0;
 			} else {
 				pass = 1;

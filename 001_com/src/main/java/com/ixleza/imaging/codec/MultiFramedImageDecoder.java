@@ -1,5 +1,8 @@
 package com.ixleza.imaging.codec;
 
+import com.ixleza.imaging.AtalaImage;
+import com.ixleza.imaging.ProgressEventHandler;
+
 import java.io.IOException;
 
 import javax.imageio.stream.ImageInputStream;
@@ -13,4 +16,8 @@ public abstract class MultiFramedImageDecoder extends ImageDecoder {
 	}
 
 	public abstract ImageInfo getImageInfo(ImageInputStream stream, int frame) throws IOException;
+
+	public abstract int getFrameCount(ImageInputStream stream) throws IOException;
+
+	public abstract AtalaImage read(ImageInputStream stream, int frame, ProgressEventHandler pev) throws IOException;
 }
