@@ -1,5 +1,8 @@
 package com.ixleza.imaging;
 
+import com.ixleza.imaging.codec.ImageDecoder;
+import com.ixleza.imaging.codec.MultiFramedImageDecoder;
+import com.ixleza.imaging.codec.RegisteredDecoders;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.imaging.memory.PixelMemory;
@@ -15,6 +18,9 @@ import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
+import java.io.IOException;
+
+import javax.imageio.stream.ImageInputStream;
 
 /**
  * An image held in pixel memory: size, pixel format, palette, resolution and colour profile.
@@ -58,6 +64,34 @@ public class AtalaImage implements Cloneable, Disposable {
             PixelCodec.setPixel(pixelFormat, palette, row, x, argb);
         }
         fillRows(row);
+    }
+
+    /**
+     * Decodes a frame of the stream with the registered decoder that reads it; every pixel is read before it returns.
+     */
+    public AtalaImage(ImageInputStream stream, int frame, ProgressEventHandler pev) throws IOException {
+        this(decode(stream, frame, pev));
+    }
+
+    private AtalaImage(AtalaImage decoded) {
+        width = decoded.width;
+        height = decoded.height;
+        pixelFormat = decoded.pixelFormat;
+        pixelMemory = decoded.pixelMemory;
+        palette = decoded.palette;
+        resolution = decoded.resolution;
+        colorProfile = decoded.colorProfile;
+    }
+
+    private static AtalaImage decode(ImageInputStream stream, int frame, ProgressEventHandler pev) throws IOException {
+        ImageDecoder decoder = RegisteredDecoders.getDecoder(stream);
+        if (decoder instanceof MultiFramedImageDecoder) {
+            return ((MultiFramedImageDecoder) decoder).read(stream, frame, pev);
+        }
+        if (frame != 0) {
+            throw new IOException("frame " + frame);
+        }
+        return decoder.read(stream, pev);
     }
 
     /**

@@ -1,0 +1,19 @@
+package com.ixleza.imaging.codec.tiff;
+
+/**
+ * TIFF SBYTE values.
+ */
+class SByteArray
+{
+    private final byte[] values;
+
+    SByteArray(byte[] values)
+    {
+        this.values = values;
+    }
+
+    public byte[] a()
+    {
+        return values;
+    }
+}
