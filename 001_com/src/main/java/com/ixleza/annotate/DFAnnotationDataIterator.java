@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.internals.reflection.TypeUtil;
+import com.ixleza.internals.reflection.TypeCast;
 
 import java.util.Iterator;
 
@@ -39,7 +39,7 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData> {
 		if (Annotation == null)
 			throw new IllegalArgumentException(nullMessage);
 
-		LayerData layer = TypeUtil.as(Annotation ,LayerData.class);
+		LayerData layer = TypeCast.as(Annotation ,LayerData.class);
 		try {
 			if (layer != null) {
 				this.annotation = layer;
@@ -49,7 +49,7 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData> {
 			throw e;
 		}
 
-		AnnotationData annoData = TypeUtil.as(Annotation,AnnotationData.class);
+		AnnotationData annoData = TypeCast.as(Annotation,AnnotationData.class);
 		try {
 			if (annoData != null)
 				this.annotation = annoData;
@@ -66,7 +66,7 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData> {
 	 */
 	@Override
 	public Iterator<AnnotationData> iterator() {
-		DFAnnotationDataCursor cursor =   new DFAnnotationDataCursor(this);
+		FlattenedAnnotationIterator cursor =   new FlattenedAnnotationIterator(this);
 		return cursor;
 	}
 

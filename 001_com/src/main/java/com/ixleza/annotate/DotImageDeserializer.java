@@ -23,7 +23,7 @@ class DotImageDeserializer extends XmpFormatter
     {
       char[] arrayOfChar = encoded[index].toCharArray();
       int j = 0;
-      do
+      while (j < arrayOfChar.length)
       {
         int key;
         switch (j % 5)
@@ -46,7 +46,7 @@ class DotImageDeserializer extends XmpFormatter
         }
         arrayOfChar[j] = (char)(arrayOfChar[j] ^ key);
         j++;
-      } while (j < arrayOfChar.length);
+      }
       decoded[index] = new String(arrayOfChar).intern();
     }
     lookupTable = decoded;

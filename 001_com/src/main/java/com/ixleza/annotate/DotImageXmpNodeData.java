@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.pdfdoc.midlevel.TypeNameMapper;
+import com.ixleza.pdfdoc.midlevel.NameResolver;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public class DotImageXmpNodeData
             return Boolean.TYPE;
         }
         
-        return Class.forName(TypeNameMapper.toJavaClassName(typeToUse));
+        return Class.forName(NameResolver.resolveClassName(typeToUse));
     }
     
     private static final String[] strings;
@@ -229,8 +229,7 @@ public class DotImageXmpNodeData
             int position = 0;
             
             // each character is XORed with a five-character rotating key;
-            // the first character is decoded before the length is checked
-            do
+            while(stringLength > position)
             {
                 if(position % 5 != 0)
                 {
@@ -263,7 +262,6 @@ public class DotImageXmpNodeData
                 }
                 position++;
             }
-            while(stringLength > position);
             
             stringsArray[idx] = sb.toString().intern();
         }

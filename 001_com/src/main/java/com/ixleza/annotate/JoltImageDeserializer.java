@@ -21,7 +21,7 @@ class JoltImageDeserializer extends XmpFormatter
     {
       char[] arrayOfChar = encoded[index].toCharArray();
       int j = 0;
-      do
+      while (j < arrayOfChar.length)
       {
         int key;
         switch (j % 5)
@@ -44,7 +44,7 @@ class JoltImageDeserializer extends XmpFormatter
         }
         arrayOfChar[j] = (char)(arrayOfChar[j] ^ key);
         j++;
-      } while (j < arrayOfChar.length);
+      }
       decoded[index] = new String(arrayOfChar).intern();
     }
     lookupTable = decoded;

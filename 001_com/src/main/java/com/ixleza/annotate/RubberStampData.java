@@ -110,16 +110,15 @@ public class RubberStampData extends AnnotationData
      */
     public void setFontBrush(AnnotationBrush brush)
     {
-        this.fontBrush = brush;
-        if (getFontBrush() == null)
-        {
-            addColor(brush.getColor());
-        }
-        else if (getFontBrush().getColor() != brush.getColor())
+        if (getFontBrush() != null)
         {
             removeColor(getFontBrush().getColor());
+        }
+        if (brush != null)
+        {
             addColor(brush.getColor());
         }
+        this.fontBrush = brush;
     }
     
     /**
@@ -143,16 +142,15 @@ public class RubberStampData extends AnnotationData
      */
     public void setFill(AnnotationBrush brush)
     {
-        this.fill = brush;
-        if (getFill() == null)
-        {
-            addColor(brush.getColor());
-        }
-        else if (getFill().getColor() != brush.getColor())
+        if (getFill() != null)
         {
             removeColor(getFill().getColor());
+        }
+        if (brush != null)
+        {
             addColor(brush.getColor());
         }
+        this.fill = brush;
     }
     
     /**
@@ -179,16 +177,15 @@ public class RubberStampData extends AnnotationData
      */
     public void setOutline(AnnotationPen pen)
     {
-        outline = pen;
-        if (getOutline() == null)
-        {
-            addColor(pen.getColor());
-        }
-        else if (getOutline().getColor() != pen.getColor())
+        if (getOutline() != null)
         {
             removeColor(getOutline().getColor());
+        }
+        if (pen != null)
+        {
             addColor(pen.getColor());
         }
+        this.outline = pen;
     }
     
     /**

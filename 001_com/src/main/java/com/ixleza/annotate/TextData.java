@@ -245,16 +245,15 @@ public class TextData extends AnnotationData implements Serializable
      */
     public void setFontBrush(AnnotationBrush fontBrush)
     {
-        this.fontBrush = fontBrush;
-        if (getFontBrush() == null)
-        {
-            addColor(fontBrush.getColor());
-        }
-        else if (getFontBrush().getColor() != fontBrush.getColor())
+        if (getFontBrush() != null)
         {
             removeColor(getFontBrush().getColor());
+        }
+        if (fontBrush != null)
+        {
             addColor(fontBrush.getColor());
         }
+        this.fontBrush = fontBrush;
     }
 
     /**
@@ -274,16 +273,15 @@ public class TextData extends AnnotationData implements Serializable
      */
     public void setOutline(AnnotationPen outline)
     {
-        this.outline = outline;
-        if (getOutline() == null)
-        {
-            addColor(outline.getColor());
-        }
-        else if (getOutline().getColor() != outline.getColor())
+        if (getOutline() != null)
         {
             removeColor(getOutline().getColor());
+        }
+        if (outline != null)
+        {
             addColor(outline.getColor());
         }
+        this.outline = outline;
     }
     
     /**
@@ -389,15 +387,14 @@ public class TextData extends AnnotationData implements Serializable
      */
     public void setFill(AnnotationBrush fill)
     {
-        this.fill = fill;
-        if (getFill() == null)
-        {
-            addColor(fill.getColor());
-        }
-        else if (getFill().getColor() != fill.getColor())
+        if (getFill() != null)
         {
             removeColor(getFill().getColor());
+        }
+        if (fill != null)
+        {
             addColor(fill.getColor());
         }
+        this.fill = fill;
     }
 }

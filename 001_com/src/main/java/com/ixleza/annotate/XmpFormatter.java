@@ -1,16 +1,19 @@
 package com.ixleza.annotate;
 
-import com.ixleza.pdfdoc.midlevel.MethodResolver;
+import com.ixleza.pdfdoc.midlevel.NameResolver;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.awt.geom.Point2D;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -282,7 +285,7 @@ public class XmpFormatter {
         Class type = value.getClass();
         String methodName = strings[36] + property;
         Class[] parameterTypes = new Class[0];
-        String methodName2 = MethodResolver.resolveName(methodName, type, parameterTypes);
+        String methodName2 = NameResolver.resolveMethodName(methodName, type, parameterTypes);
         result = type.getMethod(methodName2 , parameterTypes).invoke(value);
         return result.toString();
     }
@@ -420,6 +423,115 @@ public class XmpFormatter {
         DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
         return docBuilder.parse(stream);
     }
+
+    /**
+     * Reads the layers held by the given node of an XMP document.
+     * @param node Node whose child elements are the serialized layers
+     * @return The layers, as an array of LayerData
+     * @throws Exception Thrown if a layer cannot be read
+     */
+    Object DeserializeObject(Node node) throws Exception {
+        ArrayList<AnnotationData> items = new ArrayList<AnnotationData>();
+        NodeList children = node.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            if (!isWhiteSpace(children.item(i))) {
+                deserializeChildren(items, children.item(i));
+            }
+        }
+        return items.toArray(new LayerData[0]);
+    }
+
+    /**
+     * Reads one annotation from its node; the dialect's deserializer knows how.
+     * @param node Node of the annotation
+     * @return The annotation
+     * @throws Exception Thrown if the annotation cannot be read
+     */
+    public AnnotationData DeserializeNode(Node node) throws Exception {
+        throw new UnsupportedOperationException();
+    }
+
+    void deserializeChildren(Collection<AnnotationData> items, Node element) throws Exception {
+        AnnotationData item = DeserializeNode(element);
+        if (item != null) {
+            items.add(item);
+        }
+    }
+
+    /**
+     * Reads the value of a property node as the given type.
+     * @param node Node of the property
+     * @param type Type the value is read as
+     * @return The value
+     * @throws Exception Thrown if the value cannot be read
+     */
+    Object ParseValue(Node node, Class<?> type) throws Exception {
+        if (type == AnnotationPen.class) {
+            return AnnotationPen.parse(node);
+        } else if (type == AnnotationBrush.class) {
+            return AnnotationBrush.parse(node);
+        } else if (type == AnnotationFont.class) {
+            return AnnotationFont.parse(node);
+        } else if (Collection.class.isAssignableFrom(type)) {
+            return ParseArrayList(node);
+        } else if (type == String.class) {
+            return node.getTextContent();
+        }
+        String text = getTextContentWithNoWhiteSpace(node);
+        Class<?> boxed = MethodType.methodType(type).wrap().returnType();
+        if (type == Date.class) {
+            return new SimpleDateFormat(strings[67]).parse(text);
+        } else if (Number.class.isAssignableFrom(boxed) || boxed == Boolean.class) {
+            return boxed.getMethod("valueOf", String.class).invoke(null, text);
+        }
+        ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(DatatypeConverter.parseBase64Binary(text)));
+        return ois.readObject();
+    }
+
+    protected ArrayList<?> ParseArrayList(Node n) throws Exception {
+        ArrayList<AnnotationData> list = new ArrayList<AnnotationData>();
+        NodeList children = n.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            if (!isWhiteSpace(children.item(i))) {
+                list.add(DeserializeNode(children.item(i)));
+            }
+        }
+        return list;
+    }
+
+    boolean isWhiteSpace(Node node) {
+        return NodeUtil.isWhiteSpace(node);
+    }
+
+    String getTextContentWithNoWhiteSpace(Node node) {
+        return NodeUtil.getTextContentWithNoWhiteSpace(node);
+    }
+
+    /**
+     * Gets the class name a property node was written with.
+     */
+    String checkForType(Node node) {
+        return node.getAttributes().getNamedItem(strings[48]).getNodeValue();
+    }
+
+    /**
+     * Gets the class of an object node from its element name and package.
+     */
+    Class<?> classFromNode(Node node) throws ClassNotFoundException {
+        return getClass(node.getAttributes().getNamedItem(strings[64]).getNodeValue() + "." + node.getNodeName());
+    }
+
+    /**
+     * Gets the class of the given name; primitive type names give the primitive classes.
+     */
+    Class<?> getClass(String name) throws ClassNotFoundException {
+        for (Class<?> primitive : new Class<?>[] { boolean.class, byte.class, char.class, short.class, int.class, long.class, float.class, double.class }) {
+            if (primitive.getName().equals(name)) {
+                return primitive;
+            }
+        }
+        return Class.forName(name);
+    }
     
     private static final String[] strings;
 
@@ -432,8 +544,8 @@ public class XmpFormatter {
         decode: while (true) {
             char[] chars = constant.toCharArray();
             int i = 0;
-            // XOR with a five-value repeating key; the first character is always processed
-            do {
+            // XOR with a five-value repeating key
+            while (i < chars.length) {
                 char v;
                 switch (i % 5) {
                 case 0:v = 'h';break;
@@ -443,7 +555,8 @@ public class XmpFormatter {
                 default:v = 23;break;
                 }
                 chars[i] = (char)(chars[i] ^ v);
-            } while (++i < chars.length);
+                i++;
+            }
             String value = new String(chars).intern();
             switch (cindex) {
             default:decoded[index++] = value;constant = "";cindex = 0;continue;

@@ -14,7 +14,7 @@ public class XmpFormatterFactory {
         for (int index = 0; index < encoded.length; index++) {
             char[] arrayOfChar = encoded[index].toCharArray();
             int i = 0;
-            do {
+            while (i < arrayOfChar.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -35,7 +35,7 @@ public class XmpFormatterFactory {
                 }
                 arrayOfChar[i] = (char) (arrayOfChar[i] ^ key);
                 i++;
-            } while (i < arrayOfChar.length);
+            }
             decoded[index] = new String(arrayOfChar).intern();
         }
         lookupTable = decoded;
