@@ -218,6 +218,7 @@ public class WebAnnotationController
         // render the annotation into the image
         BufferedImageRenderEnvironment env = new BufferedImageRenderEnvironment(bi);
         env.getGraphics().setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        env.getGraphics().transform(at);
         engine.renderAnnotation(theCopy, env);
         if (inner != null)
             engine.renderAnnotation(inner, env);

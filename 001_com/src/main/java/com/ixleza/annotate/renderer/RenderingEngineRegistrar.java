@@ -1,0 +1,37 @@
+package com.ixleza.annotate.renderer;
+
+import com.ixleza.annotate.RubberStampData;
+import com.ixleza.annotate.TextData;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Hands out the rendering engine for each kind of annotation.
+ */
+public class RenderingEngineRegistrar {
+    private static final RenderingEngineRegistrar instance = new RenderingEngineRegistrar();
+
+    private final Map<Class<?>, AnnotationRenderingEngine> engines = new HashMap<Class<?>, AnnotationRenderingEngine>();
+
+    private RenderingEngineRegistrar() {
+        engines.put(TextData.class, new TextRenderingEngine());
+        engines.put(RubberStampData.class, new RubberStampRenderingEngine());
+    }
+
+    public static RenderingEngineRegistrar getInstance() {
+        return instance;
+    }
+
+    /**
+     * Gets the engine for the annotation class, or for its nearest superclass that has one; null if none has.
+     */
+    public AnnotationRenderingEngine getRenderingEngine(Class<?> type) {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            if (engines.containsKey(c)) {
+                return engines.get(c);
+            }
+        }
+        return null;
+    }
+}
