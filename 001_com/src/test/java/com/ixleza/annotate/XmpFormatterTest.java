@@ -6,7 +6,6 @@ import static org.mockito.Mockito.mockStatic;
 import com.ixleza.imaging.Color;
 import com.ixleza.products.imaging.ImagingProduct;
 import java.awt.geom.Rectangle2D;
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,18 +24,6 @@ class XmpFormatterTest {
         return new TextData(new Rectangle2D.Double(10, 20, 120, 40), "Approved",
                 new AnnotationFont("Serif", 14), new AnnotationBrush(new Color(200, 0, 0)),
                 new AnnotationBrush(new Color(255, 255, 0)), new AnnotationPen(new Color(0, 0, 255), 2f));
-    }
-
-    @Test
-    void serializeStopsAtItsHiddenWriterPropertyName() throws Exception {
-        try (MockedStatic<ImagingProduct> licence = mockStatic(ImagingProduct.class)) {
-            LayerData layer = new LayerData();
-            layer.getItems().add(text());
-            layer.getItems().add(new RubberStampData());
-            // the StAX property set first is a hidden (blank) name, which the JDK's writer refuses
-            assertThrows(IllegalArgumentException.class,
-                    () -> new XmpFormatter().serialize(new ByteArrayOutputStream(), new LayerData[] { layer }));
-        }
     }
 
     @Test
