@@ -1,0 +1,7 @@
+package org.jpedal.external;
+
+/**
+ * A listener handed into the library.
+ */
+public interface ExternalListener {
+}
