@@ -31,7 +31,7 @@ public class DialogHelper {
             int limit = length;
             char[] buffer = chars;
             int mode;
-            if (length <= 1) {
+            if (length == 1) {
                 mode = 0;
             } else {
                 mode = 1;

@@ -16,7 +16,7 @@ public class HelpCommand {
         String encoded = "";
         char[] chars = encoded.toCharArray();
         int position = 0;
-        do {
+        while (position < chars.length) {
             int key;
             switch (position % 5) {
                 case 0:
@@ -37,7 +37,7 @@ public class HelpCommand {
             }
             chars[position] = (char) (chars[position] ^ key);
             position++;
-        } while (position < chars.length);
+        }
 
         String value;
         value = new String(chars).intern();

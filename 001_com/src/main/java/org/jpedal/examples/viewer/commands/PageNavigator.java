@@ -31,7 +31,7 @@ public class PageNavigator {
         do {
             char[] chars = encoded.toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                     case 0:
@@ -52,7 +52,7 @@ public class PageNavigator {
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
 
             String value;
             value = new String(chars).intern();

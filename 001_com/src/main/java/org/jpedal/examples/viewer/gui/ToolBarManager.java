@@ -562,7 +562,7 @@ public class ToolBarManager implements ToolBarHost {
             int limit = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;

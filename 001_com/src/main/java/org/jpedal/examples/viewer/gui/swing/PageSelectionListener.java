@@ -30,7 +30,7 @@ class PageSelectionListener implements ListSelectionListener {
             return;
         }
 
-        if (!ViewerState.isDecoding()) {
+        if (!ViewerState.isProcessing()) {
 
             float scaling = viewer.gui.getScaling();
 
@@ -57,7 +57,7 @@ class PageSelectionListener implements ListSelectionListener {
                         ((PageDisplay) viewer.decoder).invalidate();
                     }
 
-                    while (ViewerState.isDecoding()) {
+                    while (ViewerState.isProcessing()) {
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e1) {

@@ -64,8 +64,8 @@ class ThumbnailLoader implements Runnable {
                     pageNum = i;
 
                 //make sure in valid range
-                if (viewer.stopAtFirstResult && pageNum > viewer.pageState.getTotalPages())
-                    pageNum = pageNum - viewer.pageState.getTotalPages();
+                if (viewer.stopAtFirstResult && pageNum > viewer.pageState.getPageCount())
+                    pageNum = pageNum - viewer.pageState.getPageCount();
 
                 if (ThumbnailPane.getSearchAreas(viewer) != null) {
 

@@ -1,0 +1,26 @@
+package org.jpedal.examples.viewer.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import org.jpedal.examples.viewer.gui.generic.ToolBarPosition;
+
+/**
+ * mode button 59: display mode 3
+ */
+class Button59ActionListener implements ActionListener {
+
+    final ToolBarManager toolBar;
+
+    final ToolBarPosition position;
+
+    Button59ActionListener(final ToolBarManager toolBar, final ToolBarPosition position) {
+        this.toolBar = toolBar;
+        this.position = position;
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        position.setMode(3);
+    }
+}

@@ -1,0 +1,7 @@
+package org.jpedal.examples.viewer.gui.swing;
+
+/**
+ * a panel showing print progress, handed in from outside
+ */
+public interface PrintPanel {
+}
