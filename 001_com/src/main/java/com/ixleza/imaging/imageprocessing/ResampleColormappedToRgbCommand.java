@@ -5,14 +5,14 @@ import com.ixleza.imaging.Dpi;
 import com.ixleza.imaging.Palette;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.ProgressEventHandler;
-import com.ixleza.imaging.internals.ImageRects;
-import com.ixleza.imaging.internals.StripPixelReader;
+import com.ixleza.imaging.internals.ImagingUtil;
+import com.ixleza.imaging.internals.SourceLineBuffer;
 import com.ixleza.imaging.internals.resample.FilterResampler;
 import com.ixleza.imaging.internals.resample.IndexedRgbPalettedFilter;
 import com.ixleza.imaging.internals.resample.IndexedRgbPalettedSampler;
 import com.ixleza.imaging.internals.resample.NearestNeighborPalettedFilter;
 import com.ixleza.imaging.internals.resample.NearestNeighborPalettedSampler;
-import com.ixleza.imaging.internals.resample.ResampleEngine;
+import com.ixleza.imaging.internals.resample.GenericResampler;
 import com.ixleza.imaging.internals.resample.ResampleFilter;
 import com.ixleza.imaging.internals.resample.ResampleFilters;
 import com.ixleza.imaging.memory.PixelAccessor;
@@ -128,7 +128,7 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
     protected void verifyProperties(AtalaImage sourceImage) {
         try {
             // region needs to be in bounds
-            ImageRects.correctRect(sourceImage, region);
+            ImagingUtil.correctRect(sourceImage, region);
             if (method == ResampleMethod.AREA_AVERAGE && 
                 ((int)targetSize.getWidth() > (int)region.getWidth() ||
                  (int)targetSize.getHeight() > (int)region.getHeight())) {
@@ -172,14 +172,14 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
         if (destHeight > srcHeight) {
             stripSize = (destHeight / srcHeight) + 1;
         }
-        StripPixelReader source = new StripPixelReader(destAccessor,
+        SourceLineBuffer source = new SourceLineBuffer(destAccessor,
                                     (int)rect.getMinX(), (int)rect.getMinY(), 1, 1,
                                     stripSize);
         Palette palette = src.getPalette();
         NearestNeighborPalettedSampler resample = new NearestNeighborPalettedSampler((int)rect.getWidth(), (int)rect.getHeight(),
                                                      dest.getWidth(), dest.getHeight(), palette);
         NearestNeighborPalettedFilter filter = new NearestNeighborPalettedFilter(resample);
-        ResampleEngine.genericResample(srcHeight, dest.getWidth(), filter,
+        GenericResampler.genericResample(srcHeight, dest.getWidth(), filter,
                                   source, srcAccessor, 3, 3,
                                   progress, this);
         }
@@ -196,14 +196,14 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
         if (destHeight > srcHeight) {
             stripSize = (destHeight / srcHeight) + 1;
         }
-        StripPixelReader source = new StripPixelReader(destAccessor,
+        SourceLineBuffer source = new SourceLineBuffer(destAccessor,
                                     (int)rect.getMinX(), (int)rect.getMinY(), 1, 1,
                                     stripSize);
         Palette palette = src.getPalette();
         IndexedRgbPalettedSampler resample = new IndexedRgbPalettedSampler((int)rect.getWidth(), (int)rect.getHeight(),
                                                          dest.getWidth(), dest.getHeight(), palette);
         IndexedRgbPalettedFilter filter = new IndexedRgbPalettedFilter(resample);
-        ResampleEngine.genericResample(srcHeight, dest.getWidth(), filter,
+        GenericResampler.genericResample(srcHeight, dest.getWidth(), filter,
                                       source, srcAccessor, 3, 3,
                                       progress, this);
         }
@@ -220,7 +220,7 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
         if (destHeight > srcHeight) {
             stripSize = (destHeight / srcHeight) + 1;
         }
-        StripPixelReader source = new StripPixelReader(destAccessor,
+        SourceLineBuffer source = new SourceLineBuffer(destAccessor,
                                     (int)rect.getMinX(), (int)rect.getMinY(), 1, 1,
                                     stripSize);
         Palette palette = src.getPalette();

@@ -27,7 +27,7 @@ import com.ixleza.imaging.internals.resample.MultiByteSupersampleMap;
 import com.ixleza.imaging.internals.resample.NearestNeighborMap;
 import com.ixleza.imaging.internals.resample.OneBitResampleMapper;
 import com.ixleza.imaging.internals.resample.ResampleFilter;
-import com.ixleza.imaging.internals.resample.ResampleFilterFactory;
+import com.ixleza.imaging.internals.resample.ResampleFilters;
 import com.ixleza.imaging.memory.PixelAccessor;
 
 import java.awt.Dimension;
@@ -299,7 +299,7 @@ public class ResampleCommand extends ImageCommand {
                 if (PixelFormatUtilities.isMultiByte(from.getPixelFormat())) {
                     throw new IllegalArgumentException(messages[2]);
                 }
-                ResampleFilter fp = ResampleFilterFactory.getFilter(method);
+                ResampleFilter fp = ResampleFilters.getFilter(method);
                 new FilterResampler((int) sourceRect.getWidth(), (int) sourceRect.getHeight(),
                         to.getWidth(), to.getHeight(), channels, stride, fp, fp.getFilterConstant())
                         .processImage(aTo, srcLine, getProgress(), this);

@@ -27,6 +27,21 @@ public class ResampleFilters {
         filters.put(ResampleMethod.MITCHELL_FILTER, new MitchellFilter());
         filters.put(ResampleMethod.SINC_FILTER, new SincFilter());
         filters.put(ResampleMethod.TRIANGLE_FILTER, new TriangleFilter());
+        // the named methods that ResampleColormappedToRgbCommand resamples through a filter
+        filters.put(ResampleMethod.AREA_AVERAGE, filters.get(ResampleMethod.BOX_FILTER));
+        filters.put(ResampleMethod.BILINEAR, filters.get(ResampleMethod.TRIANGLE_FILTER));
+        filters.put(ResampleMethod.BICUBIC, filters.get(ResampleMethod.CATROM_FILTER));
+        filters.put(ResampleMethod.BICUBIC_HIRES, filters.get(ResampleMethod.CATROM_FILTER));
+        filters.put(ResampleMethod.BSPLINE, filters.get(ResampleMethod.BSPLINE_FILTER));
+        filters.put(ResampleMethod.BSPLINE_HIRES, filters.get(ResampleMethod.BSPLINE_FILTER));
+        filters.put(ResampleMethod.GAUSSIAN, filters.get(ResampleMethod.GAUSSIAN_FILTER));
+        filters.put(ResampleMethod.GAUSSIAN_HIRES, filters.get(ResampleMethod.GAUSSIAN_FILTER));
+        filters.put(ResampleMethod.LANCZOS3, filters.get(ResampleMethod.LANCZOS_FILTER));
+        filters.put(ResampleMethod.LANCZOS3_HIRES, filters.get(ResampleMethod.LANCZOS_FILTER));
+        filters.put(ResampleMethod.LANCZOS8, new LanczosFilter(8));
+        filters.put(ResampleMethod.LANCZOS8_HIRES, filters.get(ResampleMethod.LANCZOS8));
+        filters.put(ResampleMethod.MITCHELL_NETRAVALI, filters.get(ResampleMethod.MITCHELL_FILTER));
+        filters.put(ResampleMethod.MITCHELL_NETRAVALI_HIRES, filters.get(ResampleMethod.MITCHELL_FILTER));
     }
 
     // Strings are stored XOR-masked with a five-step key

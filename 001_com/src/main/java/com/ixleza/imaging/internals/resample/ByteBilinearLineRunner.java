@@ -1,0 +1,7 @@
+package com.ixleza.imaging.internals.resample;
+
+public class ByteBilinearLineRunner extends WeightedLineRunner {
+    public ByteBilinearLineRunner(ByteBilinearMap map) {
+        super(map, 1);
+    }
+}

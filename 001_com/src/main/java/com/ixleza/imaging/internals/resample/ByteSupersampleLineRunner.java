@@ -1,0 +1,7 @@
+package com.ixleza.imaging.internals.resample;
+
+public class ByteSupersampleLineRunner extends WeightedLineRunner {
+    public ByteSupersampleLineRunner(ByteSupersampleMap map) {
+        super(map, 1);
+    }
+}

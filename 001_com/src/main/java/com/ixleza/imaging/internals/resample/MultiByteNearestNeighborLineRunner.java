@@ -1,0 +1,7 @@
+package com.ixleza.imaging.internals.resample;
+
+public class MultiByteNearestNeighborLineRunner extends WeightedLineRunner {
+    public MultiByteNearestNeighborLineRunner(NearestNeighborMap map) {
+        super(map, 2);
+    }
+}
