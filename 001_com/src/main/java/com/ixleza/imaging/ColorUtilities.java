@@ -1,6 +1,6 @@
 package com.ixleza.imaging;
 
-class ColorUtilities {
+public class ColorUtilities {
 
     private static int scaleChannelTo16Bit(int argbColor, int mask, int offset) {
         int channel = (argbColor & mask) >>> offset;
