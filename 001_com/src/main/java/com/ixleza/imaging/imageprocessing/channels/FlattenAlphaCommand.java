@@ -2,6 +2,7 @@ package com.ixleza.imaging.imageprocessing.channels;
 
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Color;
+import com.ixleza.imaging.ColorUtilities;
 import com.ixleza.imaging.Dpi;
 import com.ixleza.imaging.Palette;
 import com.ixleza.imaging.PixelFormat;
@@ -9,7 +10,6 @@ import com.ixleza.imaging.imageprocessing.CropCommand;
 import com.ixleza.imaging.imageprocessing.ImageCommand;
 import com.ixleza.imaging.imageprocessing.ImageResults;
 import com.ixleza.imaging.imageprocessing.OverlayCommand;
-import com.ixleza.imaging.internals.ColorConverter;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -96,7 +96,7 @@ public class FlattenAlphaCommand extends ImageCommand {
             }
             break;
         case PIXEL_16BPP_GRAYSCALE_ALPHA:
-            int clr = ColorConverter.colorToGrayscale(color);
+            int clr = ColorUtilities.colorToGrayscale(color);
             // we know this will fit in the 8bpp pixel format.
             resultImageAccessor = new AtalaImage(sourceImageAccessor.getWidth(), sourceImageAccessor.getHeight(), PixelFormat.PIXEL_8BPP_GRAYSCALE, (byte)clr);
             
