@@ -86,7 +86,7 @@ public class DocumentHitOrMissCommand extends ImageRegionCommand {
             final int top = (int)rect.getMinY();
             final int right = (int)rect.getWidth();
             final int bottom = (int)rect.getHeight();
-            MorphoHelpers.hitOrMiss(s, s2, new com.ixleza.imaging.internals.ScanlineWindow(accessor, left, top, 1, 1, s.ny + 1), accessor2, right, bottom, this.getProgress(), this);
+            MorphoHelpers.hitOrMiss(s, s2, new com.ixleza.imaging.internals.SourceLineBuffer(accessor, left, top, 1, 1, s.ny + 1), accessor2, right, bottom, this.getProgress(), this);
         }
         finally {
             if (accessor != null) {
