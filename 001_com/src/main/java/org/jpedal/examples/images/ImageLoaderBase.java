@@ -1,6 +1,6 @@
 package org.jpedal.examples.images;
 
-import com.ixleza.pdfdoc.midlevel.NameResolver;
+import com.ixleza.pdfdoc.midlevel.ResourceNames;
 
 import java.io.File;
 import java.io.InputStream;
@@ -103,7 +103,7 @@ abstract class ImageLoaderBase{
 	void initDecoder(){
 		
 		try {
-			Messages.setBundle(ResourceBundle.getBundle(NameResolver.resolve(lookupStrings[18])));
+			Messages.setBundle(ResourceBundle.getBundle(ResourceNames.resolve(lookupStrings[18])));
 		} catch (final Exception e) {
 			e.printStackTrace();
 			System.out.println(lookupStrings[20]);

@@ -270,17 +270,17 @@ public class ImageSheetExporter extends ImageLoaderBase {
 					}
 
 					//dispose of page objects
-					decoder.flushObjects(true);
+					decoder.flushObjectValues(true);
 				}
 			} catch (Exception e) {
-				decoder.closeFile();
+				decoder.closePdfFile();
 
 				DebugLog.write(messages[31] + e.getMessage());
 				e.printStackTrace();
 			}
 		}
 
-		decoder.closeFile();
+		decoder.closePdfFile();
 	}
 
 	private void writeTile(String sourcePath, int page, String info, String name, BufferedImage pageImage, int imageNumber) {
@@ -488,7 +488,7 @@ public class ImageSheetExporter extends ImageLoaderBase {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -509,7 +509,7 @@ public class ImageSheetExporter extends ImageLoaderBase {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }
