@@ -108,7 +108,7 @@ public class AnnotationPopup extends JInternalFrame{
         this.add(bodyArea,strings[0]);
         
         Font fontCurrent = headerArea.getFont();
-		int fontSizeCurrent = (int)this.annotation.getFontSize();
+		int fontSizeCurrent = (int)this.annotation.getTextSize();
 		headerArea.setFont(new Font( fontCurrent.getName(), fontCurrent.getStyle(), fontSizeCurrent-1));
 		
 		Font fontContent = bodyArea.getFont();
