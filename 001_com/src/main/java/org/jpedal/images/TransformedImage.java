@@ -425,7 +425,7 @@ private void computeBounds() {
           int limit = length;
           char[] buffer = chars;
           int mode;
-          if (length <= 1) {
+          if (length == 1) {
               mode = 0;
           } else {
               mode = 1;

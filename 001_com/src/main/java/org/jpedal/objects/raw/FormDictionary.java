@@ -12,6 +12,9 @@ public class FormDictionary {
 
 	private final String refID;
 
+	/** the decoded data of a stream object */
+	private byte[] stream;
+
 	public FormDictionary(String refID) {
 		this.refID = refID;
 	}
@@ -44,6 +47,24 @@ public class FormDictionary {
 	public int getInt(int key) {
 		Object value = values.get(key);
 		return value == null ? -1 : ((Number) value).intValue();
+	}
+
+	/** the constant (an int id) a key is set to, -1 if not set */
+	public int getParameterConstant(int key) {
+		return getInt(key);
+	}
+
+	/** the decode parameters of the stream, under the given object key */
+	public FormDictionary getDecodeParams(String objectKey) {
+		return getDictionary(objectKey.hashCode());
+	}
+
+	public byte[] getStream() {
+		return stream;
+	}
+
+	public void setStream(byte[] stream) {
+		this.stream = stream;
 	}
 
 	public FormDictionary getDictionary(int key) {

@@ -4,7 +4,7 @@ import org.jpedal.color.AlternateColorSpace;
 import org.jpedal.color.ColorFactory;
 import org.jpedal.color.ColorSpace2;
 import org.jpedal.color.SeparationColorSpace;
-import org.jpedal.io.PdfFileReader;
+import org.jpedal.io.ObjectReader;
 import org.jpedal.objects.PageInfo;
 import org.jpedal.objects.PdfGraphicsState;
 import org.jpedal.objects.raw.ColorSpaceDictionary;
@@ -49,7 +49,7 @@ public class ColorOperator {
     }
 
     public static void applyColor(boolean colorComponentsOnly, String func,
-                                  PdfGraphicsState curGS, ObjectCache iDis, PdfFileReader currentPdfFile, boolean generateImages,
+                                  PdfGraphicsState curGS, ObjectCache iDis, ObjectReader currentPdfFile, boolean generateImages,
                                   int opCount, PageInfo pageInfo, boolean colorComponentFound) {
 
         boolean isFill = !colorComponentsOnly;

@@ -6,7 +6,7 @@ import org.jpedal.exception.PdfException;
 import org.jpedal.external.ImageHandler;
 import org.jpedal.external.XFormHandler;
 import org.jpedal.io.DisplayFactory;
-import org.jpedal.io.PdfFileReader;
+import org.jpedal.io.ObjectReader;
 import org.jpedal.objects.ContentParser;
 import org.jpedal.objects.PageInfo;
 import org.jpedal.objects.raw.FormDictionary;
@@ -50,7 +50,7 @@ public class ImageDecoder extends ImageDecoderBase {
     }
 
     public ImageDecoder( final int optionsFlag,
-                         final PdfFileReader pdfFile, final ImageHandler customImageHandler,
+                         final ObjectReader pdfFile, final ImageHandler customImageHandler,
                          final XFormHandler xForms, final DisplayFactory dispFactory,
                          final ContentParser parser, final int fullPageWidth,
                          final PageInfo pageInfo, final String fileName, final String extractionMode) {

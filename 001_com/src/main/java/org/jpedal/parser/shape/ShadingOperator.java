@@ -54,7 +54,7 @@ public class ShadingOperator {
             gs.setRenderMode(2);
             gs.setPaint(gradPaint);
 
-            parserContext.storeObject(1,globalObjColSpace.getType(), "");
+            parserContext.storeObject(1,globalObjColSpace.getID(), "");
             renderer.draw(shape, gs, 70);
         } catch (Exception e) {
             if(DebugLog.isEnabled())

@@ -28,7 +28,7 @@ public class ImageDecoder {
         boolean isProcessed = false;
 
         // for this colorspace type, try decoding with an alternative colorspace first
-        if (cs.getType() == 1247168582) {
+        if (cs.getID() == 1247168582) {
             ColorSpace2 altCS=null;
 
             switch(cs.getSubtype()) {

@@ -1,0 +1,47 @@
+package com.fenrevia.pdf.color.shading;
+
+import java.awt.Color;
+import java.awt.PaintContext;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.ColorModel;
+
+import org.jpedal.color.ColorSpace2;
+import org.jpedal.color.CustomPaint;
+import org.jpedal.io.ObjectReader;
+import org.jpedal.objects.raw.FormDictionary;
+
+/**
+ * The paint of a shading (sh). Gradients are not computed here: the shading is painted flat in the current
+ * colour of its colour space.
+ */
+public class ShadedPaint implements CustomPaint {
+
+	private final Color color;
+
+	private int renderingType;
+
+	public ShadedPaint(FormDictionary shading, boolean inverted, ColorSpace2 colorSpace, ObjectReader reader,
+			float[][] matrix, boolean isPrinting, float[][] shadingMatrix, boolean antiAlias) {
+		Color c = (Color) colorSpace.getColor();
+		color = inverted ? new Color(255 - c.getRed(), 255 - c.getGreen(), 255 - c.getBlue()) : c;
+	}
+
+	@Override
+	public void setRenderingType(int type) {
+		renderingType = type;
+	}
+
+	@Override
+	public PaintContext createContext(ColorModel cm, Rectangle deviceBounds, Rectangle2D userBounds, AffineTransform xform,
+			RenderingHints hints) {
+		return color.createContext(cm, deviceBounds, userBounds, xform, hints);
+	}
+
+	@Override
+	public int getTransparency() {
+		return color.getTransparency();
+	}
+}

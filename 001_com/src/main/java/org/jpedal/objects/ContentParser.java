@@ -1,0 +1,7 @@
+package org.jpedal.objects;
+
+/**
+ * The content-stream parser an image decoder works for.
+ */
+public interface ContentParser {
+}
