@@ -19,7 +19,7 @@ public class ContentStreamParser
 
 	ContentScanner scanner;
 
-	ObjectResolver procs = PdfDocument2.getProcs();
+	ObjectResolver procs = PdfDocument.getProcs();
 
 	PdfPage page = null;
 	PdfDocument document = null;

@@ -21,8 +21,8 @@ final class CopyValueRepair extends ReparationMechanism<PdfDictionary, RepairCon
     public void task(Problem<PdfDictionary, RepairContext> p, RepairContext context)
     {
         PdfDictionary pd = p.getSource();
-        PdfName nname = new PdfName(key);
-        PdfName ns = new PdfName((String)sourceRef.get());
+        PdfName nname = PdfName.fromString(key);
+        PdfName ns = PdfName.fromString((String)sourceRef.get());
         pd.put(nname, ns);
         resultRef.set(sourceRef.get());
     }

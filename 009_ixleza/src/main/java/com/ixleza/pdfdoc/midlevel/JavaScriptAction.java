@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.PropertyInfo;
+import com.ixleza.internals.reflection.PropertyBinding;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
@@ -73,7 +73,7 @@ public class JavaScriptAction extends Action {
     protected void initializeProperty(
             PdfDocument pdfDocument,
             String propertyName,
-            PropertyInfo info,
+            PropertyBinding info,
             FieldDictionary fieldDictionary, PdfObject pdfObject,
             boolean flag,
             PdfDictionary parentDictionary,

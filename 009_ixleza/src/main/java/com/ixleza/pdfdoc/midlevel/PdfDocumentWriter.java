@@ -66,11 +66,10 @@ public class PdfDocumentWriter {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        // the first character is always unmasked
-        do {
+        while (index < chars.length) {
             chars[index] = (char) (chars[index] ^ maskAt(index));
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -8,12 +8,13 @@ public abstract class PdfObject
     public abstract PdfObjectType getType();
 
     public static PdfObject fromToken(Token token) {
-        return fromToken(token, PdfDocument2.getProcs());
+        return fromToken(token, PdfDocument.getProcs());
     }
 
     public static PdfObject fromToken(Token token, ObjectResolver procs) {
         switch (token.getTokenType()) {
             case KEYWORD:
+            case WORD:
                 if (token.getText().equals(strings[1]) || token.getText().equals(strings[0]))
                         return new PdfBoolean(token.getText().charAt(0) == 't');
                 return procs.get(token.getText());
@@ -29,8 +30,10 @@ public abstract class PdfObject
                     return new PageLimit(intVal);
                 }
             case STRING1:
+            case STRING:
                 return new PdfString2(token.getText().substring(1, token.getText().length() - 1));
             case STRING2:
+            case HEX_ARRAY:
                 return new HexCodec(token.getText().substring(1, token.getText().length() - 1));
             case ARRAY_END:
             case BIN_DATA:
@@ -40,6 +43,8 @@ public abstract class PdfObject
             case DICTIONARY_START:
             case NEWLINE:
             case SPACE:
+            case L_BRACKET: case R_BRACKET: case DICT_BEGIN: case DICT_END:
+            case L_BRACE: case R_BRACE: case L_ANGLE: case R_ANGLE:
             if (token.getText().equals(strings[1]) || token.getText().equals(strings[0]))
                 return new PdfBoolean(token.getText().charAt(0) == 't');
                 return procs.get(token.getText());

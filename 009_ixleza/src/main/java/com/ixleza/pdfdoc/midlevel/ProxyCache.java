@@ -17,7 +17,7 @@ public class ProxyCache {
 	static {
 		char[] chars = "".toCharArray();
 		int pos = 0;
-		do {
+		while (pos < chars.length) {
 			int key;
 			switch (pos % 5) {
 			case 0:
@@ -38,7 +38,7 @@ public class ProxyCache {
 			}
 			chars[pos] = (char) (chars[pos] ^ key);
 			pos++;
-		} while (pos < chars.length);
+		}
 		nullKeyMessage = new String(chars).intern();
 	}
 

@@ -173,7 +173,7 @@ public abstract class PullFilter {
             char[] w = s.toCharArray();
             int length = w.length;
             int pos = 0;
-            boolean decodeStep = length <= 1;
+            boolean decodeStep = length == 1;
             while( true ) {
                 if( decodeStep ) {
                     int at = pos;

@@ -39,7 +39,7 @@ public class ShapeAnnotation extends MarkupAnnotation {
 		for (int n = 0; n < sources.length; n++) {
 			char[] chars = sources[n].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 				case 0:
@@ -60,7 +60,7 @@ public class ShapeAnnotation extends MarkupAnnotation {
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		propertyKeys = decoded;

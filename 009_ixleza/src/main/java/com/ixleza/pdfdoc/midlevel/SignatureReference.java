@@ -78,16 +78,16 @@ public class SignatureReference extends DelayableObject {
      * 
      * @return the Type of this object
      */
-    @MemberFlags(flags = 8)
-    public final ObjectType getType() {
-        return ObjectType.SIG_REF;
+    @PdfProperty(flags = 8)
+    public final PdfObjectType getType() {
+        return PdfObjectType.SIG_REF;
     }
 
     /**
      * Get the transform method of the reference
      * @return the transform method
      */
-    @MemberFlags(flags = 8)
+    @PdfProperty(flags = 8)
     public final TransformMethod getTransformMethod() {
         return transformMethod;
     }
@@ -100,7 +100,7 @@ public class SignatureReference extends DelayableObject {
      * Get the transform params of the reference
      * @return the transform params
      */
-    @MemberFlags(flags = 4)
+    @PdfProperty(flags = 4)
     public final TransformParams getTransformParams() {
         return transformParams;
     }

@@ -21,7 +21,7 @@ public class StampAnnotation extends MarkupAnnotation {
 		for (int n = 0; n < sources.length; n++) {
 			char[] chars = sources[n].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 				case 0:
@@ -42,7 +42,7 @@ public class StampAnnotation extends MarkupAnnotation {
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		constantName = decoded[0];

@@ -47,7 +47,7 @@ public class SubmitFormAction extends Action {
                         writer.getReference(object);
                     }
                 }
-                fieldDictionary.setDefaultValue(fieldDictionary.getFlags() & (-3));
+                fieldDictionary.setFlags(fieldDictionary.getFlags() & (-3));
                 response = super.writeProperty(propertyName, value, fieldDictionary, valueMap, objectEntry, writer);
             }
         } else {

@@ -15,7 +15,7 @@ public class TextAnnotation extends MarkupAnnotation {
 	static {
 		char[] chars = "".toCharArray();
 		int pos = 0;
-		do {
+		while (pos < chars.length) {
 			int key;
 			switch (pos % 5) {
 			case 0:
@@ -36,7 +36,7 @@ public class TextAnnotation extends MarkupAnnotation {
 			}
 			chars[pos] = (char) (chars[pos] ^ key);
 			pos++;
-		} while (pos < chars.length);
+		}
 		defaultName = new String(chars).intern();
 	}
 

@@ -1,0 +1,11 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * The kinds of annotations (/Subtype).
+ */
+@AtalaInternal
+public enum AnnotationSubType {
+    TEXT, SQUARE, CIRCLE, STAMP, SOUND, WIDGET
+}

@@ -1,0 +1,281 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.pdfdoc.PdfParseException;
+import com.ixleza.products.AtalaInternal;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.stream.ImageInputStream;
+
+/**
+ * A PDF read from a stream: its cross-reference sections (newest first, following /Prev) and trailer are read when
+ * it is opened, its objects when asked for. Also holds the default procedure table of the parser.
+ */
+@AtalaInternal
+public class PdfDocument {
+    private static final PdfObject NULL = new PdfObject() {
+        @Override
+        public PdfObjectType getType() {
+            return PdfObjectType.NULL;
+        }
+    };
+    private static final HashMap<String, PdfObject> PROCS = new HashMap<>();
+    static {
+        PROCS.put("[", new PdfProcedure(p -> p.push(new PdfMark(MarkType.ARRAY)), false));
+        PROCS.put("]", new PdfProcedure(p -> p.push(new PdfArray(p.popThroughMark(MarkType.ARRAY))), false));
+        PROCS.put("<<", new PdfProcedure(p -> p.push(new PdfMark(MarkType.DICTIONARY)), false));
+        PROCS.put(">>", new PdfProcedure(p -> p.push(new PdfDictionary(p.popThroughMark(MarkType.DICTIONARY))), false));
+        PROCS.put("R", new PdfProcedure(p -> {
+            int generation = number(p.pop());
+            p.push(new PdfIndirectObject(number(p.pop()), generation, null, p.getDocument()));
+        }, false));
+        PROCS.put("obj", new PdfProcedure(p -> { }, false));
+        PROCS.put("endobj", new PdfProcedure(p -> {
+            PdfObject value = p.pop();
+            int generation = number(p.pop());
+            p.push(new PdfIndirectObject(number(p.pop()), generation, value, p.getDocument()));
+        }, true));
+        PROCS.put("stream", new PdfProcedure(PdfDocument::readStream, false));
+        PROCS.put("endstream", new PdfProcedure(p -> { }, false));
+        PROCS.put("null", NULL);
+    }
+    private static final ObjectResolver procs = PROCS::get;
+
+    private final ImageInputStream stream;
+    private final String password;
+    private final XrefTable xrefTable = new XrefTable();
+    private PdfDictionary trailerDictionary;
+    private DocumentTrailer trailer;
+    private final IdentityHashMap<Object, ObjectEntry> loaded = new IdentityHashMap<>();
+
+    public PdfDocument(ImageInputStream stream) throws IOException {
+        this(stream, null);
+    }
+
+    public PdfDocument(ImageInputStream stream, String password) throws IOException {
+        this.stream = stream;
+        this.password = password;
+        long offset = findXrefOffset();
+        xrefTable.setOriginalStreamOffset(offset);
+        Set<Integer> ids = new HashSet<>();
+        Set<Long> seen = new HashSet<>();
+        while (offset > 0 && seen.add(offset)) {
+            PdfDictionary section = readXrefSection(offset, ids);
+            if (trailerDictionary == null) {
+                trailerDictionary = section;
+            }
+            PdfObject prev = section.get("Prev");
+            offset = prev instanceof PageLimit ? ((PageLimit) prev).getIValue() : -1;
+        }
+    }
+
+    /**
+     * The default procedures of the parser: arrays, dictionaries, references, indirect objects, streams, null.
+     */
+    public static ObjectResolver getProcs() {
+        return procs;
+    }
+
+    private static int number(PdfObject o) {
+        if (!(o instanceof PageLimit)) {
+            throw new PdfParseException("number expected, found " + o.getType());
+        }
+        return ((PageLimit) o).getIValue();
+    }
+
+    private static void readStream(ContentStreamParser p) {
+        PdfDictionary dictionary = (PdfDictionary) p.popAs(PdfObjectType.DICTIONARY);
+        ImageInputStream s = p.getScanner().getStream();
+        try {
+            int c = s.read();
+            if (c == '\r') {
+                c = s.read();
+            }
+            if (c != '\n') {
+                s.seek(s.getStreamPosition() - 1);
+            }
+            PdfObject length = dictionary.get("Length");
+            if (length instanceof PdfIndirectObject) {
+                length = ((PdfIndirectObject) length).getObject(p.getDocument());
+            }
+            byte[] data = new byte[number(length)];
+            s.readFully(data);
+            PdfObject type = dictionary.get("Type");
+            p.push(type instanceof PdfName2 && "ObjStm".equals(((PdfName2) type).getValue())
+                    ? new PdfObjectStream(dictionary, data) : new PdfStream(dictionary, data));
+        }
+        catch (IOException e) {
+            throw new PdfParseException(e.getMessage());
+        }
+    }
+
+    /**
+     * The offset after "startxref" at the end of the file; without one, that of the last "xref" keyword.
+     */
+    private long findXrefOffset() throws IOException {
+        long length = stream.length();
+        int tailLength = (int) Math.min(length, 1024);
+        byte[] tail = new byte[tailLength];
+        stream.seek(length - tailLength);
+        stream.readFully(tail);
+        ContentScanner scanner = new ContentScanner(new ByteArrayImageInputStream(tail));
+        long offset = -1;
+        boolean afterKeyword = false;
+        for (Token t = scanner.getToken(); t != null; t = scanner.getToken()) {
+            if (afterKeyword && t.getTokenType() == TokenType.NUMBER) {
+                offset = Long.parseLong(t.getText());
+            }
+            afterKeyword = t.getText().equals("startxref");
+        }
+        if (offset > 0) {
+            return offset;
+        }
+        byte[] all = new byte[(int) length];
+        stream.seek(0);
+        stream.readFully(all);
+        String text = new String(all, StandardCharsets.ISO_8859_1);
+        for (int i = text.lastIndexOf("xref"); i > 0; i = text.lastIndexOf("xref", i - 1)) {
+            if (text.charAt(i - 1) == '\n' || text.charAt(i - 1) == '\r') {
+                return i;
+            }
+        }
+        throw new PdfParseException("no cross-reference section found");
+    }
+
+    /**
+     * Reads the xref section at offset (entries of ids already known are older and skipped) and its trailer.
+     */
+    private PdfDictionary readXrefSection(long offset, Set<Integer> ids) throws IOException {
+        ContentScanner scanner = new ContentScanner(stream);
+        scanner.seekTo(offset);
+        Token t = scanner.getToken();
+        if (t == null || !t.getText().equals("xref")) {
+            throw new PdfParseException("no xref section at " + offset);
+        }
+        for (t = scanner.getToken(); t != null && t.getTokenType() == TokenType.NUMBER; t = scanner.getToken()) {
+            int start = Integer.parseInt(t.getText());
+            int count = Integer.parseInt(scanner.getToken().getText());
+            for (int id = start; id < start + count; id++) {
+                long entryOffset = Long.parseLong(scanner.getToken().getText());
+                int generation = Integer.parseInt(scanner.getToken().getText());
+                boolean free = scanner.getToken().getText().equals("f");
+                if (ids.add(id)) {
+                    ObjectEntry entry = new ObjectEntry(id, 0, generation);
+                    entry.setOffset(entryOffset);
+                    entry.setIsFree(free);
+                    xrefTable.add(entry);
+                }
+            }
+        }
+        if (t != null && t.getTokenType() == TokenType.WORD) {
+            t = scanner.getToken();
+        }
+        if (t == null || t.getTokenType() != TokenType.DICT_BEGIN) {
+            throw new PdfParseException("no trailer after xref section at " + offset);
+        }
+        ContentStreamParser parser = new ContentStreamParser(this, stream);
+        parser.getScanner().seekTo(t.getOffset());
+        parser.run();
+        PdfObject dictionary = parser.index(parser.depth() - 1);
+        if (dictionary.getType() != PdfObjectType.DICTIONARY) {
+            throw new PdfParseException("trailer is not a dictionary");
+        }
+        return (PdfDictionary) dictionary;
+    }
+
+    /**
+     * The object numbered id, loaded from the file the first time; null if the table has no such object.
+     */
+    public PdfObject getObject(int id, int generation) {
+        ObjectEntry entry = xrefTable.get(id, generation);
+        if (entry == null || entry.getIsFree()) {
+            return null;
+        }
+        try {
+            PdfObject o = new ContentStreamParser(this, stream).load(id, generation, true);
+            if (o != null) {
+                loaded.put(o, entry);
+            }
+            return o;
+        }
+        catch (IOException e) {
+            throw new PdfParseException(e.getMessage());
+        }
+    }
+
+    /**
+     * The object numbered id as type (read into it if it is not of that type already).
+     */
+    public Object getObject(int id, int generation, Class<?> type) {
+        PdfObject o = getObject(id, generation);
+        if (o == null || type.isInstance(o)) {
+            return o;
+        }
+        return NumberHelper.fromFilePdfObject(this, o, type, true, xrefTable.get(id, generation));
+    }
+
+    /**
+     * Follows a reference to the object it points at, setting entry to that object's entry.
+     */
+    public PdfObject dereferenceFileObjectIfNeeded(PdfObject o, AtomicReference<ObjectEntry> entry) {
+        if (!(o instanceof PdfIndirectObject)) {
+            return o;
+        }
+        PdfIndirectObject ref = (PdfIndirectObject) o;
+        PdfObject target = getObject(ref.getId(), ref.getGeneration());
+        ObjectEntry e = xrefTable.get(ref.getId(), ref.getGeneration());
+        if (e != null) {
+            entry.set(e);
+        }
+        return target;
+    }
+
+    /**
+     * Records a value read from the object of entry, so that writers refer to that object for it.
+     */
+    void registerObject(Object value, ObjectEntry entry) {
+        loaded.put(value, entry);
+    }
+
+    public ObjectEntry getXrefEntry(Object value) {
+        return loaded.get(value);
+    }
+
+    public boolean isReferencedObject(Object value) {
+        return loaded.containsKey(value);
+    }
+
+    /**
+     * Hands the objects read so far, with their entries, to a writer's reference table.
+     */
+    public void copyReferencedObjects(HashMap<Object, ObjectEntry> references) {
+        references.putAll(loaded);
+    }
+
+    public XrefTable getXrefTable() {
+        return xrefTable;
+    }
+
+    public DocumentTrailer getTrailer() {
+        if (trailer == null && trailerDictionary != null) {
+            trailer = new DocumentTrailer();
+            trailer.initializeFromDictionary(this, trailerDictionary, null);
+        }
+        return trailer;
+    }
+
+    public Object getCatalog() {
+        return getTrailer() == null ? null : getTrailer().getRoot();
+    }
+
+    public String getPassword() {
+        return password;
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * Transform parameters read for one of the transform methods.
+ */
+@AtalaInternal
+public class ReferenceTypeB extends TransformParams {
+}
