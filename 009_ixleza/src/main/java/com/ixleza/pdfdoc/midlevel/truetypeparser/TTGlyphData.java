@@ -73,7 +73,7 @@ public abstract class TTGlyphData
 			char[] enc = key.toCharArray();
 			int n = 0;
 			int m = enc.length;
-			do
+			while (n < m)
 			{
 				int key3;
 
@@ -98,7 +98,6 @@ public abstract class TTGlyphData
 				enc[n] = (char)(enc[n] ^ key3);
 				n++;
 			}
-			while (n < m);
 
 			String decoded = new String(enc).intern();
 			switch (ind2)

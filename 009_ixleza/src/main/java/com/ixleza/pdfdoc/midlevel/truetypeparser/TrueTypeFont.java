@@ -114,7 +114,7 @@ public class TrueTypeFont {
     }
     
     public int mapToGlyphId(char unicode) {
-        if (((unicode >= os2.usFirstCharIndex)) && (unicode < os2.usLastCharIndex)) {
+        if (((unicode >= os2.usFirstCharIndex)) && (unicode <= os2.usLastCharIndex)) {
                 return cmap.mapToGlyphID(unicode);
         }
         return 0;

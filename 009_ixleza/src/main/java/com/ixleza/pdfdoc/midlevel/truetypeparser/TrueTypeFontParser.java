@@ -315,7 +315,7 @@ public class TrueTypeFontParser
             char[] charArray = encoded[index].toCharArray();
             int size = charArray.length;
             int i = 0;
-            do {
+            while (i < size) {
                 int b;
                 switch (i % 5) {
                     case 0: b = 47; break;
@@ -326,7 +326,7 @@ public class TrueTypeFontParser
                 }
                 charArray[i] = (char) (charArray[i] ^ b);
                 i++;
-            } while (i < size);
+            }
             decoded[index] = new String(charArray).intern();
         }
         strings = decoded;

@@ -1,0 +1,29 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+import java.lang.reflect.Field;
+
+/**
+ * Maps the logical member names used by the readers to the names the members carry in a class.
+ */
+@AtalaInternal
+public class ReflectionHelper {
+
+    /**
+     * Gets the name of the public field of a class that a logical name stands for:
+     * the field of that exact name, else the one whose name differs only in case.
+     * @param type The class holding the field
+     * @param name The logical field name
+     * @return The field's name in the class, or <code>name</code> when the class has none
+     */
+    public static String getFieldName(Class<?> type, String name) {
+        for (Field field : type.getFields()) {
+            if (field.getName().equals(name)) return name;
+        }
+        for (Field field : type.getFields()) {
+            if (field.getName().equalsIgnoreCase(name)) return field.getName();
+        }
+        return name;
+    }
+}
