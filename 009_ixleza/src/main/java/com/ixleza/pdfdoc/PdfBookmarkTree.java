@@ -133,7 +133,7 @@ public class PdfBookmarkTree implements Validatable {
     private static String decode(String masked) {
         char[] chars = masked.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -154,7 +154,7 @@ public class PdfBookmarkTree implements Validatable {
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
     

@@ -47,7 +47,7 @@ public class PdfIndexedPageReference extends PdfPageReference {
 	private static String decode(String masked) {
 		char[] chars = masked.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch (index % 5) {
 			case 0:
@@ -68,7 +68,7 @@ public class PdfIndexedPageReference extends PdfPageReference {
 			}
 			chars[index] = (char) (chars[index] ^ mask);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }
