@@ -114,13 +114,11 @@ import java.util.Hashtable;
          {
              char[] chars = encoded[n].toCharArray();
              int i = 0;
-             // the first character is always decoded, even for strings shorter than two characters
-             do
+             while (i < chars.length)
              {
                  chars[i] = (char) (chars[i] ^ key[i % 5]);
                  i++;
              }
-             while (i < chars.length);
              decoded[n] = new String(chars).intern();
          }
          strings = decoded;

@@ -35,13 +35,11 @@ import java.util.ArrayList;
 	     char[] key = {112, 125, 33, 9, 127};
 	     char[] chars = "".toCharArray();
 	     int i = 0;
-	     // the first character is always decoded, even for strings shorter than two characters
-	     do
+	     while (i < chars.length)
 	     {
 	         chars[i] = (char) (chars[i] ^ key[i % 5]);
 	         i++;
 	     }
-	     while (i < chars.length);
 	     ocrResources = new String(chars).intern();
 	 }
 }

@@ -1,0 +1,9 @@
+package com.ixleza.ocr.fonts;
+
+/**
+ * Styles a font file can carry.
+ */
+public enum FontStyle {
+    BOLD,
+    ITALIC
+}

@@ -1,0 +1,10 @@
+package com.ixleza.ocr.fonts;
+
+/**
+ * The generic font families.
+ */
+public enum GenericFontFamilies {
+    MONOSPACE,
+    SERIF,
+    SANS_SERIF
+}
