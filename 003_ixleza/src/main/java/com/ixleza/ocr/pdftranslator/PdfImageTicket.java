@@ -138,7 +138,7 @@ import javax.imageio.stream.ImageInputStream;
                     imageInputStream = new FileImageInputStream(file);
                     try
                     {
-                        image = new AtalaImage(imageInputStream, null);
+                        image = new AtalaImage(imageInputStream, 0, null);
                         if(image==null)
                             throw new OcrException(strings[2]);
                     }
@@ -193,7 +193,9 @@ import javax.imageio.stream.ImageInputStream;
             try {
                 if (path != null)
                 {
-                    image = new AtalaImage(path);
+                    try (ImageInputStream in = new FileImageInputStream(new File(path))) {
+                        image = new AtalaImage(in, 0, null);
+                    }
                     return image;
                 }
             } catch (IOException e){
