@@ -34,7 +34,7 @@ public class FileReloader implements ImageReloader
             int end = length;
             char[] buffer = chars;
             int ready;
-            if (length <= 1)
+            if (length == 1)
                 ready = 0;
             else
                 ready = 1;

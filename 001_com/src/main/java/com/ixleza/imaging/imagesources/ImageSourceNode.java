@@ -31,7 +31,7 @@ public class ImageSourceNode implements Disposable
             int end = length;
             char[] buffer = chars;
             int ready;
-            if (length <= 1)
+            if (length == 1)
                 ready = 0;
             else
                 ready = 1;
@@ -226,7 +226,7 @@ public class ImageSourceNode implements Disposable
         
         if (disposing)
             if (reloader != null)
-               reloader.reload();
+               reloader.dispose();
         
         disposed = true;
     }
