@@ -12,14 +12,12 @@ import java.util.List;
  * pixels outside the region count as background.
  */
 public class MorphoHelpers {
-    /** A mask: its non-zero elements as offsets from its centre; nx and ny are its last column and row. */
+    /** A mask: its non-zero elements as offsets from its centre; ny is its last row. */
     public class MatrixRec {
-        public final int nx;
         public final int ny;
         final List<int[]> points = new ArrayList<int[]>();
 
         public MatrixRec(IntegerMatrix matrix, int columns, int rows, int cx, int cy) {
-            nx = columns - 1;
             ny = rows - 1;
             for (int row = 0; row < rows; row++) {
                 for (int column = 0; column < columns; column++) {

@@ -11,7 +11,6 @@ public class SourceLineBuffer {
     private final int x;
     private final int y;
     private final int channels;
-    private final int stride;
     private final byte[][] lines;
     private final int[] lineNumbers;
 
@@ -25,7 +24,6 @@ public class SourceLineBuffer {
         this.x = x;
         this.y = y;
         this.channels = channels;
-        this.stride = stride;
         lines = new byte[Math.max(1, lineCount)][];
         lineNumbers = new int[lines.length];
         java.util.Arrays.fill(lineNumbers, -1);
@@ -46,9 +44,5 @@ public class SourceLineBuffer {
 
     public int getChannels() {
         return channels;
-    }
-
-    public int getStride() {
-        return stride;
     }
 }
