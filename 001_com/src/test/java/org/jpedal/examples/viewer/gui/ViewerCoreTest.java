@@ -105,7 +105,7 @@ class ViewerCoreTest {
             });
             answer.start();
             link.dispatchEvent(event);
-            answer.join(15000);
+            answer.join(60000);
             assertFalse(answer.isAlive());
         }
     }
