@@ -169,10 +169,12 @@ public class GraphicsStateStack {
      * @param targetDepth the depth to restore to
      * @param gs          the current graphics state
      * @param current     the renderer
+     * @return the restored graphics state
      */
-    public void popTo(int targetDepth, PdfGraphicsState gs, Renderer current) {
+    public PdfGraphicsState popTo(int targetDepth, PdfGraphicsState gs, Renderer current) {
         while (depth > targetDepth) {
-            pop(gs, current);
+            gs = pop(gs, current);
         }
+        return gs;
     }
 }

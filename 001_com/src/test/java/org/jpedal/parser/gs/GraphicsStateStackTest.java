@@ -54,13 +54,16 @@ class GraphicsStateStackTest {
     }
 
     @Test
-    void popToUnwindsToTheDepth() {
+    void popToRestoresTheStateSavedAtThatDepth() {
         Renderer renderer = mock(Renderer.class);
         GraphicsStateStack stack = new GraphicsStateStack(new ParserOptions());
         PdfGraphicsState gs = new PdfGraphicsState();
-        for (int i = 0; i < 3; i++)
+        for (int i = 0; i < 3; i++) {
+            gs.matrix[2][0] = i;
             stack.push(gs, renderer);
-        stack.popTo(1, gs, renderer);
+        }
+        gs.matrix[2][0] = 9;
+        assertEquals(1, stack.popTo(1, gs, renderer).matrix[2][0]);
         assertEquals(1, stack.getDepth());
     }
 }
