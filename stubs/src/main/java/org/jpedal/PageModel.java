@@ -5,6 +5,7 @@ import java.io.InputStream;
 import org.jpedal.display.Display;
 import org.jpedal.display.Highlighter;
 import org.jpedal.exception.PdfException;
+import org.jpedal.grouping.PageText;
 import org.jpedal.io.ImageStore;
 import org.jpedal.objects.PageData;
 import org.jpedal.render.Renderer;
@@ -76,4 +77,7 @@ public interface PageModel {
 	void updateDisplay(int page);
 
 	void requestFocus();
+
+	/** the page's text with the box of each character, for search */
+	PageText getPageText(int page) throws PdfException;
 }

@@ -274,6 +274,7 @@ public class PdfDecoder extends PageDisplay implements PageModel, Display {
 	}
 
 	/** the page's text, one line of text per line break, with the box of each character */
+	@Override
 	public PageText getPageText(int page) throws PdfException {
 		final StringBuilder text = new StringBuilder();
 		final List<int[]> boxes = new ArrayList<>();
