@@ -54,7 +54,7 @@ public class FormDictionary {
 		return getInt(key);
 	}
 
-	/** the decode parameters of the stream, under the given object key */
+	/** the decode parameters of the stream for the file whose object key is given (kept under that key's hash id) */
 	public FormDictionary getDecodeParams(String objectKey) {
 		return getDictionary(objectKey.hashCode());
 	}
