@@ -65,6 +65,8 @@ public class ConcatImageInputStream extends ImageInputStreamImpl {
         int total = 0;
         while (true) {
             int read = stream.read(buf, start, length);
+            if (read < 0)
+                read = 0;
             total += read;
             start += read;
             streamPos += read;
@@ -80,7 +82,7 @@ public class ConcatImageInputStream extends ImageInputStreamImpl {
                 break;
             }
         }
-        return total;
+        return total == 0 && length > 0 ? -1 : total;
     }
 
     @Override

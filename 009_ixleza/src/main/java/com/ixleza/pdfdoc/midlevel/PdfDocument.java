@@ -117,7 +117,8 @@ public class PdfDocument {
     }
 
     /**
-     * The offset after "startxref" at the end of the file; without one, that of the last "xref" keyword.
+     * The offset after "startxref" at the end of the file, or that of a later "xref" keyword starting a line (an
+     * update written without its "startxref").
      */
     private long findXrefOffset() throws IOException {
         long length = stream.length();
@@ -134,19 +135,19 @@ public class PdfDocument {
             }
             afterKeyword = t.getText().equals("startxref");
         }
-        if (offset > 0) {
-            return offset;
-        }
         byte[] all = new byte[(int) length];
         stream.seek(0);
         stream.readFully(all);
         String text = new String(all, StandardCharsets.ISO_8859_1);
-        for (int i = text.lastIndexOf("xref"); i > 0; i = text.lastIndexOf("xref", i - 1)) {
+        for (int i = text.lastIndexOf("xref"); i > offset; i = text.lastIndexOf("xref", i - 1)) {
             if (text.charAt(i - 1) == '\n' || text.charAt(i - 1) == '\r') {
                 return i;
             }
         }
-        throw new PdfParseException("no cross-reference section found");
+        if (offset < 0) {
+            throw new PdfParseException("no cross-reference section found");
+        }
+        return offset;
     }
 
     /**

@@ -1,0 +1,71 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ixleza.io.MemoryImageOutputStream;
+import java.nio.charset.StandardCharsets;
+import org.junit.jupiter.api.Test;
+
+class PdfDocumentTest {
+
+    /** A small PDF: catalog, page tree, an info dictionary and a stream whose length is an indirect object. */
+    static MemoryImageOutputStream sample() throws Exception {
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [] /Count 0 >>",
+            "<< /Title (Old \\(title\\)) /Author <FEFF00E9> /CreationDate (D:20240102030405+01'00') >>",
+            "<< /Length 5 0 R >>\nstream\nq 1 0 0 1 0 0 cm Q\nendstream",
+            "18" };
+        StringBuilder sb = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = sb.length();
+            sb.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = sb.length();
+        sb.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f\r\n");
+        for (int offset : offsets) {
+            sb.append(String.format("%010d 00000 n\r\n", offset));
+        }
+        sb.append("trailer\n<< /Size 6 /Root 1 0 R /Info 3 0 R /ID [<0102> <0102>] >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        out.write(sb.toString().getBytes(StandardCharsets.ISO_8859_1));
+        return out;
+    }
+
+    @Test
+    void readsObjectsAndAppendsAnIncrementalUpdate() throws Exception {
+        MemoryImageOutputStream file = sample();
+        long originalLength = file.length();
+        PdfDocument doc = new PdfDocument(file);
+        DocumentInformation info = doc.getTrailer().getInfo();
+        assertEquals("Old (title)", info.getTitle());
+        assertEquals("\u00e9", info.getAuthor());
+        assertEquals(2024, info.getCreationDate().getYear());
+        PdfStream content = (PdfStream) doc.getObject(4, 0);
+        assertEquals("q 1 0 0 1 0 0 cm Q", new String(content.getData(), StandardCharsets.ISO_8859_1));
+
+        PdfDocumentWriter writer = new PdfDocumentWriter(file, doc.getXrefTable());
+        writer.addNewXrefTable();
+        DocumentInformation newInfo = (DocumentInformation) info.clone();
+        newInfo.setTitle("New");
+        writer.setDocumentInformation(newInfo);
+        writer.getReference(newInfo);
+        writer.appendNewObjects(doc);
+
+        String pdf = PdfDocumentWriterTest.text(file);
+        assertEquals(1, PdfDocumentWriterTest.checkXref(pdf));
+        String update = pdf.substring((int) originalLength);
+        assertTrue(update.contains("6 0 obj"), update);
+        assertTrue(update.contains("/Info 6 0 R"), update);
+        assertTrue(update.contains("/Root 1 0 R"), update);
+        assertTrue(update.contains("/Prev " + pdf.indexOf("xref\n0 6")), update);
+        assertTrue(update.contains("/Size 7"), update);
+        assertTrue(update.contains("/ID [ <0102> <"), update);
+
+        PdfDocument updated = new PdfDocument(file);
+        assertEquals("New", updated.getTrailer().getInfo().getTitle());
+        assertEquals("Catalog", ((PdfString) ((PdfDictionary) updated.getCatalog()).get("Type")).getValue());
+    }
+}
