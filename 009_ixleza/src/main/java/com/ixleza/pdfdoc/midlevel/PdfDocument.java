@@ -254,9 +254,10 @@ public class PdfDocument {
     }
 
     /**
-     * Hands the objects read so far, with their entries, to a writer's reference table.
+     * Hands the objects read so far (the trailer's among them), with their entries, to a writer's reference table.
      */
     public void copyReferencedObjects(HashMap<Object, ObjectEntry> references) {
+        getTrailer();
         references.putAll(loaded);
     }
 

@@ -68,4 +68,29 @@ class PdfDocumentTest {
         assertEquals("New", updated.getTrailer().getInfo().getTitle());
         assertEquals("Catalog", ((PdfString) ((PdfDictionary) updated.getCatalog()).get("Type")).getValue());
     }
+
+    @Test
+    void anUpdateOfADocumentWithAnXrefStreamWritesOneWhoseEntriesPointAtTheObjects() throws Exception {
+        MemoryImageOutputStream file = sample();
+        PdfDocument doc = new PdfDocument(file);
+        doc.getXrefTable().setFromXrefStream(true);
+        PdfDocumentWriter writer = new PdfDocumentWriter(file, doc.getXrefTable());
+        writer.addNewXrefTable();
+        DocumentInformation info = new DocumentInformation();
+        writer.setDocumentInformation(info);
+        writer.getReference(info);
+        writer.appendNewObjects(doc);
+
+        String pdf = PdfDocumentWriterTest.text(file);
+        int start = (int) writer.getXrefOffset();
+        assertTrue(pdf.startsWith("7 0 obj\n<< /Type /XRef /W [1 4 2] /Index [6 2] /Length 14 /ID", start), pdf.substring(start));
+        assertTrue(pdf.substring(start).contains("/Info 6 0 R /Prev " + pdf.indexOf("xref\n0 6") + " /Root 1 0 R /Size 8"));
+        int data = pdf.indexOf("stream\n", start) + 7;
+        for (int id = 6; id <= 7; id++) {
+            int at = data + 7 * (id - 6);
+            assertEquals(1, pdf.charAt(at));
+            int offset = (pdf.charAt(at + 3) << 8) | pdf.charAt(at + 4);
+            assertTrue(pdf.startsWith(id + " 0 obj", offset), "entry " + id);
+        }
+    }
 }
