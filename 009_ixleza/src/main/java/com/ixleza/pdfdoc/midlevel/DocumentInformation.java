@@ -17,6 +17,7 @@ public class DocumentInformation extends DelayableObject implements Cloneable {
     private String producer;
     private DateTime creationDate;
     private DateTime modDate;
+    private MidPdfTrapValue trapped = MidPdfTrapValue.UNSPECIFIED;
 
     @PdfProperty(flags = 4)
     public final String getTitle() {
@@ -88,6 +89,35 @@ public class DocumentInformation extends DelayableObject implements Cloneable {
 
     public final void setModDate(DateTime value) {
         modDate = value;
+    }
+
+    @PdfProperty(flags = 12, version = 1.3)
+    public final MidPdfTrapValue getTrapped() {
+        return trapped;
+    }
+
+    public final void setTrapped(MidPdfTrapValue value) {
+        trapped = value == null ? MidPdfTrapValue.UNSPECIFIED : value;
+    }
+
+    public static MidPdfTrapValue defaultTrapped() {
+        return MidPdfTrapValue.UNSPECIFIED;
+    }
+
+    /**
+     * Takes over the entries other sets (its extra entries included).
+     */
+    public void merge(DocumentInformation other) {
+        title = other.title != null ? other.title : title;
+        author = other.author != null ? other.author : author;
+        subject = other.subject != null ? other.subject : subject;
+        keywords = other.keywords != null ? other.keywords : keywords;
+        creator = other.creator != null ? other.creator : creator;
+        producer = other.producer != null ? other.producer : producer;
+        creationDate = other.creationDate != null ? other.creationDate : creationDate;
+        modDate = other.modDate != null ? other.modDate : modDate;
+        trapped = other.trapped != MidPdfTrapValue.UNSPECIFIED ? other.trapped : trapped;
+        getExtraEntries().putAll(other.getExtraEntries());
     }
 
     @Override
