@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.products.AtalaInternal;
 
+import java.io.IOException;
 import java.util.EnumSet;
 
 /**
@@ -103,6 +104,20 @@ public class EncryptionDictionary extends Encryption {
 
     public final void setCF(DelayableObject value) {
         cf = value;
+    }
+
+    /**
+     * Writes the entries unencrypted: the dictionary holds what decryption starts from.
+     */
+    @Override
+    protected void writeProperties(ObjectEntry entry, PdfDocumentWriter writer) throws IOException {
+        writer.suspendEncryption();
+        try {
+            super.writeProperties(entry, writer);
+        }
+        finally {
+            writer.resumeEncryption();
+        }
     }
 
     public final byte[] getKey() {

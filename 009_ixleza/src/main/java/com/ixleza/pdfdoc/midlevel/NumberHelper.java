@@ -80,7 +80,22 @@ public abstract class NumberHelper implements PdfWritable {
 
     public static void stringWriter(String value, ObjectEntry entry, PdfDocumentWriter writer,
             FieldDictionary fieldDictionary) throws IOException {
-        writer.getWriter().print(" " + toLiteral(value));
+        writer.getWriter().print(" " + toLiteral(value, entry, writer));
+    }
+
+    /**
+     * The data encrypted for the object of entry when the writer encrypts, else the data.
+     */
+    private static byte[] sealed(byte[] data, ObjectEntry entry, PdfDocumentWriter writer, CryptoOptions options) {
+        if (entry == null || !writer.isEncrypting()) {
+            return data;
+        }
+        return PdfEncryption.getCryptographer((EncryptionDictionary) writer.getEncryption(), options, entry.getID(),
+                entry.getGeneration()).encrypt(data);
+    }
+
+    private static String hexString(byte[] data, ObjectEntry entry, PdfDocumentWriter writer) {
+        return "<" + PdfStringUtil.toPdfString(sealed(data, entry, writer, CryptoOptions.STRINGS), false) + ">";
     }
 
     public static void writeReferenceDefinitionBegin(Object value, ObjectEntry entry, PdfDocumentWriter writer)
@@ -139,7 +154,7 @@ public abstract class NumberHelper implements PdfWritable {
                 writeName((String) value, entry, writer);
             }
             else {
-                out.print(" " + toLiteral((String) value));
+                out.print(" " + toLiteral((String) value, entry, writer));
             }
         }
         else if (value instanceof Boolean || value instanceof Integer || value instanceof Long
@@ -161,10 +176,10 @@ public abstract class NumberHelper implements PdfWritable {
             out.print(" " + valueOf((EnumSet<?>) value));
         }
         else if (value instanceof DateTime) {
-            out.print(" " + toLiteral(formatDate((DateTime) value)));
+            out.print(" " + toLiteral(formatDate((DateTime) value), entry, writer));
         }
         else if (value instanceof byte[]) {
-            out.print(" <" + PdfStringUtil.toPdfString((byte[]) value, false) + ">");
+            out.print(" " + hexString((byte[]) value, entry, writer));
         }
         else if (value instanceof Rectangle2D.Float) {
             rectangleFloatWriter((Rectangle2D.Float) value, entry, writer, fieldDictionary);
@@ -218,7 +233,7 @@ public abstract class NumberHelper implements PdfWritable {
                     }
                 }
                 if (stream) {
-                    byte[] data = ((PdfStream) value).getData();
+                    byte[] data = sealed(((PdfStream) value).getData(), entry, writer, CryptoOptions.STREAMS);
                     out.print(" /Length " + data.length + " >>\nstream\n");
                     out.getBaseStream().write(data);
                     out.print("\nendstream");
@@ -240,7 +255,7 @@ public abstract class NumberHelper implements PdfWritable {
                 break;
             case STRING:
             case BINARY_DATA:
-                out.print(" <" + PdfStringUtil.toPdfString(((PdfString) value).getData(), false) + ">");
+                out.print(" " + hexString(((PdfString) value).getData(), entry, writer));
                 break;
             case NUMBER:
             case BOOLEAN:
@@ -257,14 +272,22 @@ public abstract class NumberHelper implements PdfWritable {
     }
 
     /**
-     * A PDF literal string, or a UTF-16BE hex string for text beyond Latin-1.
+     * A PDF literal string, or a hex string for text beyond Latin-1 (UTF-16BE) or when encrypting.
      */
-    static String toLiteral(String s) {
+    static String toLiteral(String s, ObjectEntry entry, PdfDocumentWriter writer) {
+        if (s.chars().anyMatch(c -> c > 0xFF)) {
+            byte[] utf16 = s.getBytes(StandardCharsets.UTF_16BE);
+            byte[] text = new byte[utf16.length + 2];
+            text[0] = (byte) 0xFE;
+            text[1] = (byte) 0xFF;
+            System.arraycopy(utf16, 0, text, 2, utf16.length);
+            return hexString(text, entry, writer);
+        }
+        if (entry != null && writer.isEncrypting()) {
+            return hexString(s.getBytes(StandardCharsets.ISO_8859_1), entry, writer);
+        }
         StringBuilder sb = new StringBuilder("(");
         for (char c : s.toCharArray()) {
-            if (c > 0xFF) {
-                return "<FEFF" + PdfStringUtil.toPdfString(s.getBytes(StandardCharsets.UTF_16BE), false) + ">";
-            }
             if (c == '(' || c == ')' || c == '\\') {
                 sb.append('\\').append(c);
             }

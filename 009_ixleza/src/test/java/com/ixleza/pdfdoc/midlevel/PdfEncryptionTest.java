@@ -18,6 +18,9 @@ class PdfEncryptionTest {
         PdfDocumentWriter writer = new PdfDocumentWriter(out);
         writer.setPassword(USER, OWNER);
         assertTrue(writer.isEncrypting());
+        DocumentInformation info = new DocumentInformation();
+        info.setTitle("Secret title");
+        writer.setDocumentInformation(info);
         writer.writeDocument(new MidPdfWriteContext(), true);
 
         PdfDocument doc = new PdfDocument(out);
@@ -46,6 +49,14 @@ class PdfEncryptionTest {
         assertFalse(java.util.Arrays.equals(plain, sealed));
         assertArrayEquals(plain, PdfEncryption.getCryptographer(encrypt, null, 7, 0).decrypt(sealed));
         assertFalse(java.util.Arrays.equals(sealed, PdfEncryption.getCryptographer(encrypt, null, 8, 0).encrypt(plain)));
+
+        // strings of the document's objects were written encrypted with the key of their object
+        DocumentInformation written = trailer.getInfo();
+        ObjectEntry infoEntry = doc.getXrefEntry(written);
+        byte[] title = written.getTitle().getBytes(StandardCharsets.ISO_8859_1);
+        assertNotEquals("Secret title", written.getTitle());
+        assertEquals("Secret title", new String(PdfEncryption.getCryptographer(encrypt, null, infoEntry.getID(),
+                infoEntry.getGeneration()).decrypt(title), StandardCharsets.ISO_8859_1));
 
         AESCryptographer aes = new AESCryptographer(encrypt.getKey(), 7, 0);
         byte[] aesSealed = aes.encrypt(plain);
