@@ -133,7 +133,7 @@ public class Quad {
             char[] w = s.toCharArray();
             int length = w.length;
             int pos = 0;
-            boolean decodeStep = length <= 1;
+            boolean decodeStep = length == 1;
             while( true ) {
                 if( decodeStep ) {
                     int at = pos;
