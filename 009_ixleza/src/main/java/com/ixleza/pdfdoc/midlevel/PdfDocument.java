@@ -157,6 +157,9 @@ public class PdfDocument {
         ContentScanner scanner = new ContentScanner(stream);
         scanner.seekTo(offset);
         Token t = scanner.getToken();
+        if (t != null && t.getTokenType() == TokenType.NUMBER) {
+            return readXrefStream(offset, ids);
+        }
         if (t == null || !t.getText().equals("xref")) {
             throw new PdfParseException("no xref section at " + offset);
         }
@@ -189,6 +192,52 @@ public class PdfDocument {
             throw new PdfParseException("trailer is not a dictionary");
         }
         return (PdfDictionary) dictionary;
+    }
+
+    /**
+     * Reads the cross-reference stream at offset (type 0 free, 1 at an offset, 2 in an object stream); its
+     * dictionary is the section's trailer.
+     */
+    private PdfDictionary readXrefStream(long offset, Set<Integer> ids) throws IOException {
+        ContentStreamParser parser = new ContentStreamParser(this, stream);
+        parser.getScanner().seekTo(offset);
+        parser.run();
+        PdfObject o = ((PdfIndirectObject) parser.popAs(PdfObjectType.OBJECT_DEF)).getObject(null);
+        if (!(o instanceof PdfStream)) {
+            throw new PdfParseException("no cross-reference stream at " + offset);
+        }
+        PdfStream xref = (PdfStream) o;
+        byte[] data = xref.getDecodedData();
+        PdfArray w = (PdfArray) xref.get("W");
+        PdfArray index = xref.get("Index") instanceof PdfArray ? (PdfArray) xref.get("Index")
+                : new PdfArray(new PdfObject[] { new PageLimit(0), xref.get("Size") });
+        int pos = 0;
+        for (int i = 0; i + 1 < index.length(); i += 2) {
+            int start = number(index.get(i));
+            for (int id = start; id < start + number(index.get(i + 1)); id++) {
+                long[] fields = new long[3];
+                for (int f = 0; f < 3; f++) {
+                    int width = number(w.get(f));
+                    fields[f] = f == 0 && width == 0 ? 1 : 0;
+                    for (int b = 0; b < width; b++) {
+                        fields[f] = (fields[f] << 8) | (data[pos++] & 0xFF);
+                    }
+                }
+                if (ids.add(id)) {
+                    ObjectEntry entry = new ObjectEntry(id, 0, fields[0] == 1 ? (int) fields[2] : 0);
+                    entry.setIsFree(fields[0] == 0);
+                    if (fields[0] == 1) {
+                        entry.setOffset(fields[1]);
+                    }
+                    else if (fields[0] == 2) {
+                        entry.setStreamID((int) fields[1]);
+                    }
+                    xrefTable.add(entry);
+                }
+            }
+        }
+        xrefTable.setFromXrefStream(true);
+        return xref;
     }
 
     /**

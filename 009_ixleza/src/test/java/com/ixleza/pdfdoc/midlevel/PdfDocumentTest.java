@@ -93,4 +93,43 @@ class PdfDocumentTest {
             assertTrue(pdf.startsWith(id + " 0 obj", offset), "entry " + id);
         }
     }
+
+    @Test
+    void readsObjectsFromAnObjectStreamThroughACompressedXrefStream() throws Exception {
+        String objects = "<< /Type /Catalog /Pages 2 0 R >> << /Type /Pages /Kids [] /Count 0 >>";
+        String header = "1 0 2 34 ";
+        StringBuilder sb = new StringBuilder("%PDF-1.5\n");
+        int objStm = sb.length();
+        sb.append("3 0 obj\n<< /Type /ObjStm /N 2 /First ").append(header.length()).append(" /Length ")
+                .append(header.length() + objects.length()).append(" >>\nstream\n").append(header).append(objects)
+                .append("\nendstream\nendobj\n");
+        int xref = sb.length();
+        int[][] rows = { { 0, 0, 0, 0 }, { 2, 0, 3, 0 }, { 2, 0, 3, 1 }, { 1, objStm >> 8, objStm & 255, 0 },
+            { 1, xref >> 8, xref & 255, 0 } };
+        byte[] predicted = new byte[rows.length * 5];
+        for (int r = 0; r < rows.length; r++) {
+            predicted[r * 5] = 2;
+            for (int i = 0; i < 4; i++) {
+                predicted[r * 5 + 1 + i] = (byte) (rows[r][i] - (r > 0 ? rows[r - 1][i] : 0));
+            }
+        }
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+        deflater.setInput(predicted);
+        deflater.finish();
+        byte[] packed = new byte[200];
+        int length = deflater.deflate(packed);
+        sb.append("4 0 obj\n<< /Type /XRef /Size 5 /W [1 2 1] /Root 1 0 R /Filter /FlateDecode")
+                .append(" /DecodeParms << /Columns 4 /Predictor 12 >> /Length ").append(length).append(" >>\nstream\n")
+                .append(new String(packed, 0, length, StandardCharsets.ISO_8859_1))
+                .append("\nendstream\nendobj\nstartxref\n").append(xref).append("\n%%EOF\n");
+        MemoryImageOutputStream file = new MemoryImageOutputStream();
+        file.write(sb.toString().getBytes(StandardCharsets.ISO_8859_1));
+
+        PdfDocument doc = new PdfDocument(file);
+        assertTrue(doc.getXrefTable().fromXrefStream());
+        PdfDictionary catalog = (PdfDictionary) doc.getCatalog();
+        assertEquals("Catalog", ((PdfString) catalog.get("Type")).getValue());
+        PdfDictionary pages = catalog.getAndDereference(PdfDictionary.class, doc, "Pages", null);
+        assertEquals(0, ((PageLimit) pages.get("Count")).getIValue());
+    }
 }
