@@ -135,13 +135,14 @@ public class PdfDocument {
             }
             afterKeyword = t.getText().equals("startxref");
         }
-        byte[] all = new byte[(int) length];
-        stream.seek(0);
-        stream.readFully(all);
-        String text = new String(all, StandardCharsets.ISO_8859_1);
-        for (int i = text.lastIndexOf("xref"); i > offset; i = text.lastIndexOf("xref", i - 1)) {
+        long from = Math.max(offset, 0);
+        byte[] rest = new byte[(int) (length - from)];
+        stream.seek(from);
+        stream.readFully(rest);
+        String text = new String(rest, StandardCharsets.ISO_8859_1);
+        for (int i = text.lastIndexOf("xref"); i > 0; i = text.lastIndexOf("xref", i - 1)) {
             if (text.charAt(i - 1) == '\n' || text.charAt(i - 1) == '\r') {
-                return i;
+                return from + i;
             }
         }
         if (offset < 0) {
