@@ -1,12 +1,11 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.imaging.colormanagement.ColorProfile;
-import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
 
 import java.io.IOException;
 
-class PdfIccProfileStream extends PdfObjectBase{
+class PdfIccProfileStream extends NumberHelper{
     final PdfBitmap document;
     ColorProfile colorProfile;
     ColorSpaceObject alternate;
@@ -20,15 +19,14 @@ class PdfIccProfileStream extends PdfObjectBase{
         this.componentCount = componentCount;
     }
 
-    public void toStream(PdfOutputStream ms, PdfWriteContext context){
+    public void toStream(ObjectEntry ms, PdfDocumentWriter context){
         try {
 
-            ByteArrayImageInputStream stream = new ByteArrayImageInputStream(colorProfile.getProfileBytes());
-            PdfDataStream iccProfile = new PdfDataStream(stream);
+            PdfStream iccProfile = new PdfStream(colorProfile.getProfileBytes());
 
             try {
-                iccProfile.getExtraEntries().put("", new PdfInteger(componentCount));
-                iccProfile.getExtraEntries().put(strings[2], alternate);
+                iccProfile.getEntries().put("", new PageLimit(componentCount));
+                iccProfile.getEntries().put(strings[2], alternate);
 
                 if (context.hasReference(this) == true)
                     writeReferenceDefinitionBegin(this, ms, context);

@@ -9,8 +9,9 @@ import com.ixleza.imaging.colormanagement.support.ColorSpace;
 import com.ixleza.pdfdoc.PdfException;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
-class PdfIndexedColorSpace extends PdfObjectBase
+class PdfIndexedColorSpace extends NumberHelper
     {
         final PdfBitmap document;
         Palette palette;
@@ -23,7 +24,7 @@ class PdfIndexedColorSpace extends PdfObjectBase
             this.palette = palette;
         }
 
-        public void toStream(PdfOutputStream ms, PdfWriteContext context){
+        public void toStream(ObjectEntry ms, PdfDocumentWriter context){
             try {
                 try {
                     if (context.hasReference(this) == true)
@@ -72,7 +73,7 @@ class PdfIndexedColorSpace extends PdfObjectBase
                 }
 
                     context.getWriter().println();
-                    intWriter(palette.getColors() - 1, ms, context, new IntegerFormat());
+                    writeObject(palette.getColors() - 1, ms, context, new FieldDictionary());
                     context.getWriter().println();
                     writePaletteData(ms, context);
                     context.getWriter().printlnExdent("");
@@ -83,13 +84,12 @@ class PdfIndexedColorSpace extends PdfObjectBase
                 throw new PdfException(strings[2] + e.getMessage());
             }
         }
-        private void writePaletteData(PdfOutputStream ms, PdfWriteContext context)
+        private void writePaletteData(ObjectEntry ms, PdfDocumentWriter context) throws IOException
         {
             byte[] paletteData = paletteBytes();
 
-            PdfByteString la = new PdfByteString();
-            la.setData(paletteData);
-            la.toStream(ms, context);
+            PdfString la = new PdfString(new String(paletteData, StandardCharsets.ISO_8859_1));
+            writeObject(la, ms, context, null);
         }
         // Calculates the actual bytes to write
         private byte[] paletteBytes()
