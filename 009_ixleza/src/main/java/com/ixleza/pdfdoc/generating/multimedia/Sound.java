@@ -331,7 +331,7 @@ public class Sound implements Serializable, Validatable {
             char[] chars = encoded.toCharArray();
             int pos = 0;
             int end = chars.length;
-            boolean decodeNext = end <= 1;
+            boolean decodeNext = end == 1;
             while (true) {
                 if (decodeNext) {
                     int at = pos;
