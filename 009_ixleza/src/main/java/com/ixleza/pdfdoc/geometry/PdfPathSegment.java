@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.geometry;
 
-import com.ixleza.internals.reflection.CastHelper;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.rendering.PdfPathOperation;
 import com.ixleza.pdfdoc.generating.shapes.PdfPath;
@@ -94,7 +94,7 @@ public class PdfPathSegment implements Serializable {
 	
 	public boolean equals(Object obj) {
 
-		PdfPathSegment segment = (PdfPathSegment) CastHelper.as(obj, PdfPathSegment.class);
+		PdfPathSegment segment = (PdfPathSegment) TypeCast.as(obj, PdfPathSegment.class);
 		if (segment == null) {
 			return false;
 		}

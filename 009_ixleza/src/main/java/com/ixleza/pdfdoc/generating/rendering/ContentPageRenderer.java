@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
-import com.ixleza.internals.reflection.TypeCaster;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.color.ResourceColor;
@@ -237,7 +237,7 @@ public class ContentPageRenderer extends PdfPageRenderer
 	{
 		if (updater == null)
 			throw new IllegalArgumentException(fillColorNullError);
-		ResourceColor rcUpdater = (ResourceColor) TypeCaster.as(updater, ResourceColor.class);
+		ResourceColor rcUpdater = (ResourceColor) TypeCast.as(updater, ResourceColor.class);
 		if (rcUpdater == null)
 			throw new PdfException(String.format(fillColorTypeError, updater.getClass().getName()));
 
@@ -301,7 +301,7 @@ public class ContentPageRenderer extends PdfPageRenderer
 	{
 		if (updater == null)
 			throw new IllegalArgumentException(strokeColorNullError);
-		ResourceColor rcUpdater = (ResourceColor) TypeCaster.as(updater, ResourceColor.class);
+		ResourceColor rcUpdater = (ResourceColor) TypeCast.as(updater, ResourceColor.class);
 		if (rcUpdater == null)
 			throw new PdfException(String.format(strokeColorTypeError, updater.getClass().getName()));
 

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
-import com.ixleza.internals.reflection.TypeCaster;
+import com.ixleza.internals.reflection.TypeCast;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -197,7 +197,7 @@ public class PdfLineStyle implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		final PdfLineStyle item = (PdfLineStyle) TypeCaster.as(obj, PdfLineStyle.class);
+		final PdfLineStyle item = (PdfLineStyle) TypeCast.as(obj, PdfLineStyle.class);
 		if (item == null) {
 			return false;
 		}

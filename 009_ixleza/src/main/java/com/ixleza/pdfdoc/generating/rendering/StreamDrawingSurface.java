@@ -79,19 +79,19 @@ class StreamDrawingSurface extends PdfDrawingSurface {
 
         for (PdfPathOperation op: ops) {
             switch (op.getAction()) {
-                case MOVE_TO:
+                case MOVE:
                     context.getGraphics().moveTo(
                             op.getPoints().get(0).getX(),
                             op.getPoints().get(0).getY()
                             );
                     break;
-                case LINE_TO:
+                case LINE:
                     context.getGraphics().lineTo(
                             op.getPoints().get(0).getX(),
                             op.getPoints().get(0).getY()
                             );
                     break;
-                case CURVE_TO:
+                case CURVE:
                     context.getGraphics().curveTo(
                             op.getPoints().get(0).getX(),
                             op.getPoints().get(0).getY(),

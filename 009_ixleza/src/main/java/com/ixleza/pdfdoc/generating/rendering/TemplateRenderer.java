@@ -107,7 +107,7 @@ public class TemplateRenderer {
     private static void renderNode(ContentPageRenderer context, PdfRenderable node, ConcatImageInputStream result) {
         Iterable children = node instanceof Iterable ? (Iterable)node : null;
         if (children != null) {
-            PdfRenderableContainer container = (PdfRenderableContainer)com.ixleza.internals.reflection.TypeCasts.as(node, PdfRenderableContainer.class);
+            PdfRenderableContainer container = (PdfRenderableContainer)com.ixleza.internals.reflection.TypeCast.as(node, PdfRenderableContainer.class);
             Object state = container != null?container.preRender(context):null;
             Iterator iterator = children.iterator();
 
@@ -124,7 +124,7 @@ public class TemplateRenderer {
             DeferredStreamHolder graphics = context.getGraphics();
             captureGraphics(graphics, result);
         } else {
-            ContentHolder contentHolder = (ContentHolder)com.ixleza.internals.reflection.TypeCasts.as(node, ContentHolder.class);
+            ContentHolder contentHolder = (ContentHolder)com.ixleza.internals.reflection.TypeCast.as(node, ContentHolder.class);
             if (contentHolder != null) {
                 captureGraphics(context.getGraphics(), result);
 

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.resourcehandling.templates;
 
-import com.ixleza.internals.reflection.CastHelper;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.importing.ResourceImporter;
 import com.ixleza.pdfdoc.generating.rendering.OriginalPageSourceInformation;
@@ -225,11 +225,11 @@ public class PdfTemplateManager extends PdfResourceManager<PdfTemplateResource> 
             
             if (rawCS instanceof PdfStream && !(rawCS instanceof IccColorSpaceStream)) {
                 IccColorSpaceStream temp = new IccColorSpaceStream();
-                temp.initializeFromPdfDictionary((PdfDictionary) CastHelper.as(rawCS, PdfStream.class));
+                temp.initializeFromPdfDictionary((PdfDictionary) TypeCast.as(rawCS, PdfStream.class));
                 rawCS = temp;
             }
 
-            BaseColorSpace groupColorSpace = (BaseColorSpace) CastHelper.as(rawCS, BaseColorSpace.class);
+            BaseColorSpace groupColorSpace = (BaseColorSpace) TypeCast.as(rawCS, BaseColorSpace.class);
 
             if (groupColorSpace == null){
                 throw new PdfException(strings[1] +
