@@ -310,6 +310,7 @@ public class PdfTable implements PdfRenderable, Serializable {
 			
 			TableRow dataRow = createDataRow(row, fontManager, currentPosition, columns, totalColumnWidths);
 			if (wouldOverflow(currentPosition, dataRow.getHeight())) {
+				_tableInput.putBack();
 				return;
 			}
 			else {
@@ -428,7 +429,7 @@ public class PdfTable implements PdfRenderable, Serializable {
 			
 			PdfBounds lastRowBounds = new PdfBounds(this.getBounds().getLeft(),
 					lastRow.getLocation().getY() - lastRow.getHeight(),
-					0,
+					lastRow.getWidth(),
 					rowTotalHeight);
 			
 			PdfTableGridLines borderGridLines = new PdfTableGridLines(lastRow.getColumns(),

@@ -68,7 +68,7 @@ public class PdfTextLine extends PdfBaseTextShape
 			PdfColor fillColor, PdfColor outlineColor,
 			double horizontalScaling)
 		{
-		super(fontName, fontSize);
+		super(fontName, fontSize, fillColor, horizontalScaling, outlineColor);
 
 		setText(text);
 		setLocation(location);
@@ -120,6 +120,7 @@ public class PdfTextLine extends PdfBaseTextShape
 				.getMetrics()
 				.measureText(getFontSize(), getText()).getX();
 
+		PdfPoint location = getLocation();
 		savedLocation = getLocation();
 		setLocation(PdfPoint.empty());		
 		savedLocation = savedLocation.plus(
@@ -128,7 +129,7 @@ public class PdfTextLine extends PdfBaseTextShape
 
 		super.render(renderer);
 
-		setLocation(savedLocation);
+		setLocation(location);
 		}
 
 	@Override
