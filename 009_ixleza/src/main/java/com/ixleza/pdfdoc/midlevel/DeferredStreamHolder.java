@@ -12,7 +12,8 @@ import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Builds a content stream operator by operator; the bytes are written out when the stream is.
- * Numbers are written with at most the precision set for their kind.
+ * Numbers are written with at most the precision set for their kind. The writer writes it as the stream
+ * it stands for.
  */
 @AtalaInternal
 public class DeferredStreamHolder {
@@ -265,6 +266,11 @@ public class DeferredStreamHolder {
 	/** Writes the operators gathered so far. */
 	public void internalToStream(ImageOutputStream stream) throws IOException {
 		stream.write(content.toString().getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	/** Gets the stream of the operators gathered so far, for the writer. */
+	public Object getDeferredStream() {
+		return new PdfStream(content.toString().getBytes(StandardCharsets.ISO_8859_1));
 	}
 
 	/** Drops the operators gathered so far. */
