@@ -1,12 +1,9 @@
 package com.ixleza.pdfdoc.generating.multimedia;
 
+import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.validation.Problem;
 import com.ixleza.validation.RepairContext;
 import com.ixleza.validation.ReparationMechanism;
-
-import javax.imageio.stream.MemoryCacheImageInputStream;
-
-import java.io.ByteArrayInputStream;
 
 /**
  * Gives a sound without samples one sample frame of silence.
@@ -28,6 +25,6 @@ public class DataStreamRepair extends ReparationMechanism<Sound, RepairContext> 
                 frame[i] = (byte) 0x80;
             }
         }
-        sound.setDataStream(new MemoryCacheImageInputStream(new ByteArrayInputStream(frame)));
+        sound.setDataStream(new ByteArrayImageInputStream(frame));
     }
 }
