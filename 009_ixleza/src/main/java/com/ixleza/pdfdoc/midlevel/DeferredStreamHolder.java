@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.generating.color.PdfColor;
+import com.ixleza.pdfdoc.generating.color.ResourceColor;
 import com.ixleza.pdfdoc.geometry.PdfTransform;
 import com.ixleza.products.AtalaInternal;
 
@@ -112,6 +114,27 @@ public class DeferredStreamHolder {
 
 	public void setStrokeColor4(double c1, double c2, double c3, double c4) {
 		op(colorPrecision, "SC", c1, c2, c3, c4);
+	}
+
+	/** Sets the fill colour: a device colour by its component count (g, rg, k), a resource colour by cs and sc. */
+	public void setColor(PdfColor color) throws IOException {
+		color(color, false);
+	}
+
+	public void setStrokeColor(PdfColor color) throws IOException {
+		color(color, true);
+	}
+
+	private void color(PdfColor color, boolean stroke) {
+		ResourceColor c = (ResourceColor) color;
+		double[] channels = c.getChannels();
+		if (!c.isDeviceColorSpace()) {
+			setColorSpace(c.getColorSpaceResourceName(), stroke);
+			op(colorPrecision, stroke ? "SC" : "sc", channels);
+		} else {
+			String operator = channels.length == 1 ? "g" : channels.length == 3 ? "rg" : "k";
+			op(colorPrecision, stroke ? operator.toUpperCase() : operator, channels);
+		}
 	}
 
 	public void moveTo(double x, double y) {

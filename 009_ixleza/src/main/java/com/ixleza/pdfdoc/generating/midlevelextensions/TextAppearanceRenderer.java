@@ -191,7 +191,7 @@ public class TextAppearanceRenderer {
         } catch (IOException ex) {
             PdfExceptions.exception(ex);
         }
-        byte[] bytes = dout.toArray();
+        byte[] bytes = dout.toByteArray();
         
         String da = new String(bytes, Charset.forName(strings[3]));
         
