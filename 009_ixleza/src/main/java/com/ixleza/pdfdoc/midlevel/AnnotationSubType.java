@@ -7,5 +7,5 @@ import com.ixleza.products.AtalaInternal;
  */
 @AtalaInternal
 public enum AnnotationSubType {
-    TEXT, SQUARE, CIRCLE, STAMP, SOUND, WIDGET
+    TEXT, SQUARE, CIRCLE, STAMP, SOUND, WIDGET, FREE_TEXT
 }

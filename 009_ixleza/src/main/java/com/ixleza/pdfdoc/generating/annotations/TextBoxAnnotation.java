@@ -14,7 +14,7 @@ import com.ixleza.pdfdoc.generating.validation.PageRepairContext;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
-import com.ixleza.pdfdoc.midlevel.MLAnnotation;
+import com.ixleza.pdfdoc.midlevel.PdfAnnotation;
 import com.ixleza.pdfdoc.midlevel.MLFreeTextAnnotation;
 import com.ixleza.pdfdoc.midlevel.PdfPage;
 import com.ixleza.products.AtalaInternal;
@@ -95,7 +95,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
 	 */
 	@Override
 	@AtalaInternal
-	public MLAnnotation makeFinalAnnot() {
+	public PdfAnnotation makeFinalAnnot() {
 		return new MLFreeTextAnnotation();
 	}
 	
@@ -133,10 +133,10 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
 	 */
 	@Override
 	@AtalaInternal
-	public void initializeFromMLAnnot(PdfGeneratedPage page, GlobalResources globalResources, PdfDocument doc, PdfPage p, MLAnnotation mlannot, ImportedObjectManager iom) {
+	public void initializeFromMLAnnot(PdfGeneratedPage page, GlobalResources globalResources, PdfDocument doc, PdfPage p, PdfAnnotation mlannot, ImportedObjectManager iom) {
 		throwOnIncorrectAnnotationType(mlannot, MLFreeTextAnnotation.class);
 		super.initializeFromMLAnnot(page, globalResources, doc, p, mlannot, iom);
-		MLFreeTextAnnotation ml = com.ixleza.internals.reflection.Casting.as(mlannot, MLFreeTextAnnotation.class);
+		MLFreeTextAnnotation ml = com.ixleza.internals.reflection.TypeCast.as(mlannot, MLFreeTextAnnotation.class);
 		setTextAlignment(AnnotationTextAlignment.fromMLAnnotationQuadding(ml.getQ()));
 		if (getAppearance() == null) {
 			setDefaultTextAppearance( PdfForm.dAStringToAPdfTextAppearance(doc, page.getImportResourceInfo(), ml.getDA() ));
@@ -144,7 +144,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
 		setDefaultRichTextStyleString(ml.getDS());
 		setEffect(BorderEffect.fromMLBorderEffect(ml.getBE()));
 		if (ml.getRD() != null && ml.getRD().length == 4) {
-			setInsetArea(new PdfBounds(getBounds().getLeft() + ml.getRD()[0], getBounds().getBottom() + ml.getRD()[1], getBounds().getWidth() - (ml.getRD()[2] + ml.getRD()[0]), getBounds().getHeight() - (ml.getRD()[3] + ml.getRD()[1])));
+			setInsetArea(new PdfBounds(getBounds().getLeft() + ml.getRD()[0], getBounds().getBottom() + ml.getRD()[3], getBounds().getWidth() - (ml.getRD()[2] + ml.getRD()[0]), getBounds().getHeight() - (ml.getRD()[3] + ml.getRD()[1])));
 		}
 	}
 	
@@ -153,12 +153,12 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
 	 */
 	@Override
 	@AtalaInternal
-	public void projectProperties(MLAnnotation protoAnnot, PdfPageRenderer sr, RendererInternal rendererInternal) {
+	public void projectProperties(PdfAnnotation protoAnnot, PdfPageRenderer sr, RendererInternal rendererInternal) {
 		throwOnIncorrectAnnotationType(protoAnnot, MLFreeTextAnnotation.class);
 		super.projectProperties(protoAnnot, sr, rendererInternal);
-		MLFreeTextAnnotation p = com.ixleza.internals.reflection.Casting.as(protoAnnot, MLFreeTextAnnotation.class);
+		MLFreeTextAnnotation p = com.ixleza.internals.reflection.TypeCast.as(protoAnnot, MLFreeTextAnnotation.class);
 		p.setQ(getTextAlignment().toMLAnnotationQuadding());
-		ContentPageRenderer cpr = com.ixleza.internals.reflection.Casting.as(sr, ContentPageRenderer.class);
+		ContentPageRenderer cpr = com.ixleza.internals.reflection.TypeCast.as(sr, ContentPageRenderer.class);
 		if (cpr != null) {
 			PdfPage page = rendererInternal.getProxy().getPage();
 			if (page != null) {
