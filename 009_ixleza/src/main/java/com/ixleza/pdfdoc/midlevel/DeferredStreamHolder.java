@@ -43,15 +43,40 @@ public class DeferredStreamHolder {
 	}
 
 	private void op(int precision, String operator, double... operands) {
+		StringBuilder text = new StringBuilder();
 		for (double operand : operands) {
-			content.append(number(operand, precision)).append(' ');
+			text.append(number(operand, precision)).append(' ');
 		}
-		content.append(operator).append('\n');
+		append(text.append(operator).append('\n').toString(), operator);
 	}
 
 	private void nameOp(String name, String operator) {
-		content.append('/').append(name).append(' ').append(operator).append('\n');
+		append("/" + name + " " + operator + "\n", operator);
 	}
+
+	/**
+	 * Appends an operator. A colour or line style set while a path is being built goes before the path,
+	 * as a path object may hold no other operators.
+	 */
+	private void append(String text, String operator) {
+		if (STATE_OPERATORS.contains(" " + operator + " ") && pathStart >= 0) {
+			content.insert(pathStart, text);
+			pathStart += text.length();
+			return;
+		}
+		if (PATH_OPERATORS.contains(" " + operator + " ")) {
+			if (pathStart < 0) {
+				pathStart = content.length();
+			}
+		} else {
+			pathStart = -1;
+		}
+		content.append(text);
+	}
+
+	private static final String STATE_OPERATORS = " g rg k sc G RG K SC cs CS J j M w d ";
+	private static final String PATH_OPERATORS = " m l c h re cm W ";
+	private int pathStart = -1;
 
 	public void gSave() {
 		op(0, "q");
@@ -152,7 +177,7 @@ public class DeferredStreamHolder {
 	 * in an operator of its own line, as in the first clip form; the result is the same.
 	 */
 	public void clip(boolean evenOdd, boolean compatibility) {
-		content.append(evenOdd ? "W*" : "W").append(compatibility ? "\n" : " ");
+		append((evenOdd ? "W*" : "W") + (compatibility ? "\n" : " "), "W");
 		op(0, "n");
 	}
 
@@ -173,11 +198,11 @@ public class DeferredStreamHolder {
 	}
 
 	public void setDashPattern(double[] pattern, int phase) {
-		content.append('[');
+		StringBuilder text = new StringBuilder("[");
 		for (int i = 0; i < pattern.length; i++) {
-			content.append(i == 0 ? "" : " ").append(number(pattern[i], linePrecision));
+			text.append(i == 0 ? "" : " ").append(number(pattern[i], linePrecision));
 		}
-		content.append("] ").append(phase).append(" d\n");
+		append(text.append("] ").append(phase).append(" d\n").toString(), "d");
 	}
 
 	public void transform(PdfTransform xform) {
@@ -229,8 +254,7 @@ public class DeferredStreamHolder {
 	}
 
 	public void setFont(String name, double size) {
-		content.append('/').append(name).append(' ');
-		op(fontPrecision, "Tf", size);
+		append("/" + name + " " + number(size, fontPrecision) + " Tf\n", "Tf");
 	}
 
 	/** Moves to the start of the next line, offset from the start of the current one. */
@@ -243,6 +267,7 @@ public class DeferredStreamHolder {
 	 * of single-byte codes.
 	 */
 	public void showText(String text, boolean twoByte) {
+		StringBuilder content = new StringBuilder();
 		if (twoByte) {
 			content.append('<');
 			for (int i = 0; i < text.length(); i++) {
@@ -260,7 +285,7 @@ public class DeferredStreamHolder {
 			}
 			content.append(')');
 		}
-		content.append(" Tj\n");
+		append(content.append(" Tj\n").toString(), "Tj");
 	}
 
 	/** Writes the operators gathered so far. */
@@ -276,5 +301,6 @@ public class DeferredStreamHolder {
 	/** Drops the operators gathered so far. */
 	public void clear() {
 		content.setLength(0);
+		pathStart = -1;
 	}
 }

@@ -7,7 +7,7 @@ import com.ixleza.products.AtalaInternal;
  */
 @AtalaInternal
 public enum OutputColorspace {
-    NONE, DEVICE_GRAY, DEVICE_RGB, DEVICE_CMYK, CAL_GRAY, CAL_RGB, LAB, ICC_BASED;
+    NONE, DEVICE_GRAY, DEVICE_RGB, DEVICE_CMYK, CAL_GRAY, CAL_RGB, LAB, ICC_BASED, INDEXED;
 
     public String nameString() {
         return NumberHelper.pdfName(this);

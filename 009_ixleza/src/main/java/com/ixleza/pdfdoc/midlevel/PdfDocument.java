@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfParseException;
+import com.ixleza.pdfdoc.repair.RepairOptions;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -278,4 +279,26 @@ public class PdfDocument {
     public String getPassword() {
         return password;
     }
+
+    /** Gets the stream the document is read from. */
+    public ImageInputStream getStream() {
+        return stream;
+    }
+
+    /** Gets the password the document was opened with. */
+    public String getUserPassword() {
+        return password;
+    }
+
+    /** Gets the owner password; a document is opened with one password, which serves as both. */
+    public String getOwnerPassword() {
+        return password;
+    }
+
+    /** Gets the repair options the document is read with. */
+    public RepairOptions getRepairOptions() {
+        return repairOptions;
+    }
+
+    private final RepairOptions repairOptions = new RepairOptions();
 }

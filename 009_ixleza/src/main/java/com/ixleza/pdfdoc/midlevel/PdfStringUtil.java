@@ -24,4 +24,15 @@ public class PdfStringUtil {
         }
         return sb.toString();
     }
+
+    private byte[] data = new byte[0];
+
+    /** Gets the bytes of a PDF string value. */
+    public byte[] getData() {
+        return data;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
 }

@@ -30,7 +30,7 @@ public class PdfImageInformation {
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -259,11 +259,11 @@ public class PdfImageInformation {
                 return 8;
             case DEVICE_CMYK:
                 return 8;
-            case CIE_RGB:
+            case CAL_RGB:
                 return 8;
             case DEVICE_GRAY:
                 return 8;
-            case CIE_GRAY:
+            case CAL_GRAY:
                 return 8;
             case INDEXED:
                 return 8;

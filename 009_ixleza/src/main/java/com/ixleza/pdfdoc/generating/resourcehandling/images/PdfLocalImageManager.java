@@ -1,12 +1,12 @@
 package com.ixleza.pdfdoc.generating.resourcehandling.images;
 
-import com.ixleza.internals.reflection.ObjectCasting;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.color.PdfRgbColor;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.PdfLocalResourceManager;
-import com.ixleza.pdfdoc.generating.resourcehandling.ResourceManagerContext;
+import com.ixleza.pdfdoc.generating.resourcehandling.ResourceContext;
 import com.ixleza.pdfdoc.internals.OutputIntentList;
 import com.ixleza.pdfdoc.midlevel.DelayableObject;
 import com.ixleza.pdfdoc.midlevel.ImageDictionary;
@@ -39,7 +39,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -163,7 +163,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
         STRINGS = table;
     }
 
-    public PdfLocalImageManager(ResourceManagerContext<PdfImageHolder> manager) {
+    public PdfLocalImageManager(ResourceContext<PdfImageHolder> manager) {
         super(manager);
     }
 
@@ -319,7 +319,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
     private byte[] paletteToBytes(List<PdfColor> palette) {
         byte[] paletteBytes = new byte[palette.size() * 3];
         for (int i = 0; i < palette.size(); ++i) {
-            PdfRgbColor entry = (PdfRgbColor) ObjectCasting.as(palette.get(i), PdfRgbColor.class);
+            PdfRgbColor entry = (PdfRgbColor) TypeCast.as(palette.get(i), PdfRgbColor.class);
             if (entry == null) {
                 // Palette entries must be RGB colors.
                 throw new PdfException(STRINGS[0]);
