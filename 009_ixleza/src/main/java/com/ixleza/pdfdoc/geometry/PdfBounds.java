@@ -60,6 +60,11 @@ public class PdfBounds implements Serializable {
 		return p.getX() >= left && p.getX() <= getRight() && p.getY() >= bottom && p.getY() <= getTop();
 	}
 
+	/** True when the other bounds lie inside these or on their edge. */
+	public boolean contains(PdfBounds b) {
+		return b.left >= left && b.getRight() <= getRight() && b.bottom >= bottom && b.getTop() <= getTop();
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		if (!(obj instanceof PdfBounds)) {

@@ -17,6 +17,11 @@ public class PdfPage implements PdfResourceLookup {
         this.resources = resources;
     }
 
+    /** The page's resource dictionary, or null. */
+    public PdfDictionary getResources() {
+        return resources;
+    }
+
     /**
      * The resource dictionary of one category (/Font, /XObject ...), or null.
      */

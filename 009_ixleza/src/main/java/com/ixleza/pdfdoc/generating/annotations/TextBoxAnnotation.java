@@ -165,6 +165,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
 				p.setDA( TextBoxAnnotation.buildDAString( cpr, page, getDefaultTextAppearance(), rendererInternal.getPageImportResourceInfo()) );
 			}
 		}
+		p.setDS(getDefaultRichTextStyleString());
 		if (getEffect() != null) {
 			p.setBE(getEffect().toMLBorderEffect());
 		}

@@ -108,8 +108,11 @@ public class ResourceAggregator {
 		return stream;
 	}
 
-	/** Writes the font dictionary of a global font under its local name, with the widths of the characters shown. */
-	public void aggregateFont(LocalResources locals, GlobalResources globals, String globalName) {
+	/**
+	 * Writes the font dictionary of a global font under its local name, with the widths of the characters shown.
+	 * @return the local name
+	 */
+	public String aggregateFont(LocalResources locals, GlobalResources globals, String globalName) {
 		String localName = locals.getFonts().getLocalNames().get(globalName);
 		PdfFontResource font = globals.getFonts().get(globalName);
 		CharBitSet used = locals.getFonts().getGlyphUsage(localName);
@@ -129,5 +132,6 @@ public class ResourceAggregator {
 			dictionary.put("Widths", numbers(widths));
 		}
 		category("Font").put(localName, dictionary);
+		return localName;
 	}
 }
