@@ -31,7 +31,7 @@ public class PdfJpxImageCodecDetails extends PdfImageCodecDetails {
         int end = length;
         char[] buffer = chars;
         int state;
-        if (length <= 1) {
+        if (length == 1) {
             state = 0;
         } else {
             state = 1;
