@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.generating.multimedia;
 
+import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.midlevel.MLPdfSoundStream;
 import com.ixleza.products.AtalaInternal;
@@ -294,11 +295,35 @@ public class Sound implements Serializable, Validatable {
                 ret.setChannels(wav.getChannels());
                 ret.setEncodingFormat(toEncodingFormat(wav.getCompression()));
                 ret.setSamplingRate(wav.getSamplingRate());
+                if (wav.getCompression() == WavCompression.PCM && wav.getBitsPerSample() == 16) {
+                    // 16-bit WAV samples are signed, least significant byte first; PDF wants the most significant first.
+                    ret.setEncodingFormat(SoundEncodingFormat.SIGNED);
+                    ret.setDataStream(swapBytePairs(dataStream));
+                    if (ret.getDataStream() == null) {
+                        return null;
+                    }
+                }
                 return ret;
             } else {
                 return null;
             }
         } else {
+            return null;
+        }
+    }
+
+    private static ImageInputStream swapBytePairs(ImageInputStream in) {
+        try {
+            byte[] data = new byte[(int) in.length()];
+            in.seek(0);
+            in.readFully(data);
+            for (int i = 0; i + 1 < data.length; i += 2) {
+                byte b = data[i];
+                data[i] = data[i + 1];
+                data[i + 1] = b;
+            }
+            return new ByteArrayImageInputStream(data);
+        } catch (IOException e) {
             return null;
         }
     }

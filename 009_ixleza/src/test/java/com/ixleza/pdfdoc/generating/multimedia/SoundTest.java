@@ -45,6 +45,18 @@ class SoundTest {
     }
 
     @Test
+    void turnsSixteenBitSamplesSignedAndMostSignificantByteFirst() throws Exception {
+        byte[] samples = {1, 0, (byte) 0xFF, 0x7F, 0x00, (byte) 0x80, (byte) 0xFE, (byte) 0xFF};
+        try (FileImageInputStream in = new FileImageInputStream(AtalaWavReaderTest.wav(dir, 8000, 16, 2, samples))) {
+            Sound sound = Sound.fromWavReader(new AtalaWavReader(in));
+            assertEquals(SoundEncodingFormat.SIGNED, sound.getEncodingFormat());
+            assertEquals(16, sound.getBitsPerSample());
+            assertArrayEquals(new byte[]{0, 1, 0x7F, (byte) 0xFF, (byte) 0x80, 0x00, (byte) 0xFF, (byte) 0xFE},
+                    AtalaWavReaderTest.read(sound.getDataStream()));
+        }
+    }
+
+    @Test
     void takesOnlyPcmAtTheRatesItKnows() throws Exception {
         try (FileImageInputStream in = new FileImageInputStream(AtalaWavReaderTest.wav(dir, 44100, 16, 1, new byte[4]))) {
             assertNull(Sound.fromWavReader(new AtalaWavReader(in)));
