@@ -230,7 +230,7 @@ public class AtalaWavReader implements WavReader {
             stream.seek(chunkStart);
             while (readInt() != chunkName) {
                 int size = readInt();
-                stream.seek(stream.getStreamPosition() + size);
+                stream.seek(stream.getStreamPosition() + size + (size & 1));
             }
             return true;
         } catch (IOException ex) {

@@ -60,6 +60,26 @@ class AtalaWavReaderTest {
     }
 
     @Test
+    void stepsOverAnOddSizedChunkAndItsPadByte() throws Exception {
+        byte[] samples = {10, 20, 30, 40};
+        byte[] plain = java.nio.file.Files.readAllBytes(wav(dir, 8000, 8, 1, samples).toPath());
+        int fmtEnd = 12 + 8 + 16;
+        byte[] odd = {'L', 'I', 'S', 'T', 3, 0, 0, 0, 'a', 'b', 'c', 0};
+        byte[] withList = new byte[plain.length + odd.length];
+        System.arraycopy(plain, 0, withList, 0, fmtEnd);
+        System.arraycopy(odd, 0, withList, fmtEnd, odd.length);
+        System.arraycopy(plain, fmtEnd, withList, fmtEnd + odd.length, plain.length - fmtEnd);
+        int riffSize = withList.length - 8;
+        withList[4] = (byte) riffSize;
+        withList[5] = (byte) (riffSize >> 8);
+        File file = dir.resolve("list.wav").toFile();
+        java.nio.file.Files.write(file.toPath(), withList);
+        try (FileImageInputStream in = new FileImageInputStream(file)) {
+            assertArrayEquals(samples, read(new AtalaWavReader(in).getDataStream()));
+        }
+    }
+
+    @Test
     void leavesTheCompressionUnknownForAFileThatIsNotRiffWave() throws Exception {
         File file = dir.resolve("not.wav").toFile();
         java.nio.file.Files.write(file.toPath(), "RIFX\4\0\0\0WAVE".getBytes("US-ASCII"));
