@@ -64,7 +64,7 @@ public class ConcatImageInputStream extends ImageInputStreamImpl {
         ImageInputStream stream = streams.get(currentIndex);
         int total = 0;
         while (true) {
-            int read = stream.read(buf, start, length);
+            int read = Math.max(stream.read(buf, start, length), 0);
             total += read;
             start += read;
             streamPos += read;

@@ -8,6 +8,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateManage
 import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
 import com.ixleza.pdfdoc.midlevel.BaseColorSpace;
 import com.ixleza.pdfdoc.midlevel.IccColorSpaceStream;
+import com.ixleza.pdfdoc.midlevel.ObjectEntry;
 import com.ixleza.pdfdoc.midlevel.PdfArray;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
@@ -16,9 +17,11 @@ import com.ixleza.pdfdoc.midlevel.PdfObject;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
 import com.ixleza.pdfdoc.midlevel.PdfString;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Takes the resources and content of an existing form into the global resources of a generated document.
@@ -55,8 +58,7 @@ public final class ResourceImporter {
 					|| !"ICCBased".equals(((PdfString) array.get(0)).getValue())) {
 				continue;
 			}
-			PdfObject profile = document.dereferenceFileObjectIfNeeded(array.get(1),
-					new java.util.concurrent.atomic.AtomicReference<com.ixleza.pdfdoc.midlevel.ObjectEntry>());
+			PdfObject profile = document.dereferenceFileObjectIfNeeded(array.get(1), new AtomicReference<ObjectEntry>());
 			if (objects.get(profile) != null || !(profile instanceof PdfStream)) {
 				continue;
 			}
@@ -94,7 +96,7 @@ public final class ResourceImporter {
 			PdfStream stream = xObjects.getAndDereference(PdfStream.class, document, name, null);
 			if (stream != null && stream.get("Subtype") instanceof PdfString
 					&& subtype.equals(((PdfString) stream.get("Subtype")).getValue())) {
-				result.add(new java.util.AbstractMap.SimpleEntry<String, PdfObject>(name, stream));
+				result.add(new AbstractMap.SimpleEntry<String, PdfObject>(name, stream));
 			}
 		}
 		return result;

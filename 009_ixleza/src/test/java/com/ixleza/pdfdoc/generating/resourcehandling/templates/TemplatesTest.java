@@ -111,6 +111,52 @@ class TemplatesTest {
         assertTrue(content(r).startsWith("q\n12 w\n0 0 0 RG\n212 109 m\n"), content(r));
     }
 
+    /** A PDF file of the objects, numbered from 1, with its cross-reference table. */
+    private static byte[] pdf(String... objects) {
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" >>\nstartxref\n").append(start)
+                .append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    void formOfAnExistingDocumentBecomesATemplateWithItsResourcesImported() throws Exception {
+        byte[] file = pdf("<< /Type /XObject /Subtype /Form /BBox [0 0 10 20] /Length 15 /Group << /S /Transparency >>"
+                + " /Resources << /Font << /F9 2 0 R >> /XObject << /In 3 0 R >> /ColorSpace << /CS0 [/ICCBased 4 0 R] >> >> >>"
+                + "\nstream\n0 0 m 10 20 l S\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Type /XObject /Subtype /Form /BBox [0 0 1 1] /Length 12 >>\nstream\n0 0 1 1 re f\nendstream",
+                "<< /N 3 /Length 3 >>\nstream\nabc\nendstream");
+        com.ixleza.pdfdoc.midlevel.PdfDocument document = new com.ixleza.pdfdoc.midlevel.PdfDocument(
+                new com.ixleza.io.ByteArrayImageInputStream(file));
+        com.ixleza.pdfdoc.midlevel.PdfFormXObject form = new com.ixleza.pdfdoc.midlevel.PdfFormXObject(document,
+                (com.ixleza.pdfdoc.midlevel.PdfStream) document.getObject(1, 0));
+        GlobalResources resources = new GlobalResources();
+        DrawingTemplate template = PdfTemplateManager.fromMLPdfForm(document, form, resources).getTemplate();
+
+        assertEquals(new PdfBounds(0, 0, 10, 20), template.getBounds());
+        assertEquals(List.of("F9"), template.getHiddenImportedFonts());
+        assertTrue(resources.getColorSpaces().contains("CS0"));
+        assertEquals(1, names(resources).size());
+        // the group subtype it is compared with is a hidden string: the transparency group is not taken over
+        assertTrue(template.getKind().isEmpty());
+
+        String name = resources.getTemplates().add(template);
+        ContentPageRenderer r = renderer(resources);
+        r.getDrawingSurface().placeTemplate(name, template.getBounds());
+        com.ixleza.pdfdoc.midlevel.PdfDictionary pageResources = new com.ixleza.pdfdoc.midlevel.PdfDictionary();
+        new com.ixleza.pdfdoc.generating.exporting.ResourceAggregator(r.getContext(), pageResources, null).aggregate(r);
+        com.ixleza.pdfdoc.midlevel.PdfStream written = (com.ixleza.pdfdoc.midlevel.PdfStream)
+                ((com.ixleza.pdfdoc.midlevel.PdfDictionary) pageResources.get("XObject")).get("R1");
+        assertEquals("0 0 m 10 20 l S", new String(written.getData(), java.nio.charset.StandardCharsets.ISO_8859_1).trim());
+    }
+
     private static List<String> names(GlobalResources resources) {
         List<String> names = new ArrayList<>();
         resources.getTemplates().getNames().forEach(names::add);
