@@ -3,7 +3,7 @@ package com.ixleza.pdfdoc;
 import com.ixleza.pdfdoc.midlevel.ContentScanner;
 import com.ixleza.pdfdoc.midlevel.DocumentInformation;
 import com.ixleza.pdfdoc.midlevel.DocumentTrailer;
-import com.ixleza.pdfdoc.midlevel.MidPdfDocument;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.MidPdfTrapValue;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.products.AtalaInternal;
@@ -365,7 +365,7 @@ public class PdfDocumentMetadata {
 			throw new IllegalArgumentException(messages[6]);
 		}
 
-		MidPdfDocument doc = new MidPdfDocument(pdfStream, password);
+		PdfDocument doc = new PdfDocument(pdfStream, password);
 		
 		DocumentTrailer dt = doc.getTrailer();
 		if (dt == null) {
@@ -477,7 +477,7 @@ public class PdfDocumentMetadata {
 		}
 
 		// step 1: open the PDF stream,
-		MidPdfDocument doc = new MidPdfDocument(stream);
+		PdfDocument doc = new PdfDocument(stream);
 
 		// step 2: create a writer on the same stream using the existing cross-reference table.
 		PdfDocumentWriter docWriter = new PdfDocumentWriter(stream, doc.getXrefTable());

@@ -1,6 +1,10 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.PdfDocumentMetadata;
+import com.ixleza.pdfdoc.PdfTrapSetting;
 import com.ixleza.products.AtalaInternal;
+
+import java.util.Map;
 
 import org.joda.time.DateTime;
 
@@ -17,6 +21,7 @@ public class DocumentInformation extends DelayableObject implements Cloneable {
     private String producer;
     private DateTime creationDate;
     private DateTime modDate;
+    private MidPdfTrapValue trapped = defaultTrapped();
 
     @PdfProperty(flags = 4)
     public final String getTitle() {
@@ -99,6 +104,72 @@ public class DocumentInformation extends DelayableObject implements Cloneable {
         }
         catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    @PdfProperty(flags = 4)
+    public final MidPdfTrapValue getTrapped() {
+        return trapped;
+    }
+
+    public final void setTrapped(MidPdfTrapValue value) {
+        trapped = value;
+    }
+
+    public static MidPdfTrapValue defaultTrapped() {
+        return MidPdfTrapValue.UNSPECIFIED;
+    }
+
+    /**
+     * Builds the information dictionary of document metadata; its custom fields become extra entries.
+     */
+    public static DocumentInformation fromPdfDocumentMetadata(PdfDocumentMetadata metadata) {
+        DocumentInformation info = new DocumentInformation();
+        info.setTitle(metadata.getTitle());
+        info.setAuthor(metadata.getAuthor());
+        info.setSubject(metadata.getSubject());
+        info.setKeywords(metadata.getKeywords());
+        info.setCreator(metadata.getCreator());
+        info.setProducer(metadata.getProducer());
+        info.setCreationDate(metadata.getCreationDate());
+        info.setModDate(metadata.getModificationDate());
+        info.setTrapped(toTrapValue(metadata.getDocumentTrapping()));
+        info.getExtraEntries().putAll(metadata.getCustomFields());
+        return info;
+    }
+
+    // the inverse of PdfDocumentMetadata.toPdfTrapSetting
+    private static MidPdfTrapValue toTrapValue(PdfTrapSetting setting) {
+        if (setting == null) {
+            return defaultTrapped();
+        }
+        switch (setting) {
+            case TRUE:
+                return MidPdfTrapValue.TRUE;
+            case FALSE:
+                return MidPdfTrapValue.FALSE;
+            case NONE:
+                return MidPdfTrapValue.UNKNOWN;
+            default:
+                return MidPdfTrapValue.UNSPECIFIED;
+        }
+    }
+
+    /**
+     * Takes over every entry the other information gives a value: its fields that are set and its extra entries.
+     */
+    public void merge(DocumentInformation other) {
+        if (other.getTitle() != null) setTitle(other.getTitle());
+        if (other.getAuthor() != null) setAuthor(other.getAuthor());
+        if (other.getSubject() != null) setSubject(other.getSubject());
+        if (other.getKeywords() != null) setKeywords(other.getKeywords());
+        if (other.getCreator() != null) setCreator(other.getCreator());
+        if (other.getProducer() != null) setProducer(other.getProducer());
+        if (other.getCreationDate() != null) setCreationDate(other.getCreationDate());
+        if (other.getModDate() != null) setModDate(other.getModDate());
+        if (other.getTrapped() != defaultTrapped()) setTrapped(other.getTrapped());
+        for (Map.Entry<String, Object> e : other.getExtraEntries().entrySet()) {
+            getExtraEntries().put(e.getKey(), e.getValue());
         }
     }
 }
