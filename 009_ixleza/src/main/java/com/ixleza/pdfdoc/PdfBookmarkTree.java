@@ -47,7 +47,7 @@ public class PdfBookmarkTree implements Validatable {
      */
     @AtalaInternal
     public static PdfBookmarkTree
-            fromMLPdfOutline(com.ixleza.pdfdoc.midlevel.MidPdfDocument mlDoc,
+            fromMLPdfOutline(com.ixleza.pdfdoc.midlevel.PdfDocument mlDoc,
                     com.ixleza.pdfdoc.midlevel.MidPdfOutline mlOutline) {
         PdfBookmarkTree tree = new PdfBookmarkTree();
         
@@ -185,7 +185,7 @@ public class PdfBookmarkTree implements Validatable {
     public void validate(ProblemList problems, RepairContext context) {
         
         PdfBookmarkRepairContext bookContext = 
-                (PdfBookmarkRepairContext) com.ixleza.internals.reflection.SafeCast
+                (PdfBookmarkRepairContext) com.ixleza.internals.reflection.TypeCasting
                 .as(context, PdfBookmarkRepairContext.class);
         
         if (bookContext == null) {
