@@ -4,8 +4,6 @@ import com.ixleza.pdfdoc.PdfDocumentMetadata;
 import com.ixleza.pdfdoc.PdfTrapSetting;
 import com.ixleza.products.AtalaInternal;
 
-import java.util.Map;
-
 import org.joda.time.DateTime;
 
 /**
@@ -21,7 +19,7 @@ public class DocumentInformation extends DelayableObject implements Cloneable {
     private String producer;
     private DateTime creationDate;
     private DateTime modDate;
-    private MidPdfTrapValue trapped = defaultTrapped();
+    private MidPdfTrapValue trapped = MidPdfTrapValue.UNSPECIFIED;
 
     @PdfProperty(flags = 4)
     public final String getTitle() {
@@ -95,6 +93,35 @@ public class DocumentInformation extends DelayableObject implements Cloneable {
         modDate = value;
     }
 
+    @PdfProperty(flags = 12, version = 1.3)
+    public final MidPdfTrapValue getTrapped() {
+        return trapped;
+    }
+
+    public final void setTrapped(MidPdfTrapValue value) {
+        trapped = value == null ? MidPdfTrapValue.UNSPECIFIED : value;
+    }
+
+    public static MidPdfTrapValue defaultTrapped() {
+        return MidPdfTrapValue.UNSPECIFIED;
+    }
+
+    /**
+     * Takes over the entries other sets (its extra entries included).
+     */
+    public void merge(DocumentInformation other) {
+        title = other.title != null ? other.title : title;
+        author = other.author != null ? other.author : author;
+        subject = other.subject != null ? other.subject : subject;
+        keywords = other.keywords != null ? other.keywords : keywords;
+        creator = other.creator != null ? other.creator : creator;
+        producer = other.producer != null ? other.producer : producer;
+        creationDate = other.creationDate != null ? other.creationDate : creationDate;
+        modDate = other.modDate != null ? other.modDate : modDate;
+        trapped = other.trapped != MidPdfTrapValue.UNSPECIFIED ? other.trapped : trapped;
+        getExtraEntries().putAll(other.getExtraEntries());
+    }
+
     @Override
     public Object clone() {
         try {
@@ -105,19 +132,6 @@ public class DocumentInformation extends DelayableObject implements Cloneable {
         catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    @PdfProperty(flags = 4)
-    public final MidPdfTrapValue getTrapped() {
-        return trapped;
-    }
-
-    public final void setTrapped(MidPdfTrapValue value) {
-        trapped = value;
-    }
-
-    public static MidPdfTrapValue defaultTrapped() {
-        return MidPdfTrapValue.UNSPECIFIED;
     }
 
     /**
@@ -152,24 +166,6 @@ public class DocumentInformation extends DelayableObject implements Cloneable {
                 return MidPdfTrapValue.UNKNOWN;
             default:
                 return MidPdfTrapValue.UNSPECIFIED;
-        }
-    }
-
-    /**
-     * Takes over every entry the other information gives a value: its fields that are set and its extra entries.
-     */
-    public void merge(DocumentInformation other) {
-        if (other.getTitle() != null) setTitle(other.getTitle());
-        if (other.getAuthor() != null) setAuthor(other.getAuthor());
-        if (other.getSubject() != null) setSubject(other.getSubject());
-        if (other.getKeywords() != null) setKeywords(other.getKeywords());
-        if (other.getCreator() != null) setCreator(other.getCreator());
-        if (other.getProducer() != null) setProducer(other.getProducer());
-        if (other.getCreationDate() != null) setCreationDate(other.getCreationDate());
-        if (other.getModDate() != null) setModDate(other.getModDate());
-        if (other.getTrapped() != defaultTrapped()) setTrapped(other.getTrapped());
-        for (Map.Entry<String, Object> e : other.getExtraEntries().entrySet()) {
-            getExtraEntries().put(e.getKey(), e.getValue());
         }
     }
 }

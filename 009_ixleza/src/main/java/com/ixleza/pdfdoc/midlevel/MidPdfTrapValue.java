@@ -3,7 +3,7 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.products.AtalaInternal;
 
 /**
- * The /Trapped entry of the document information: /True, /False, /Unknown, or not given.
+ * Whether a document has been trapped (/Trapped); UNSPECIFIED when the entry is absent.
  */
 @AtalaInternal
 public enum MidPdfTrapValue {
