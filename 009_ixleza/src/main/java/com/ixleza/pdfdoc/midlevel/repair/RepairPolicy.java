@@ -149,7 +149,7 @@ public class RepairPolicy
 			char[] enc = key.toCharArray();
 			int n = 0;
 			int m = enc.length;
-			do
+			while (n < m)
 			{
 				int key3;
 
@@ -174,7 +174,6 @@ public class RepairPolicy
 				enc[n] = (char)(enc[n] ^ key3);
 				n++;
 			}
-			while (n < m);
 
 			String decoded = new String(enc).intern();
 			switch (ind2)
