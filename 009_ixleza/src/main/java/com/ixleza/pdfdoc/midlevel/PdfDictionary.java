@@ -13,6 +13,8 @@ import java.util.concurrent.atomic.AtomicReference;
 @AtalaInternal
 public class PdfDictionary extends PdfObject {
     private final LinkedHashMap<String, PdfObject> entries = new LinkedHashMap<>();
+    private boolean isStream;
+    private long streamStart;
 
     public PdfDictionary() {
     }
@@ -43,6 +45,32 @@ public class PdfDictionary extends PdfObject {
 
     public void put(String key, PdfObject value) {
         entries.put(key, value);
+    }
+
+    public void put(PdfString key, PdfObject value) {
+        entries.put(key.getValue(), value);
+    }
+
+    /**
+     * Gets whether stream data follows the dictionary, as a repairing parser found it.
+     */
+    public boolean isStream() {
+        return isStream;
+    }
+
+    public void setIsStream(boolean value) {
+        isStream = value;
+    }
+
+    /**
+     * Gets the position of the stream data in the file.
+     */
+    public long getStreamStart() {
+        return streamStart;
+    }
+
+    public void setStreamStart(long value) {
+        streamStart = value;
     }
 
     public void put(PdfName key, PdfName value) {

@@ -83,6 +83,52 @@ public class PdfDocument {
         return procs;
     }
 
+    /**
+     * Finds the length of stream data starting at start by looking for the endstream keyword (the end of line before
+     * it is not data); the declared length is not trusted. Without endstream the data ends before endobj or at the end
+     * of the file. Leaves the stream at the end of the data.
+     * @param foundEnd set to whether endstream was found
+     */
+    public static long findStreamLength(ContentScanner scanner, long start, long declaredLength,
+            AtomicReference<Boolean> foundEnd) throws IOException {
+        ImageInputStream s = scanner.getStream();
+        s.seek(start);
+        StringBuilder window = new StringBuilder();
+        long end = -1;
+        for (int c = s.read(); c >= 0; c = s.read()) {
+            window.append((char) c);
+            if (window.length() > 9) {
+                window.deleteCharAt(0);
+            }
+            String w = window.toString();
+            if (w.equals("endstream")) {
+                foundEnd.set(true);
+                end = s.getStreamPosition() - 9;
+                break;
+            }
+            if (w.endsWith("endobj")) {
+                end = s.getStreamPosition() - 6;
+                break;
+            }
+        }
+        if (end < 0) {
+            end = s.getStreamPosition();
+        }
+        if (end > start && byteAt(s, end - 1) == '\n') {
+            end--;
+        }
+        if (end > start && byteAt(s, end - 1) == '\r') {
+            end--;
+        }
+        s.seek(end);
+        return end - start;
+    }
+
+    private static int byteAt(ImageInputStream s, long position) throws IOException {
+        s.seek(position);
+        return s.read();
+    }
+
     private static int number(PdfObject o) {
         if (!(o instanceof PageLimit)) {
             throw new PdfParseException("number expected, found " + o.getType());

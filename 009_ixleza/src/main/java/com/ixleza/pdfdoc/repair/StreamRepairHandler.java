@@ -1,23 +1,23 @@
 package com.ixleza.pdfdoc.repair;
 
-import com.ixleza.internals.reflection.TypeCasts;
+import com.ixleza.internals.reflection.TypeCasting;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.Procs;
+import com.ixleza.pdfdoc.PdfExceptions;
 import com.ixleza.pdfdoc.internals.ReflectiveCall;
 import com.ixleza.pdfdoc.midlevel.TokenType;
 import com.ixleza.pdfdoc.midlevel.PdfMark;
 import com.ixleza.pdfdoc.midlevel.PdfString;
 import com.ixleza.pdfdoc.midlevel.PageLimit;
 import com.ixleza.pdfdoc.midlevel.PdfIndirectObject;
-import com.ixleza.pdfdoc.midlevel.ProcedureObject;
+import com.ixleza.pdfdoc.midlevel.PdfProcedure;
 import com.ixleza.pdfdoc.midlevel.PdfObject;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.ContentStreamParser;
 import com.ixleza.pdfdoc.midlevel.ObjectResolver;
-import com.ixleza.pdfdoc.midlevel.PdfDocument2;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.Token;
 import com.ixleza.pdfdoc.midlevel.MarkType;
-import com.ixleza.pdfdoc.midlevel.ObjectType;
+import com.ixleza.pdfdoc.midlevel.PdfObjectType;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class StreamRepairHandler implements ObjectResolver {
     private OpenRange pendingRange;
 
     public StreamRepairHandler() {
-        fallback = PdfDocument2.getProcs();
+        fallback = PdfDocument.getProcs();
         terminationDepths = new HashMap<ContentStreamParser, Integer>();
         registerHandlers();
     }
@@ -65,27 +65,27 @@ public class StreamRepairHandler implements ObjectResolver {
     private void registerHandlers() {
         // The handler methods of this class are invoked by name through reflection.
         objectsByName.put(strings[11],
-                new ProcedureObject(
+                new PdfProcedure(
                         new ReflectiveCall(this, strings[10], ContentStreamParser.class), false
                 ));
 
         objectsByName.put(strings[14],
-                new ProcedureObject(
+                new PdfProcedure(
                         new ReflectiveCall(this, strings[5], ContentStreamParser.class), false
                 ));
 
         objectsByName.put(strings[6],
-                new ProcedureObject(
+                new PdfProcedure(
                         new ReflectiveCall(this, strings[13], ContentStreamParser.class), false
                 ));
 
         objectsByName.put(strings[9],
-                new ProcedureObject(
+                new PdfProcedure(
                         new ReflectiveCall(this, strings[8], ContentStreamParser.class), false
                 ));
 
         objectsByName.put(strings[7],
-                new ProcedureObject(
+                new PdfProcedure(
                         new ReflectiveCall(this, strings[12], ContentStreamParser.class), true
                 ));
     }
@@ -107,7 +107,7 @@ public class StreamRepairHandler implements ObjectResolver {
                     pendingRange.extendTo(p.getScanner().getStream().getStreamPosition());
                 }
                 catch(IOException x) {
-                    Procs.exception(x);
+                    PdfExceptions.exception(x);
                 }
                 return;
             }
@@ -119,7 +119,7 @@ public class StreamRepairHandler implements ObjectResolver {
             for(int i=0; i < memento.length; i += 2) {
                 PdfObject k = memento[i];
                 PdfObject v = memento[i+1];
-                if (k.getType() != ObjectType.NAME) {
+                if (k.getType() != PdfObjectType.NAME) {
                     throw new PdfException(strings[0]);
                 }
                 d.put((PdfString)k, v);
@@ -146,13 +146,13 @@ public class StreamRepairHandler implements ObjectResolver {
         boolean useScan;
         try {
             oDict = p.index(0);
-            if (oDict.getType() != ObjectType.DICTIONARY) {
+            if (oDict.getType() != PdfObjectType.DICTIONARY) {
                 Class c = oDict.getClass();
                 throw new PdfException(strings[15] + c.getName());
             }
             PdfDictionary dict = (PdfDictionary)oDict;
-            PdfScanner s = (PdfScanner)TypeCasts.as(
-                    ((RepairParser)TypeCasts.as(p, RepairParser.class)).getScanner(), PdfScanner.class);
+            PdfScanner s = (PdfScanner)TypeCasting.as(
+                    ((RepairParser)TypeCasting.as(p, RepairParser.class)).getScanner(), PdfScanner.class);
             s.seekRelative(-1L);
             long streamStart = s.scanThroughNextNewline();
             long length = getLengthValue(p, dict);
@@ -174,7 +174,7 @@ public class StreamRepairHandler implements ObjectResolver {
                 s.seekTo(streamStart);
                 AtomicReference<Boolean> ar = new AtomicReference<Boolean>();
                 ar.set(Boolean.valueOf(false));
-                long scanLength = PdfDocument2.findStreamLength(s, streamStart, length, ar);
+                long scanLength = PdfDocument.findStreamLength(s, streamStart, length, ar);
                 if (!ar.get().booleanValue()) {
                     p.setIsTerminal();
                     streamEnd(p);
@@ -183,7 +183,7 @@ public class StreamRepairHandler implements ObjectResolver {
             }
         }
         catch(IOException x) {
-            Procs.exception(strings[17], x);
+            PdfExceptions.exception(strings[17], x);
         }
     }
 
@@ -193,7 +193,7 @@ public class StreamRepairHandler implements ObjectResolver {
             pendingRange = new OpenRange(p.getScanner().getStream().getStreamPosition());
         }
         catch(IOException x) {
-            Procs.exception(x);
+            PdfExceptions.exception(x);
         }
     }
 
@@ -207,7 +207,7 @@ public class StreamRepairHandler implements ObjectResolver {
         }
         PdfObject o = p.pop();
         PdfObject d = p.pop();
-        if (d.getType() != ObjectType.OBJECT_DEF) {
+        if (d.getType() != PdfObjectType.OBJECT_DEF) {
             throw new PdfException(strings[4] + d);
         }
         PdfIndirectObject io = (PdfIndirectObject)d;
@@ -218,10 +218,10 @@ public class StreamRepairHandler implements ObjectResolver {
     private long getLengthValue(ContentStreamParser p, PdfDictionary dict) {
         PdfObject oLength = dict.get(strings[2]);
         if (oLength == null) return 0;
-        if (oLength.getType() == ObjectType.NUMBER) {
+        if (oLength.getType() == PdfObjectType.NUMBER) {
             PageLimit num = (PageLimit)oLength;
             return (long)num.getIValue();
-        } else if (oLength.getType() == ObjectType.OBJECT_DEF) {
+        } else if (oLength.getType() == PdfObjectType.OBJECT_DEF) {
         }
         return 0;
     }
@@ -250,7 +250,7 @@ public class StreamRepairHandler implements ObjectResolver {
             c = a.toCharArray();
             j = c.length;
             l = 0;
-            do {
+            while (j > l) {
                 int k;
                 switch (l % 5) {
                     case 0: k = 79; break;
@@ -261,7 +261,7 @@ public class StreamRepairHandler implements ObjectResolver {
                 }
                 c[l] = (char) (c[l] ^ k);
                 l++;
-            } while (j > l);
+            }
             a = new String(c).intern();
             switch (q) {
                 case 0: s[p] = a;

@@ -1,0 +1,37 @@
+package com.ixleza.pdfdoc.repair;
+
+import com.ixleza.pdfdoc.midlevel.ContentStreamParser;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
+import com.ixleza.products.AtalaInternal;
+
+import javax.imageio.stream.ImageInputStream;
+
+/**
+ * A parser that reads damaged PDF objects: its keywords go to a {@link StreamRepairHandler}, which finds the real
+ * length of streams and notes the damaged ranges.
+ */
+@AtalaInternal
+public class RepairParser extends ContentStreamParser {
+    private final PdfScanner scanner;
+    private final StreamRepairHandler handler;
+
+    public RepairParser(PdfDocument document, ImageInputStream stream) {
+        this(document, stream, new StreamRepairHandler());
+    }
+
+    public RepairParser(PdfDocument document, ImageInputStream stream, StreamRepairHandler handler) {
+        super(document, stream);
+        scanner = new PdfScanner(stream);
+        this.handler = handler;
+        setProcs(handler);
+    }
+
+    @Override
+    public PdfScanner getScanner() {
+        return scanner;
+    }
+
+    public StreamRepairHandler getHandler() {
+        return handler;
+    }
+}

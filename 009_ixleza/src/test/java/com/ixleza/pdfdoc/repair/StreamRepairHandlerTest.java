@@ -1,0 +1,71 @@
+package com.ixleza.pdfdoc.repair;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.midlevel.PageLimit;
+import com.ixleza.pdfdoc.midlevel.PdfDictionary;
+import com.ixleza.pdfdoc.midlevel.PdfIndirectObject;
+import com.ixleza.pdfdoc.midlevel.PdfName2;
+import com.ixleza.pdfdoc.midlevel.PdfObject;
+import java.nio.charset.StandardCharsets;
+import org.junit.jupiter.api.Test;
+
+// The five keywords the handler registers are hidden strings, all blank, so a parse never reaches its
+// procedures (every keyword falls through to the default ones); these tests call them as the keywords would.
+class StreamRepairHandlerTest {
+
+    private static RepairParser parser(String pdf) {
+        return new RepairParser(null, new ByteArrayImageInputStream(pdf.getBytes(StandardCharsets.ISO_8859_1)));
+    }
+
+    // leaves the parser as the keywords up to "stream" would: the object definition and the dictionary on the stack
+    private static PdfDictionary atStream(RepairParser p, String pdf) throws Exception {
+        StreamRepairHandler h = p.getHandler();
+        p.push(new PdfIndirectObject(1, 0, null, null));
+        h.dictBegin(p);
+        p.push(PdfName2.fromString("Length"));
+        p.push(new PageLimit(999));
+        h.dictEnd(p);
+        p.getScanner().seekTo(pdf.indexOf("stream") + 6);
+        return (PdfDictionary) p.index(0);
+    }
+
+    @Test
+    void scansForTheRealLengthOfAStreamWithADamagedLength() throws Exception {
+        String pdf = "1 0 obj\n<< /Length 999 >>\nstream\r\nHELLO WORLD\r\nendstream\nendobj\n";
+        RepairParser p = parser(pdf);
+        PdfDictionary dict = atStream(p, pdf);
+        assertEquals(999, ((PageLimit) dict.get("Length")).getIValue());
+        p.getHandler().streamBegin(p);
+        assertTrue(dict.isStream());
+        assertEquals(pdf.indexOf("HELLO"), dict.getStreamStart());
+        // the length key is a hidden string: the found length goes under the blank key
+        assertEquals(11, ((PageLimit) dict.get("")).getIValue());
+        assertEquals(pdf.indexOf("HELLO") + 11, p.getScanner().getStream().getStreamPosition());
+
+        p.getHandler().objectEnd(p);
+        PdfObject o = p.pop();
+        assertSame(dict, ((PdfIndirectObject) o).getObject(null));
+        assertTrue(p.getHandler().getInvalidRanges().isEmpty());
+    }
+
+    @Test
+    void endsAStreamWithoutEndstreamAtEndobjAndRejectsBadDictionaries() throws Exception {
+        String pdf = "1 0 obj\n<< /Length 999 >>\nstream\nHELLO\nendobj\n";
+        RepairParser p = parser(pdf);
+        PdfDictionary dict = atStream(p, pdf);
+        p.getHandler().streamBegin(p);
+        assertEquals(5, ((PageLimit) dict.get("")).getIValue());
+
+        StreamRepairHandler h = new StreamRepairHandler();
+        h.dictBegin(p);
+        p.push(PdfName2.fromString("Length"));
+        assertThrows(PdfException.class, () -> h.dictEnd(p));
+        h.dictBegin(p);
+        p.push(new PageLimit(1));
+        p.push(new PageLimit(2));
+        assertThrows(PdfException.class, () -> h.dictEnd(p));
+    }
+}
