@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.PdfDocumentMetadata;
+import com.ixleza.pdfdoc.PdfTrapSetting;
 import com.ixleza.products.AtalaInternal;
 
 import org.joda.time.DateTime;
@@ -129,6 +131,41 @@ public class DocumentInformation extends DelayableObject implements Cloneable {
         }
         catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Builds the information dictionary of document metadata; its custom fields become extra entries.
+     */
+    public static DocumentInformation fromPdfDocumentMetadata(PdfDocumentMetadata metadata) {
+        DocumentInformation info = new DocumentInformation();
+        info.setTitle(metadata.getTitle());
+        info.setAuthor(metadata.getAuthor());
+        info.setSubject(metadata.getSubject());
+        info.setKeywords(metadata.getKeywords());
+        info.setCreator(metadata.getCreator());
+        info.setProducer(metadata.getProducer());
+        info.setCreationDate(metadata.getCreationDate());
+        info.setModDate(metadata.getModificationDate());
+        info.setTrapped(toTrapValue(metadata.getDocumentTrapping()));
+        info.getExtraEntries().putAll(metadata.getCustomFields());
+        return info;
+    }
+
+    // the inverse of PdfDocumentMetadata.toPdfTrapSetting
+    private static MidPdfTrapValue toTrapValue(PdfTrapSetting setting) {
+        if (setting == null) {
+            return defaultTrapped();
+        }
+        switch (setting) {
+            case TRUE:
+                return MidPdfTrapValue.TRUE;
+            case FALSE:
+                return MidPdfTrapValue.FALSE;
+            case NONE:
+                return MidPdfTrapValue.UNKNOWN;
+            default:
+                return MidPdfTrapValue.UNSPECIFIED;
         }
     }
 }
