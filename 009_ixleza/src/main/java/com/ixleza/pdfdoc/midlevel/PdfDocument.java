@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfParseException;
+import com.ixleza.pdfdoc.repair.RepairOptions;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -81,6 +82,52 @@ public class PdfDocument {
      */
     public static ObjectResolver getProcs() {
         return procs;
+    }
+
+    /**
+     * Finds the length of stream data starting at start by looking for the endstream keyword (the end of line before
+     * it is not data); the declared length is not trusted. Without endstream the data ends before endobj or at the end
+     * of the file. Leaves the stream at the end of the data.
+     * @param foundEnd set to whether endstream was found
+     */
+    public static long findStreamLength(ContentScanner scanner, long start, long declaredLength,
+            AtomicReference<Boolean> foundEnd) throws IOException {
+        ImageInputStream s = scanner.getStream();
+        s.seek(start);
+        StringBuilder window = new StringBuilder();
+        long end = -1;
+        for (int c = s.read(); c >= 0; c = s.read()) {
+            window.append((char) c);
+            if (window.length() > 9) {
+                window.deleteCharAt(0);
+            }
+            String w = window.toString();
+            if (w.equals("endstream")) {
+                foundEnd.set(true);
+                end = s.getStreamPosition() - 9;
+                break;
+            }
+            if (w.endsWith("endobj")) {
+                end = s.getStreamPosition() - 6;
+                break;
+            }
+        }
+        if (end < 0) {
+            end = s.getStreamPosition();
+        }
+        if (end > start && byteAt(s, end - 1) == '\n') {
+            end--;
+        }
+        if (end > start && byteAt(s, end - 1) == '\r') {
+            end--;
+        }
+        s.seek(end);
+        return end - start;
+    }
+
+    private static int byteAt(ImageInputStream s, long position) throws IOException {
+        s.seek(position);
+        return s.read();
     }
 
     private static int number(PdfObject o) {
@@ -330,4 +377,26 @@ public class PdfDocument {
     public String getPassword() {
         return password;
     }
+
+    /** Gets the stream the document is read from. */
+    public ImageInputStream getStream() {
+        return stream;
+    }
+
+    /** Gets the password the document was opened with. */
+    public String getUserPassword() {
+        return password;
+    }
+
+    /** Gets the owner password; a document is opened with one password, which serves as both. */
+    public String getOwnerPassword() {
+        return password;
+    }
+
+    /** Gets the repair options the document is read with. */
+    public RepairOptions getRepairOptions() {
+        return repairOptions;
+    }
+
+    private final RepairOptions repairOptions = new RepairOptions();
 }
