@@ -2,8 +2,11 @@ package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfParseException;
+import com.ixleza.pdfdoc.repair.RepairOptions;
+import com.ixleza.pdfdoc.repair.RepairParser;
 import com.ixleza.products.AtalaInternal;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -12,6 +15,7 @@ import java.util.IdentityHashMap;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.imageio.stream.FileImageInputStream;
 import javax.imageio.stream.ImageInputStream;
 
 /**
@@ -54,6 +58,7 @@ public class PdfDocument {
     private PdfDictionary trailerDictionary;
     private DocumentTrailer trailer;
     private final IdentityHashMap<Object, ObjectEntry> loaded = new IdentityHashMap<>();
+    private RepairOptions repairOptions;
 
     public PdfDocument(ImageInputStream stream) throws IOException {
         this(stream, null);
@@ -74,6 +79,36 @@ public class PdfDocument {
             PdfObject prev = section.get("Prev");
             offset = prev instanceof PageLimit ? ((PageLimit) prev).getIValue() : -1;
         }
+    }
+
+    /**
+     * Opens a document that may need repair: its objects are then read by a {@link RepairParser}.
+     * @param userPassword the user password, or null
+     * @param ownerPassword the owner password, used when there is no user password
+     * @param options how problems are repaired; null reads the document as it is
+     * @param stream the stream of the document
+     */
+    public static PdfDocument createMLPdfDocument(String userPassword, String ownerPassword, RepairOptions options,
+            AtomicReference<ImageInputStream> stream) throws IOException {
+        PdfDocument doc = new PdfDocument(stream.get(), userPassword != null ? userPassword : ownerPassword);
+        doc.repairOptions = options;
+        return doc;
+    }
+
+    /**
+     * Opens a document from a stream, or from the file at path when there is no stream.
+     * @param usedPassword set to the password the document was opened with
+     */
+    public static PdfDocument load(String path, String password, RepairOptions options, ImageInputStream stream,
+            AtomicReference<String> usedPassword) throws IOException {
+        ImageInputStream in = stream != null ? stream : new FileImageInputStream(new File(path));
+        PdfDocument doc = createMLPdfDocument(password, null, options, new AtomicReference<ImageInputStream>(in));
+        usedPassword.set(password);
+        return doc;
+    }
+
+    public RepairOptions getRepairOptions() {
+        return repairOptions;
     }
 
     /**
@@ -296,7 +331,8 @@ public class PdfDocument {
             return null;
         }
         try {
-            PdfObject o = new ContentStreamParser(this, stream).load(id, generation, true);
+            ContentStreamParser parser = repairOptions != null ? new RepairParser(this, stream) : new ContentStreamParser(this, stream);
+            PdfObject o = parser.load(id, generation, true);
             if (o != null) {
                 loaded.put(o, entry);
             }

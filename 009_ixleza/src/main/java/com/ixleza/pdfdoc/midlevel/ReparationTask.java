@@ -10,10 +10,10 @@ import com.ixleza.validation.ReparationMechanism;
 class ReparationTask extends ReparationMechanism<PdfDocument, ImageRepairContext> {
     final PdfDictionary store;
     final long limit;
-    final PdfDocument2 owner;
+    final PdfDocument owner;
     private final static String key = unmask("");
     
-    ReparationTask(PdfDocument2 doc, PdfDictionary traversedDoc, long limit)
+    ReparationTask(PdfDocument doc, PdfDictionary traversedDoc, long limit)
     {
         this.owner = doc;
         this.store = traversedDoc;

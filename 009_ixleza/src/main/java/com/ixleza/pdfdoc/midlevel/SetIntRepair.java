@@ -5,11 +5,11 @@ import com.ixleza.validation.ReparationMechanism;
 
 class SetIntRepair extends ReparationMechanism<PdfDocument, ImageRepairContext>
 {
-    final PdfDocument2 source;
+    final PdfDocument source;
     final PdfDictionary dictionary;
     final long value;
 
-    SetIntRepair(PdfDocument2 e, PdfDictionary d, long i)
+    SetIntRepair(PdfDocument e, PdfDictionary d, long i)
     {
         super();
         source = e;
