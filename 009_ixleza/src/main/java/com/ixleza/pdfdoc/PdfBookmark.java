@@ -135,7 +135,7 @@ public class PdfBookmark implements Validatable {
      * Creates the outline item, with its children, that writes this bookmark into a document.
      * @param writeContext the catalog of the document written, whose pages the targets index
      * @param parent the outline or outline item the new item goes under
-     * @param docWriter the document writer
+     * @param docWriter the document writer, which gives the target pages their references
      */
     @AtalaInternal
     public MidPdfOutlineItem toMLPdfOutlineItem(MidPdfWriteContext writeContext, MidPdfOutline parent,
@@ -147,7 +147,10 @@ public class PdfBookmark implements Validatable {
         PdfIndexedPageReference indexed = TypeCasting.as(target, PdfIndexedPageReference.class);
         List<PageNode> pages = writeContext.getPages().getKids();
         if (indexed != null && indexed.getPageIndex() < pages.size()) {
-            item.setDest(Arrays.asList(pages.get(indexed.getPageIndex()), PdfName.fromString("Fit")));
+            PageNode page = pages.get(indexed.getPageIndex());
+            // the destination refers to the page, so the page gets its object number before anything is written
+            docWriter.getReference(page);
+            item.setDest(Arrays.asList(page, PdfName.fromString("Fit")));
         }
         MidPdfOutlineItem prev = null;
         for (PdfBookmark child : children) {

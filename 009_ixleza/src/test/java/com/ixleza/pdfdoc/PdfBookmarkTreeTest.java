@@ -2,11 +2,14 @@ package com.ixleza.pdfdoc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.midlevel.MidPdfOutline;
 import com.ixleza.pdfdoc.midlevel.MidPdfOutlineItem;
 import com.ixleza.pdfdoc.midlevel.MidPdfWriteContext;
 import com.ixleza.pdfdoc.midlevel.PageNode;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.PdfIndirectObject;
 import com.ixleza.validation.BaseProblem;
 import com.ixleza.validation.ProblemList;
@@ -37,6 +40,12 @@ class PdfBookmarkTreeTest {
     }
 
     // Intro (page 0), Chapter 1 (page 1, open) with Section 1.1 (page 2), and an item with no title and no page
+    private static PdfBookmarkTree read(com.ixleza.pdfdoc.midlevel.PdfDocument doc) {
+        PdfIndirectObject ref = (PdfIndirectObject) ((PdfDictionary) doc.getCatalog()).get("Outlines");
+        MidPdfOutline outline = (MidPdfOutline) doc.getObject(ref.getId(), ref.getGeneration(), MidPdfOutline.class);
+        return PdfBookmarkTree.fromMLPdfOutline(doc, outline);
+    }
+
     private static PdfBookmarkTree read(File dir) throws Exception {
         File f = new File(dir, "outline.pdf");
         try (PDDocument d = new PDDocument()) {
@@ -53,10 +62,7 @@ class PdfBookmarkTreeTest {
             d.save(f, CompressParameters.NO_COMPRESSION);
         }
         try (FileImageInputStream in = new FileImageInputStream(f)) {
-            com.ixleza.pdfdoc.midlevel.PdfDocument doc = new com.ixleza.pdfdoc.midlevel.PdfDocument(in);
-            PdfIndirectObject ref = (PdfIndirectObject) ((PdfDictionary) doc.getCatalog()).get("Outlines");
-            MidPdfOutline outline = (MidPdfOutline) doc.getObject(ref.getId(), ref.getGeneration(), MidPdfOutline.class);
-            return PdfBookmarkTree.fromMLPdfOutline(doc, outline);
+            return read(new com.ixleza.pdfdoc.midlevel.PdfDocument(in));
         }
     }
 
@@ -80,7 +86,7 @@ class PdfBookmarkTreeTest {
         MidPdfWriteContext context = new MidPdfWriteContext();
         for (int i = 0; i < 3; i++)
             context.getPages().add(new PageNode());
-        MidPdfOutline outline = tree.toMLPdfOutline(context, null);
+        MidPdfOutline outline = tree.toMLPdfOutline(context, new PdfDocumentWriter(new MemoryImageOutputStream()));
         MidPdfOutlineItem intro = outline.getFirst();
         MidPdfOutlineItem chapterItem = intro.getNext();
         assertSame(intro, chapterItem.getPrev());
@@ -93,6 +99,27 @@ class PdfBookmarkTreeTest {
         assertNull(outline.getLast().getDest());
 
         assertNull(new PdfBookmarkTree().toMLPdfOutline(context, null));
+    }
+
+    @Test
+    void writesTheOutlineIntoADocumentThatReadsBackTheSame(@TempDir File dir) throws Exception {
+        PdfBookmarkTree tree = read(dir);
+        tree.getBookmarks().remove(2);
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        PdfDocumentWriter writer = new PdfDocumentWriter(out);
+        MidPdfWriteContext catalog = new MidPdfWriteContext();
+        for (int i = 0; i < 3; i++)
+            catalog.getPages().add(new PageNode());
+        MidPdfOutline outline = tree.toMLPdfOutline(catalog, writer);
+        writer.getReference(outline);
+        catalog.getExtraEntries().put("Outlines", outline);
+        writer.writeDocument(catalog, true);
+
+        PdfBookmarkTree back = read(new com.ixleza.pdfdoc.midlevel.PdfDocument(new ByteArrayImageInputStream(out.toByteArray())));
+        List<String> walked = new ArrayList<>();
+        for (PdfBookmarkResult r : new PdfBookmarkVisitor(back, false))
+            walked.add(r.getBookmark().getTitle() + " " + page(r.getBookmark()) + " " + r.getBookmark().isOpen());
+        assertEquals(List.of("Intro 0 false", "Chapter 1 1 true", "Section 1.1 2 false"), walked);
     }
 
     @Test
