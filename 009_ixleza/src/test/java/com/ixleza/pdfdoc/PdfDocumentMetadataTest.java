@@ -69,6 +69,13 @@ class PdfDocumentMetadataTest {
         assertTrue(text.contains("/Author (R. Lind)"), text);
         assertTrue(text.contains("/Project (Falcon)") && text.contains("/Reviewer (K. Osei)"), text);
         assertTrue(text.matches("(?s).*/Info 5 0 R.*/Prev \\d+.*"), text);
+        // the update has no startxref (a hidden string of the writer); the reader finds it after the original one
+        try (FileImageInputStream in = new FileImageInputStream(merged)) {
+            PdfDocumentMetadata back = PdfDocumentMetadata.fromStream(in);
+            assertEquals("Quarterly report, revised", back.getTitle());
+            assertEquals("Falcon", back.getCustomField("Project"));
+            assertEquals("K. Osei", back.getCustomField("Reviewer"));
+        }
 
         File replaced = new File(dir, "replaced.pdf");
         Files.copy(pdf(dir).toPath(), replaced.toPath());
