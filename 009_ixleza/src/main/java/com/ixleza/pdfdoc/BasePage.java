@@ -8,6 +8,7 @@ import com.ixleza.pdfdoc.geometry.PdfBounds;
 public abstract class BasePage {
 
 	private PdfBounds mediaBox;
+	private PageRotation rotation = PageRotation.NONE;
 
 	protected BasePage(PdfBounds mediaBox) {
 		setMediaBox(mediaBox);
@@ -22,5 +23,13 @@ public abstract class BasePage {
 			throw new IllegalArgumentException("mediaBox is null");
 		}
 		this.mediaBox = mediaBox;
+	}
+
+	public final PageRotation getRotation() {
+		return rotation;
+	}
+
+	public final void setRotation(PageRotation rotation) {
+		this.rotation = rotation;
 	}
 }

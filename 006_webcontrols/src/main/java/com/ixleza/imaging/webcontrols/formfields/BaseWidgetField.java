@@ -81,12 +81,12 @@ abstract class BaseWidgetField extends BaseFormField
 		put(RotationField, senderWidget.getParentPage().getRotation().getValue());
 
 		put(ColorField, ColorToString(senderWidget.getColor()));
-		PdfCmykColor cmykColor = (PdfCmykColor)com.ixleza.internals.reflection.a.as(senderWidget.getColor(), PdfCmykColor.class);
+		PdfCmykColor cmykColor = (PdfCmykColor)com.ixleza.internals.reflection.TypeCast.as(senderWidget.getColor(), PdfCmykColor.class);
 		put(CmykColorField, CmykColorToString(cmykColor));
 
 		String color = ColorToString(senderWidget.getBackgroundColor());
 		put(BackgroundColorField, color);
-		PdfCmykColor backgroundCmykColor = (PdfCmykColor)com.ixleza.internals.reflection.a.as(senderWidget.getBackgroundColor(), PdfCmykColor.class);
+		PdfCmykColor backgroundCmykColor = (PdfCmykColor)com.ixleza.internals.reflection.TypeCast.as(senderWidget.getBackgroundColor(), PdfCmykColor.class);
 		put(CmykBackgroundColorField, CmykColorToString(backgroundCmykColor));
 
 		PdfTextAppearanceHashtable textHash =
@@ -133,7 +133,7 @@ abstract class BaseWidgetField extends BaseFormField
 		super.ImportInto(form, formElement, resources);
 		if (formElement != null)
 		{
-			BaseWidgetAnnotation annotation = (BaseWidgetAnnotation)com.ixleza.internals.reflection.a.as(formElement, BaseWidgetAnnotation.class);
+			BaseWidgetAnnotation annotation = (BaseWidgetAnnotation)com.ixleza.internals.reflection.TypeCast.as(formElement, BaseWidgetAnnotation.class);
 			if (annotation != null)
 			{
 				BorderHashtable borderHash;

@@ -17,6 +17,17 @@ import com.ixleza.products.AtalaInternal;
  */
 public class PdfForm {
 
+	private PdfTextAppearance defaultAppearance;
+
+	/** The text appearance of the fields that give none of their own, or null. */
+	public final PdfTextAppearance getDefaultAppearance() {
+		return defaultAppearance;
+	}
+
+	public final void setDefaultAppearance(PdfTextAppearance defaultAppearance) {
+		this.defaultAppearance = defaultAppearance;
+	}
+
 	/**
 	 * Reads a default appearance (DA) string into a text appearance. The font keeps the resource name the string
 	 * gives it.

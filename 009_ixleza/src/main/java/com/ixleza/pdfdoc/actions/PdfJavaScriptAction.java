@@ -1,0 +1,26 @@
+package com.ixleza.pdfdoc.actions;
+
+/**
+ * An action that runs JavaScript code in the viewer.
+ */
+public class PdfJavaScriptAction extends PdfAction {
+
+	private String code;
+
+	public PdfJavaScriptAction(String code) {
+		this.code = code;
+	}
+
+	@Override
+	public PdfActionType getActionType() {
+		return PdfActionType.JAVA_SCRIPT;
+	}
+
+	public final String getCode() {
+		return code;
+	}
+
+	public final void setCode(String code) {
+		this.code = code;
+	}
+}
