@@ -76,8 +76,11 @@ class PdfTextAppearanceHashtable extends BasePdfHashtable
 			text = new PdfTextAppearance(resourceName, size);
 			appearance.set(text);
 		}
-		text.setFontName(resourceName);
-		text.setFontSize(size);
+		else
+		{
+			text.setFontName(resourceName);
+			text.setFontSize(size);
+		}
 		text.setFillColor(StringToColor(getString(ColorField)));
 	}
 }
