@@ -66,6 +66,11 @@ public class ContentPageRendererTest {
                 + "1 J\n2 j\n2 w\n[3 1] 1 d\n0.5 G\n1 0 0 1 100 200 cm\n0 0 10 5 re\n1 0 0 1 -100 -200 cm\nS\n"
                 + "0 0 1 1 re\nW n\n0 J\n0 j\n1 w\n[] 0 d\n0 0 1 1 re\nB\nEMC\n", content(r));
         assertThrows(PdfException.class, s::end);
+        assertThrows(IllegalArgumentException.class, () -> new PdfLineStyle(-1));
+        assertThrows(IllegalArgumentException.class, () -> PdfLineStyle.getDefault().setDashPattern(new double[] { 1, 2, 3 }));
+        assertThrows(IllegalArgumentException.class, () -> PdfLineStyle.getDefault().setDashPattern(new double[] { -1 }));
+        assertEquals(PdfLineStyle.getDefault(), new PdfLineStyle(1));
+        assertNotEquals(PdfLineStyle.getDefault(), new PdfLineStyle(2));
         assertThrows(PdfException.class, () -> s.addRect(new PdfBounds(0, 0, 1, 1)));
     }
 
