@@ -6,14 +6,14 @@ import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.imaging.memory.PixelMemory;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PullStream;
+import com.ixleza.pdfdoc.midlevel.PullFilter;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 // Streams the rows of an image byte by byte, picking the bytes of each row through a column map.
-class ScanlineReorderStream extends PullStream
+class ScanlineReorderStream extends PullFilter
 {
     // Single zero offset: every byte stays where it is.
     private static int[] zeroOffset;
@@ -36,9 +36,9 @@ class ScanlineReorderStream extends PullStream
 	    zeroOffset = new int[] { 0 };
     rgbSwapOffsets = new int[] { 2, 0, -2 };
     emptyOffsets = new int[] {};
-	bgraOffsets = new int[]{};
+	bgraOffsets = new int[]{ 2, 0, -2, ScanlineReorderStream.SKIP_MARK };
     argbOffsets = new int[]{};
-	cmykOffsets = argbOffsets;
+	cmykOffsets = zeroOffset;
     grayscaleOffsets = new int[] {1, -1};
 	}
     PixelAccessor accessor;
@@ -68,41 +68,45 @@ class ScanlineReorderStream extends PullStream
     int[] allOffsets = null;
     try{
         switch (sourceLayout){
-            case META:
+            case RGB:
                 switch (pixelFormat){
                         case PIXEL_24BPP_BGR:
                         allOffsets = rgbSwapOffsets;
                         break;
+                        case PIXEL_32BPP_BGR:
+                        case PIXEL_32BPP_BGRA:
+                        allOffsets = bgraOffsets;
+                        break;
                         case PIXEL_8BPP_GRAYSCALE:
                         case PIXEL_16BPP_GRAYSCALE:
-                        allOffsets = emptyOffsets;
+                        allOffsets = zeroOffset;
                         break;
                         default:
                             throw new IllegalArgumentException(messages[2]);
                 }
-                // falls through: the rows are used as they are
-            case PLANAR:
+                break;
+            case AS_IS:
                 allOffsets = zeroOffset;
                 break;
-            case LUTLESS:
+            case SWAP_16:
                 if (pixelFormat != PixelFormat.PIXEL_16BPP_GRAYSCALE){
                     throw new IllegalArgumentException(messages[4]);
                 }
                 allOffsets = grayscaleOffsets;
                 break;
-            case COL_MAJOR:
+            case BGRA:
                 if (pixelFormat != PixelFormat.PIXEL_32BPP_BGRA){
                     throw new IllegalArgumentException(messages[1]);
                 }
                 allOffsets = bgraOffsets;
                 break;
-            case ROW_MAJOR:
+            case ARGB:
                 if (pixelFormat != PixelFormat.PIXEL_32BPP_BGRA){
                     throw new IllegalArgumentException(messages[6]);
                 }
                 allOffsets = argbOffsets;
                 break;
-            case PACKED:
+            case CMYK:
                 if (pixelFormat != PixelFormat.PIXEL_32BPP_CMYK){
                     throw new IllegalArgumentException(messages[5]);
                 }
