@@ -4,6 +4,7 @@ import com.ixleza.imaging.codec.ImageDecoder;
 import com.ixleza.imaging.codec.MultiFramedImageDecoder;
 import com.ixleza.imaging.codec.RegisteredDecoders;
 import com.ixleza.imaging.colormanagement.ColorProfile;
+import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.imaging.memory.PixelMemory;
 import com.ixleza.imaging.memory.PixelMemoryFactory;
@@ -19,6 +20,7 @@ import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.io.IOException;
+import java.util.EnumSet;
 
 import javax.imageio.stream.ImageInputStream;
 
@@ -239,6 +241,10 @@ public class AtalaImage implements Cloneable, Disposable {
         return palette;
     }
 
+    public void setPalette(Palette palette) {
+        this.palette = palette;
+    }
+
     public Dpi getResolution() {
         return resolution;
     }
@@ -281,6 +287,44 @@ public class AtalaImage implements Cloneable, Disposable {
         } finally {
             src.dispose();
             dst.dispose();
+        }
+        return result;
+    }
+
+    public int getColorDepth() {
+        return PixelFormatUtilities.bitsPerPixel(pixelFormat);
+    }
+
+    /**
+     * Gray images of the asked channels, at the channel's index in the pixel (null for a channel not asked for).
+     */
+    public AtalaImage[] splitChannels(EnumSet<Channels> channels) {
+        int count = PixelFormatUtilities.channelsPerPixel(pixelFormat);
+        int size = PixelFormatUtilities.bitsPerChannel(pixelFormat) / 8;
+        AtalaImage[] result = new AtalaImage[count];
+        PixelAccessor src = pixelMemory.acquirePixelAccessor();
+        try {
+            for (Channels c : channels) {
+                if (c.ordinal() >= count) {
+                    continue;
+                }
+                AtalaImage channel = new AtalaImage(width, height,
+                        size == 2 ? PixelFormat.PIXEL_16BPP_GRAYSCALE : PixelFormat.PIXEL_8BPP_GRAYSCALE);
+                channel.resolution = resolution;
+                PixelAccessor dst = channel.pixelMemory.acquirePixelAccessor();
+                for (int y = 0; y < height; y++) {
+                    byte[] in = src.getReadOnlyScanline(y);
+                    byte[] out = dst.acquireScanline(y);
+                    for (int x = 0; x < width; x++) {
+                        System.arraycopy(in, (x * count + c.ordinal()) * size, out, x * size, size);
+                    }
+                    dst.releaseScanline();
+                }
+                dst.dispose();
+                result[c.ordinal()] = channel;
+            }
+        } finally {
+            src.dispose();
         }
         return result;
     }

@@ -7,8 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
- * Codes rows of 1-bit pixels (0 black, 1 white; each row padded to a byte) as CCITT Group 4 (T.6), ending with
- * EOFB, and passes the code on as each row is done.
+ * Codes rows of 1-bit pixels (0 black, 1 white, unless black is 1; each row padded to a byte) as CCITT Group 4
+ * (T.6), ending with EOFB, and passes the code on as each row is done.
  */
 @AtalaInternal
 public class MLPushWriteStreamCCITT extends PushFilter {
@@ -51,6 +51,7 @@ public class MLPushWriteStreamCCITT extends PushFilter {
 
     private int width;
     private int height;
+    private boolean blackIs1;
     private byte[] row;
     private int filled;
     private boolean[] reference;
@@ -65,6 +66,10 @@ public class MLPushWriteStreamCCITT extends PushFilter {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    public void setBlackIs1(boolean blackIs1) {
+        this.blackIs1 = blackIs1;
     }
 
     @Override
@@ -86,7 +91,7 @@ public class MLPushWriteStreamCCITT extends PushFilter {
             if (filled == row.length) {
                 filled = 0;
                 for (int x = 0; x < width; x++) {
-                    coding[x] = (row[x >> 3] & (0x80 >> (x & 7))) == 0;
+                    coding[x] = ((row[x >> 3] & (0x80 >> (x & 7))) == 0) != blackIs1;
                 }
                 codeRow();
                 boolean[] t = reference;

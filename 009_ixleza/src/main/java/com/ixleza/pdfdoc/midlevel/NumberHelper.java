@@ -83,6 +83,11 @@ public abstract class NumberHelper implements PdfWritable {
         writer.getWriter().print(" " + toLiteral(value));
     }
 
+    public static void intWriter(int value, ObjectEntry entry, PdfDocumentWriter writer,
+            FieldDictionary fieldDictionary) throws IOException {
+        writer.getWriter().print(" " + value);
+    }
+
     public static void writeReferenceDefinitionBegin(Object value, ObjectEntry entry, PdfDocumentWriter writer)
             throws IOException {
         writer.getWriter().print("\n");

@@ -7,7 +7,19 @@ import com.ixleza.products.AtalaInternal;
  */
 @AtalaInternal
 public enum OutputColorspace {
-    NONE, DEVICE_GRAY, DEVICE_RGB, DEVICE_CMYK, CAL_GRAY, CAL_RGB, LAB, ICC_BASED;
+    NONE("None"), DEVICE_GRAY("DeviceGray"), DEVICE_RGB("DeviceRGB"), DEVICE_CMYK("DeviceCMYK"), CAL_GRAY("CalGray"),
+    CAL_RGB("CalRGB"), LAB("Lab"), ICC_BASED("ICCBased"), INDEXED("Indexed");
+
+    private final String pdfName;
+
+    OutputColorspace(String pdfName) {
+        this.pdfName = pdfName;
+    }
+
+    @Override
+    public String toString() {
+        return pdfName;
+    }
 
     public String nameString() {
         return NumberHelper.pdfName(this);

@@ -1,12 +1,31 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
+import java.io.IOException;
+
 /**
- * Bytes as the digits of a PDF hex string.
+ * Bytes as the digits of a PDF hex string; an instance writes its bytes as one.
  */
 @AtalaInternal
-public class PdfStringUtil {
+public class PdfStringUtil implements PdfWritable {
+    private byte[] data;
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    @Override
+    public void toStream(ObjectEntry entry, PdfDocumentWriter writer) {
+        try {
+            writer.getWriter().print(" " + toPdfString(data, true));
+        }
+        catch (IOException e) {
+            throw new PdfException(e.getMessage());
+        }
+    }
+
     /**
      * @param brackets whether to put the angle brackets around the digits
      */

@@ -3,22 +3,22 @@ package com.ixleza.imaging.codec.pdf;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PdfAlternateColorSpace;
-import com.ixleza.pdfdoc.midlevel.PdfIntegerObject;
-import com.ixleza.pdfdoc.midlevel.PdfObject;
-import com.ixleza.pdfdoc.midlevel.PdfStreamContext;
+import com.ixleza.pdfdoc.midlevel.OutputColorspace;
+import com.ixleza.pdfdoc.midlevel.IntegerObject;
+import com.ixleza.pdfdoc.midlevel.NumberHelper;
+import com.ixleza.pdfdoc.midlevel.ObjectEntry;
 import com.ixleza.pdfdoc.midlevel.PdfStreamDictionary;
-import com.ixleza.pdfdoc.midlevel.PdfWriter;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 
 import java.io.IOException;
 
-class IccProfileStream extends PdfObject {
-    final PdfImageWriter context;
+class IccProfileStream extends NumberHelper {
+    final PdfImage context;
     ColorProfile colorProfile;
-    PdfAlternateColorSpace alternate;
+    OutputColorspace alternate;
     int numComponents;
 
-    public IccProfileStream(PdfImageWriter c, ColorProfile profile, PdfAlternateColorSpace alt, int comps) {
+    public IccProfileStream(PdfImage c, ColorProfile profile, OutputColorspace alt, int comps) {
         super();
         context = c;
         colorProfile = profile;
@@ -26,11 +26,11 @@ class IccProfileStream extends PdfObject {
         numComponents = comps;
     }
 
-    public void toStream(PdfStreamContext streamContext, PdfWriter writer) {
+    public void toStream(ObjectEntry streamContext, PdfDocumentWriter writer) {
         try {
             ByteArrayImageInputStream inStream = new ByteArrayImageInputStream(colorProfile.getProfileBytes());
             PdfStreamDictionary stream = new PdfStreamDictionary(inStream);
-            stream.getExtraEntries().put("", new PdfIntegerObject(numComponents));
+            stream.getExtraEntries().put("", new IntegerObject(numComponents));
             stream.getExtraEntries().put(strings[2], alternate);
 
             if (writer.hasReference(this))
@@ -50,7 +50,7 @@ class IccProfileStream extends PdfObject {
         }
     }
 
-    public final PdfAlternateColorSpace getAlternate() {
+    public final OutputColorspace getAlternate() {
         return alternate;
     }
 
@@ -69,7 +69,7 @@ class IccProfileStream extends PdfObject {
       {
          char[] currentChars = encoded[j].toCharArray();
          int i = 0;
-         do
+         while (i < currentChars.length)
          {
             char ch = currentChars[i];
             switch (i % 5)
@@ -92,7 +92,6 @@ class IccProfileStream extends PdfObject {
             }
             currentChars[i++] = ch;
          }
-         while (i < currentChars.length);
          s[j] = new String(currentChars).intern();
       }
       strings = s;

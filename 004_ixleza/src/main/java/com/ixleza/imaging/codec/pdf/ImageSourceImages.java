@@ -78,7 +78,7 @@ class ImageSourceImages extends PdfImageSource {
    {
       char[] currentChars = "".toCharArray();
       int i = 0;
-      do
+      while (i < currentChars.length)
       {
          char ch = currentChars[i];
          switch (i % 5)
@@ -101,7 +101,6 @@ class ImageSourceImages extends PdfImageSource {
          }
          currentChars[i++] = ch;
       }
-      while (i < currentChars.length);
       strings = new String(currentChars).intern();
    }
 }

@@ -7,26 +7,26 @@ import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.colormanagement.support.ColorSpace;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PdfByteStream;
-import com.ixleza.pdfdoc.midlevel.PdfIntegerFormat;
-import com.ixleza.pdfdoc.midlevel.PdfObject;
-import com.ixleza.pdfdoc.midlevel.PdfStreamContext;
-import com.ixleza.pdfdoc.midlevel.PdfWriter;
+import com.ixleza.pdfdoc.midlevel.PdfStringUtil;
+import com.ixleza.pdfdoc.midlevel.FieldDictionary;
+import com.ixleza.pdfdoc.midlevel.NumberHelper;
+import com.ixleza.pdfdoc.midlevel.ObjectEntry;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 
 import java.io.IOException;
 
-class IndexedColorSpace extends PdfObject {
-    final PdfImageWriter context;
+class IndexedColorSpace extends NumberHelper {
+    final PdfImage context;
     Palette palette;
     IccProfileStream iccProfile;
 
-    public IndexedColorSpace(PdfImageWriter c, Palette p) {
+    public IndexedColorSpace(PdfImage c, Palette p) {
         super();
         context = c;
         palette = p;
     }
 
-    public void toStream(PdfStreamContext streamContext, PdfWriter writer)
+    public void toStream(ObjectEntry streamContext, PdfDocumentWriter writer)
     {
       try
       {
@@ -66,7 +66,7 @@ class IndexedColorSpace extends PdfObject {
             writeName(colorSpaceName, streamContext, writer);
          }
          writer.getWriter().println();
-         intWriter(palette.getColors() - 1, streamContext, writer, new PdfIntegerFormat());
+         intWriter(palette.getColors() - 1, streamContext, writer, new FieldDictionary());
          writer.getWriter().println();
          writeColorTable(streamContext, writer);
          writer.getWriter().printlnExdent("");
@@ -81,9 +81,9 @@ class IndexedColorSpace extends PdfObject {
       }
     }
 
-    private void writeColorTable(PdfStreamContext streamContext, PdfWriter writer) {
+    private void writeColorTable(ObjectEntry streamContext, PdfDocumentWriter writer) {
         byte[] colortable = buildPaletteBytes();
-        PdfByteStream stream = new PdfByteStream();
+        PdfStringUtil stream = new PdfStringUtil();
         stream.setData(colortable);
         stream.toStream(streamContext, writer);
     }
@@ -167,7 +167,7 @@ class IndexedColorSpace extends PdfObject {
       {
          char[] currentChars = encoded[j].toCharArray();
          int i = 0;
-         do
+         while (i < currentChars.length)
          {
             char ch = currentChars[i];
             switch (i % 5)
@@ -190,7 +190,6 @@ class IndexedColorSpace extends PdfObject {
             }
             currentChars[i++] = ch;
          }
-         while (i < currentChars.length);
          s[j] = new String(currentChars).intern();
       }
       strings = s;

@@ -100,7 +100,7 @@ public class PdfCodecCompression extends CodecCompression {
       {
          char[] currentChars = encoded[j].toCharArray();
          int i = 0;
-         do
+         while (i < currentChars.length)
          {
             char ch = currentChars[i];
             switch (i % 5)
@@ -123,7 +123,6 @@ public class PdfCodecCompression extends CodecCompression {
             }
             currentChars[i++] = ch;
          }
-         while (i < currentChars.length);
          s[j] = new String(currentChars).intern();
       }
       strings = s;

@@ -10,22 +10,22 @@ import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.internals.PdfArray;
-import com.ixleza.pdfdoc.midlevel.FilterName;
+import com.ixleza.pdfdoc.internals.OutputIntentList;
+import com.ixleza.pdfdoc.midlevel.StreamFilter;
 import com.ixleza.pdfdoc.midlevel.RenderingIntent;
 import com.ixleza.pdfdoc.midlevel.PdfPropertyOption;
 import com.ixleza.pdfdoc.midlevel.PdfCodecFactory;
-import com.ixleza.pdfdoc.midlevel.PdfProperty;
+import com.ixleza.pdfdoc.midlevel.PdfValue;
 import com.ixleza.pdfdoc.midlevel.PdfSubtype;
-import com.ixleza.pdfdoc.midlevel.PdfIntegerObject;
-import com.ixleza.pdfdoc.midlevel.PdfObject;
-import com.ixleza.pdfdoc.midlevel.PdfDictionary;
+import com.ixleza.pdfdoc.midlevel.IntegerObject;
+import com.ixleza.pdfdoc.midlevel.NumberHelper;
+import com.ixleza.pdfdoc.midlevel.DelayableObject;
 import com.ixleza.pdfdoc.midlevel.PdfStreamDictionary;
-import com.ixleza.pdfdoc.midlevel.PdfStreamContext;
-import com.ixleza.pdfdoc.midlevel.PdfPropertyInfo;
-import com.ixleza.pdfdoc.midlevel.PdfIntegerFormat;
-import com.ixleza.pdfdoc.midlevel.PdfWriter;
-import com.ixleza.pdfdoc.midlevel.PdfAlternateColorSpace;
+import com.ixleza.pdfdoc.midlevel.ObjectEntry;
+import com.ixleza.pdfdoc.midlevel.PdfProperty;
+import com.ixleza.pdfdoc.midlevel.FieldDictionary;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.OutputColorspace;
 import com.ixleza.pdfdoc.midlevel.PdfObjectType;
 import com.ixleza.products.AtalaInternal;
 
@@ -40,20 +40,20 @@ public class PdfImage extends PdfStreamDictionary
 {
     private int width;
     private int height;
-    private PdfAlternateColorSpace colorSpace;
+    private OutputColorspace colorSpace;
     private int bitsPerComponent;
     private RenderingIntent intent = RenderingIntent.NONE;
     private boolean imageMask = false; // default
     private PdfStreamDictionary mask = null;
     private boolean interpolate = false;
-    private PdfArray alternates = null;
+    private OutputIntentList alternates = null;
     private PdfImage sMask = null;
     private int sMaskInData = 0; // default
     private int structParent = 0; // default
     private String id = null;
-    private PdfDictionary opi = null;
+    private DelayableObject opi = null;
     private PdfStreamDictionary metadata = null;
-    private PdfDictionary oc = null;
+    private DelayableObject oc = null;
 
     private IndexedColorSpace palette = null;
     private AtalaImage image = null;
@@ -207,10 +207,10 @@ public class PdfImage extends PdfStreamDictionary
         colorSpace = colorSpaceFor(image.getPixelFormat());
         
         // indexed images carry their palette, except under JBIG2 where they are written as gray
-        if (colorSpace == PdfAlternateColorSpace.INDEXED)
+        if (colorSpace == OutputColorspace.INDEXED)
         {
             if (filter == ImageFilter.JBIG2)
-                colorSpace = PdfAlternateColorSpace.DEVICE_GRAY;
+                colorSpace = OutputColorspace.DEVICE_GRAY;
             else
                 loadPaletteAndProfile(image);
         }
@@ -226,10 +226,10 @@ public class PdfImage extends PdfStreamDictionary
     }
 
     public PdfImage(ImageInputStream s, long offset, long length, int width, int height,
-            int bitsPerComponent, PdfAlternateColorSpace colorSpace, ImageFilter filter)
+            int bitsPerComponent, OutputColorspace colorSpace, ImageFilter filter)
     {
         super(s, offset, (int) length);
-        if (colorSpace == PdfAlternateColorSpace.INDEXED)
+        if (colorSpace == OutputColorspace.INDEXED)
             throw new PdfException(strings[4]);
         if (!isColorSpaceSupported(colorSpace, bitsPerComponent, filter))
             throw new PdfException(strings[3]);
@@ -245,7 +245,7 @@ public class PdfImage extends PdfStreamDictionary
             int bitsPerComponent, Palette palette, ImageFilter filter)
     {
         super(s, offset, (int) length);
-        colorSpace = PdfAlternateColorSpace.INDEXED;
+        colorSpace = OutputColorspace.INDEXED;
         if (!isColorSpaceSupported(colorSpace, bitsPerComponent, filter))
             throw new PdfException(strings[9]);
         this.width = width;
@@ -256,6 +256,21 @@ public class PdfImage extends PdfStreamDictionary
         setPalette(palette);
     }
     
+    public PdfImage(AtalaImage image, PdfCompressionType compression)
+    {
+        this(image, compression == PdfCompressionType.AUTO ? getBestCompression(image) : ImageFilter.valueOf(compression.name()));
+    }
+
+    public AtalaImage getImage()
+    {
+        return image;
+    }
+
+    public ImageFilter getCompression()
+    {
+        return compression;
+    }
+
     public AtalaImage releaseImage()
     {
         if (image == null)
@@ -294,22 +309,22 @@ public class PdfImage extends PdfStreamDictionary
                 
     }
 
-    private static PdfAlternateColorSpace colorSpaceFor(PixelFormat fmt)
+    private static OutputColorspace colorSpaceFor(PixelFormat fmt)
     {
         switch (fmt)
         {
             case PIXEL_1BPP_INDEXED:
             case PIXEL_4BPP_INDEXED:
             case PIXEL_8BPP_INDEXED:
-                return PdfAlternateColorSpace.INDEXED;
+                return OutputColorspace.INDEXED;
             case PIXEL_8BPP_GRAYSCALE:
-                return PdfAlternateColorSpace.DEVICE_GRAY;
+                return OutputColorspace.DEVICE_GRAY;
             case PIXEL_16BPP_GRAYSCALE:
-                return PdfAlternateColorSpace.DEVICE_GRAY; 
+                return OutputColorspace.DEVICE_GRAY; 
             case PIXEL_24BPP_BGR:
-                return PdfAlternateColorSpace.DEVICE_RGB;
+                return OutputColorspace.DEVICE_RGB;
             case PIXEL_32BPP_CMYK:
-                return PdfAlternateColorSpace.DEVICE_CMYK;
+                return OutputColorspace.DEVICE_CMYK;
             default:
                 throw new IllegalArgumentException(strings[13]);
         }
@@ -321,7 +336,7 @@ public class PdfImage extends PdfStreamDictionary
         palette = new IndexedColorSpace(this, image.getPalette());
         if (image.getColorProfile() != null)
         {
-            palette.setIccProfile(new IccProfileStream(this, image.getColorProfile(), PdfAlternateColorSpace.DEVICE_RGB, 3));
+            palette.setIccProfile(new IccProfileStream(this, image.getColorProfile(), OutputColorspace.DEVICE_RGB, 3));
         }
     }
     
@@ -336,28 +351,28 @@ public class PdfImage extends PdfStreamDictionary
     protected boolean writeCustomProperty(
             String propName,
             Object value,
-            PdfIntegerFormat format,
-            HashMap<String, PdfProperty> props,
-            PdfStreamContext ctxt,
-            PdfWriter pWriter) throws IOException
+            FieldDictionary format,
+            HashMap<String, PdfValue> props,
+            ObjectEntry ctxt,
+            PdfDocumentWriter pWriter) throws IOException
     {
         if (propName.equals(strings[12]) && 
                 (palette != null || iccProfile != null))
         {
-            PdfObject.writeName(strings[11], ctxt, pWriter);
+            NumberHelper.writeName(strings[11], ctxt, pWriter);
             if (palette == null)
-                PdfObject.writeReferencedObject(iccProfile, ctxt, pWriter);
+                NumberHelper.writeReferencedObject(iccProfile, ctxt, pWriter);
             else
             {
                 // the palette falls back to the image's profile while it is written
                 IccProfileStream palProfile = palette.getIccProfile();
                 palette.setIccProfile(palProfile != null ? palProfile : iccProfile);
-                PdfObject.writeReferencedObject(palette, ctxt, pWriter);
+                NumberHelper.writeReferencedObject(palette, ctxt, pWriter);
                 palette.setIccProfile(palProfile);
             }
             return true;
         }
-        PdfIntegerFormat fmt = new PdfIntegerFormat(format);
+        FieldDictionary fmt = new FieldDictionary(format);
         // flag 2 is cleared while the property is written and set again afterwards
         fmt.setFlags(fmt.getFlags() & ~2);
         try
@@ -371,12 +386,12 @@ public class PdfImage extends PdfStreamDictionary
     }
     
     @Override
-    public void toStream(PdfStreamContext ctxt, PdfWriter pWriter)
+    public void toStream(ObjectEntry ctxt, PdfDocumentWriter pWriter)
     {
-        PdfAlternateColorSpace imageCS = colorSpace;
-        if (imageCS == PdfAlternateColorSpace.INDEXED)
-            imageCS = PdfAlternateColorSpace.DEVICE_RGB;
-        PdfAlternateColorSpace targetCS = imageCS;
+        OutputColorspace imageCS = colorSpace;
+        if (imageCS == OutputColorspace.INDEXED)
+            imageCS = OutputColorspace.DEVICE_RGB;
+        OutputColorspace targetCS = imageCS;
         if (!pWriter.areColorSettingsAcceptable(targetCS))
             throw new PdfException(strings[7] + colorSpace.nameString() + strings[5] 
                     + pWriter.getGlobalColorspace().nameString() + strings[6]);
@@ -406,26 +421,26 @@ public class PdfImage extends PdfStreamDictionary
     
     private void addDctFilter()
     {
-        getFilter().add(FilterName.DCT_DECODE);
+        getFilter().add(StreamFilter.DCT_DECODE);
     }
     
     private void addFlateFilter()
     {
-        getFilter().add(FilterName.FLATE_DECODE);
+        getFilter().add(StreamFilter.FLATE_DECODE);
     }
     
     private void addCcittFilter()
     {
-        PdfArray decodeParms = getOrCreateDecodeParms();
+        OutputIntentList decodeParms = getOrCreateDecodeParms();
         if (decodeParms == null)
             throw new NullPointerException(strings[18]);
-        PdfDictionary parmDict = new PdfDictionary();
+        DelayableObject parmDict = new DelayableObject();
         if (parmDict.getExtraEntries() == null)
             throw new NullPointerException(strings[17]);
         decodeParms.add(parmDict);
-        parmDict.getExtraEntries().put("", new PdfIntegerObject(-1));
-        parmDict.getExtraEntries().put(strings[16], new PdfIntegerObject(width));
-        parmDict.getExtraEntries().put(strings[19], new PdfIntegerObject(height));
+        parmDict.getExtraEntries().put("", new IntegerObject(-1));
+        parmDict.getExtraEntries().put(strings[16], new IntegerObject(width));
+        parmDict.getExtraEntries().put(strings[19], new IntegerObject(height));
         if (image != null)
         {
             if (image.getPixelFormat() != PixelFormat.PIXEL_1BPP_INDEXED)
@@ -445,17 +460,17 @@ public class PdfImage extends PdfStreamDictionary
             if (image.getColorProfile() == null)
                 image.setColorProfile(ColorProfile.fromSrgb());
             if (image.getColorProfile() != null && palette != null)
-                palette.setIccProfile(new IccProfileStream(this, image.getColorProfile(), PdfAlternateColorSpace.DEVICE_RGB, 3));
+                palette.setIccProfile(new IccProfileStream(this, image.getColorProfile(), OutputColorspace.DEVICE_RGB, 3));
         }
-        getFilter().add(FilterName.CCITT_FAX_DECODE);
+        getFilter().add(StreamFilter.CCITT_FAX_DECODE);
     }
 
-    private PdfArray getOrCreateDecodeParms()
+    private OutputIntentList getOrCreateDecodeParms()
     {
-        PdfArray nn = getDecodeParms();
+        OutputIntentList nn = getDecodeParms();
         if (nn == null)
         {
-            nn = new PdfArray();
+            nn = new OutputIntentList();
             setDecodeParms(nn);
         }
         nn.clear();
@@ -463,7 +478,7 @@ public class PdfImage extends PdfStreamDictionary
     }
     
     @Override
-    protected void writeStream(PdfStreamContext ctx, PdfWriter writer) throws IOException
+    protected void writeStream(ObjectEntry ctx, PdfDocumentWriter writer) throws IOException
     {
         if (getStream() != null)
             super.writeStream(ctx, writer);
@@ -535,7 +550,7 @@ public class PdfImage extends PdfStreamDictionary
         return containsCompression(filters, filter);
     }    
 
-    private static boolean isColorSpaceSupported(PdfAlternateColorSpace colorSpace, int bitsPerComponent,
+    private static boolean isColorSpaceSupported(OutputColorspace colorSpace, int bitsPerComponent,
             ImageFilter filter)
     {
         if (filter == ImageFilter.NONE)
@@ -606,7 +621,7 @@ public class PdfImage extends PdfStreamDictionary
             case PIXEL_8BPP_GRAYSCALE :
                 return ImageFilter.DCT;
             case PIXEL_32BPP_CMYK :
-                return ImageFilter.DCT;
+                break;
             default :
                 throw new NotSupportedException(strings[20]);
         }
@@ -630,19 +645,19 @@ public class PdfImage extends PdfStreamDictionary
         useLossyJb2Compression = value;
     }
     
-    @PdfPropertyInfo(flags = 8)
+    @PdfProperty(flags = 8)
     public final PdfObjectType getType()
     {
         return PdfObjectType.X_OBJECT;
     }
     
-    @PdfPropertyInfo(flags = 8)
+    @PdfProperty(flags = 8)
     public final PdfSubtype getSubtype()
     {
         return PdfSubtype.IMAGE;
     }
 
-    @PdfPropertyInfo
+    @PdfProperty
     public final int getWidth()
     {       
         return width;
@@ -653,7 +668,7 @@ public class PdfImage extends PdfStreamDictionary
         width = value;
     }
     
-    @PdfPropertyInfo
+    @PdfProperty
     public final int getHeight()
     {
         return height;
@@ -664,13 +679,13 @@ public class PdfImage extends PdfStreamDictionary
         height = value;
     }
     
-    @PdfPropertyInfo(flags = 30)
-    public final PdfAlternateColorSpace getColorSpace()
+    @PdfProperty(flags = 30)
+    public final OutputColorspace getColorSpace()
     {
         return colorSpace;
     }
     
-    @PdfPropertyInfo
+    @PdfProperty
     public final int getBitsPerComponent()
     {
         return bitsPerComponent;
@@ -681,13 +696,13 @@ public class PdfImage extends PdfStreamDictionary
         bitsPerComponent = value;
     }
     
-    @PdfPropertyInfo(flags = 28)
+    @PdfProperty(flags = 28)
     public final RenderingIntent getIntent()
     {
         return intent;
     }
     
-    @PdfPropertyInfo(flags = 4)
+    @PdfProperty(flags = 4)
     public final boolean getImageMask()
     {
         return imageMask;
@@ -698,7 +713,7 @@ public class PdfImage extends PdfStreamDictionary
         return false;
     }
     
-    @PdfPropertyInfo(flags = 5)
+    @PdfProperty(flags = 5)
     public final PdfStreamDictionary getMask()
     {
         return mask;
@@ -706,7 +721,7 @@ public class PdfImage extends PdfStreamDictionary
     
     
     @PdfPropertyOption
-    @PdfPropertyInfo(flags = 4)
+    @PdfProperty(flags = 4)
     public final boolean getInterpolate()
     {
         return interpolate;
@@ -728,13 +743,13 @@ public class PdfImage extends PdfStreamDictionary
     }
     
     @PdfPropertyOption(flags = 2)
-    @PdfPropertyInfo(flags = 4, version = 1.3)
-    public final PdfArray getAlternates()
+    @PdfProperty(flags = 4, version = 1.3)
+    public final OutputIntentList getAlternates()
     {
         return alternates;
     }
     
-    @PdfPropertyInfo(flags = 5, version = 1.4)
+    @PdfProperty(flags = 5, version = 1.4)
     public final PdfImage getSMask()
     {
         return sMask;
@@ -745,7 +760,7 @@ public class PdfImage extends PdfStreamDictionary
         sMask = value;
     }
     
-    @PdfPropertyInfo(flags = 4, version = 1.5)
+    @PdfProperty(flags = 4, version = 1.5)
     public final int getSMaskInData()
     {
         return sMaskInData;
@@ -761,7 +776,7 @@ public class PdfImage extends PdfStreamDictionary
         return 0;
     }
     
-    @PdfPropertyInfo(flags = 4, version = 1.3)
+    @PdfProperty(flags = 4, version = 1.3)
     public final int getStructParent()
     {
         return structParent;
@@ -777,7 +792,7 @@ public class PdfImage extends PdfStreamDictionary
         return 0;
     }
     
-    @PdfPropertyInfo(flags = 5, version = 1.3)
+    @PdfProperty(flags = 5, version = 1.3)
     public final String getID()
     {
         return id;
@@ -789,20 +804,20 @@ public class PdfImage extends PdfStreamDictionary
     }
     
     @PdfPropertyOption(flags = 2)
-    @PdfPropertyInfo(flags = 4, version = 1.2)
-    public final PdfDictionary getOPI()
+    @PdfProperty(flags = 4, version = 1.2)
+    public final DelayableObject getOPI()
     {
         return opi;
     }
     
-    @PdfPropertyInfo(flags = 4, version = 1.4)
+    @PdfProperty(flags = 4, version = 1.4)
     public final PdfStreamDictionary getMetadata()
     {
         return metadata;
     }
     
-    @PdfPropertyInfo(flags = 4, version = 1.5)
-    public final PdfDictionary getOC()
+    @PdfProperty(flags = 4, version = 1.5)
+    public final DelayableObject getOC()
     {
         return oc;
     }
@@ -842,7 +857,7 @@ public class PdfImage extends PdfStreamDictionary
         return pdfImage.iccProfile;
     }
 
-    static PdfAlternateColorSpace colorSpaceOf(PdfImage pdfImage)
+    static OutputColorspace colorSpaceOf(PdfImage pdfImage)
     {
         return pdfImage.colorSpace;
     }

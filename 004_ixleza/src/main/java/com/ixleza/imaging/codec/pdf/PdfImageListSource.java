@@ -75,7 +75,7 @@ class PdfImageListSource extends PdfImageSource {
    {
       char[] currentChars = "".toCharArray();
       int i = 0;
-      do
+      while (i < currentChars.length)
       {
          char ch = currentChars[i];
          switch (i % 5)
@@ -98,7 +98,6 @@ class PdfImageListSource extends PdfImageSource {
          }
          currentChars[i++] = ch;
       }
-      while (i < currentChars.length);
       strings = new String(currentChars).intern();
    }
 }
