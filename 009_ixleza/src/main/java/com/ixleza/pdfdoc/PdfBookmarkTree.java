@@ -47,7 +47,7 @@ public class PdfBookmarkTree implements Validatable {
      */
     @AtalaInternal
     public static PdfBookmarkTree
-            fromMLPdfOutline(com.ixleza.pdfdoc.midlevel.MidPdfDocument mlDoc,
+            fromMLPdfOutline(com.ixleza.pdfdoc.midlevel.PdfDocument mlDoc,
                     com.ixleza.pdfdoc.midlevel.MidPdfOutline mlOutline) {
         PdfBookmarkTree tree = new PdfBookmarkTree();
         
@@ -133,7 +133,7 @@ public class PdfBookmarkTree implements Validatable {
     private static String decode(String masked) {
         char[] chars = masked.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -154,7 +154,7 @@ public class PdfBookmarkTree implements Validatable {
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
     
@@ -185,7 +185,7 @@ public class PdfBookmarkTree implements Validatable {
     public void validate(ProblemList problems, RepairContext context) {
         
         PdfBookmarkRepairContext bookContext = 
-                (PdfBookmarkRepairContext) com.ixleza.internals.reflection.SafeCast
+                (PdfBookmarkRepairContext) com.ixleza.internals.reflection.TypeCasting
                 .as(context, PdfBookmarkRepairContext.class);
         
         if (bookContext == null) {

@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.PdfDocumentMetadata;
+import com.ixleza.pdfdoc.PdfTrapSetting;
 import com.ixleza.products.AtalaInternal;
 
 import org.joda.time.DateTime;
@@ -17,6 +19,7 @@ public class DocumentInformation extends DelayableObject implements Cloneable {
     private String producer;
     private DateTime creationDate;
     private DateTime modDate;
+    private MidPdfTrapValue trapped = MidPdfTrapValue.UNSPECIFIED;
 
     @PdfProperty(flags = 4)
     public final String getTitle() {
@@ -90,6 +93,35 @@ public class DocumentInformation extends DelayableObject implements Cloneable {
         modDate = value;
     }
 
+    @PdfProperty(flags = 12, version = 1.3)
+    public final MidPdfTrapValue getTrapped() {
+        return trapped;
+    }
+
+    public final void setTrapped(MidPdfTrapValue value) {
+        trapped = value == null ? MidPdfTrapValue.UNSPECIFIED : value;
+    }
+
+    public static MidPdfTrapValue defaultTrapped() {
+        return MidPdfTrapValue.UNSPECIFIED;
+    }
+
+    /**
+     * Takes over the entries other sets (its extra entries included).
+     */
+    public void merge(DocumentInformation other) {
+        title = other.title != null ? other.title : title;
+        author = other.author != null ? other.author : author;
+        subject = other.subject != null ? other.subject : subject;
+        keywords = other.keywords != null ? other.keywords : keywords;
+        creator = other.creator != null ? other.creator : creator;
+        producer = other.producer != null ? other.producer : producer;
+        creationDate = other.creationDate != null ? other.creationDate : creationDate;
+        modDate = other.modDate != null ? other.modDate : modDate;
+        trapped = other.trapped != MidPdfTrapValue.UNSPECIFIED ? other.trapped : trapped;
+        getExtraEntries().putAll(other.getExtraEntries());
+    }
+
     @Override
     public Object clone() {
         try {
@@ -99,6 +131,41 @@ public class DocumentInformation extends DelayableObject implements Cloneable {
         }
         catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Builds the information dictionary of document metadata; its custom fields become extra entries.
+     */
+    public static DocumentInformation fromPdfDocumentMetadata(PdfDocumentMetadata metadata) {
+        DocumentInformation info = new DocumentInformation();
+        info.setTitle(metadata.getTitle());
+        info.setAuthor(metadata.getAuthor());
+        info.setSubject(metadata.getSubject());
+        info.setKeywords(metadata.getKeywords());
+        info.setCreator(metadata.getCreator());
+        info.setProducer(metadata.getProducer());
+        info.setCreationDate(metadata.getCreationDate());
+        info.setModDate(metadata.getModificationDate());
+        info.setTrapped(toTrapValue(metadata.getDocumentTrapping()));
+        info.getExtraEntries().putAll(metadata.getCustomFields());
+        return info;
+    }
+
+    // the inverse of PdfDocumentMetadata.toPdfTrapSetting
+    private static MidPdfTrapValue toTrapValue(PdfTrapSetting setting) {
+        if (setting == null) {
+            return defaultTrapped();
+        }
+        switch (setting) {
+            case TRUE:
+                return MidPdfTrapValue.TRUE;
+            case FALSE:
+                return MidPdfTrapValue.FALSE;
+            case NONE:
+                return MidPdfTrapValue.UNKNOWN;
+            default:
+                return MidPdfTrapValue.UNSPECIFIED;
         }
     }
 }

@@ -15,6 +15,10 @@ public class IntegerObject extends NumberHelper {
         this.value = value;
     }
 
+    public int getValue() {
+        return value;
+    }
+
     public int getIValue() {
         return value;
     }

@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfParseException;
+import com.ixleza.pdfdoc.repair.RepairOptions;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -83,6 +84,52 @@ public class PdfDocument {
         return procs;
     }
 
+    /**
+     * Finds the length of stream data starting at start by looking for the endstream keyword (the end of line before
+     * it is not data); the declared length is not trusted. Without endstream the data ends before endobj or at the end
+     * of the file. Leaves the stream at the end of the data.
+     * @param foundEnd set to whether endstream was found
+     */
+    public static long findStreamLength(ContentScanner scanner, long start, long declaredLength,
+            AtomicReference<Boolean> foundEnd) throws IOException {
+        ImageInputStream s = scanner.getStream();
+        s.seek(start);
+        StringBuilder window = new StringBuilder();
+        long end = -1;
+        for (int c = s.read(); c >= 0; c = s.read()) {
+            window.append((char) c);
+            if (window.length() > 9) {
+                window.deleteCharAt(0);
+            }
+            String w = window.toString();
+            if (w.equals("endstream")) {
+                foundEnd.set(true);
+                end = s.getStreamPosition() - 9;
+                break;
+            }
+            if (w.endsWith("endobj")) {
+                end = s.getStreamPosition() - 6;
+                break;
+            }
+        }
+        if (end < 0) {
+            end = s.getStreamPosition();
+        }
+        if (end > start && byteAt(s, end - 1) == '\n') {
+            end--;
+        }
+        if (end > start && byteAt(s, end - 1) == '\r') {
+            end--;
+        }
+        s.seek(end);
+        return end - start;
+    }
+
+    private static int byteAt(ImageInputStream s, long position) throws IOException {
+        s.seek(position);
+        return s.read();
+    }
+
     private static int number(PdfObject o) {
         if (!(o instanceof PageLimit)) {
             throw new PdfParseException("number expected, found " + o.getType());
@@ -117,7 +164,8 @@ public class PdfDocument {
     }
 
     /**
-     * The offset after "startxref" at the end of the file; without one, that of the last "xref" keyword.
+     * The offset after "startxref" at the end of the file, or that of a later "xref" keyword starting a line (an
+     * update written without its "startxref").
      */
     private long findXrefOffset() throws IOException {
         long length = stream.length();
@@ -134,19 +182,20 @@ public class PdfDocument {
             }
             afterKeyword = t.getText().equals("startxref");
         }
-        if (offset > 0) {
-            return offset;
-        }
-        byte[] all = new byte[(int) length];
-        stream.seek(0);
-        stream.readFully(all);
-        String text = new String(all, StandardCharsets.ISO_8859_1);
+        long from = Math.max(offset, 0);
+        byte[] rest = new byte[(int) (length - from)];
+        stream.seek(from);
+        stream.readFully(rest);
+        String text = new String(rest, StandardCharsets.ISO_8859_1);
         for (int i = text.lastIndexOf("xref"); i > 0; i = text.lastIndexOf("xref", i - 1)) {
             if (text.charAt(i - 1) == '\n' || text.charAt(i - 1) == '\r') {
-                return i;
+                return from + i;
             }
         }
-        throw new PdfParseException("no cross-reference section found");
+        if (offset < 0) {
+            throw new PdfParseException("no cross-reference section found");
+        }
+        return offset;
     }
 
     /**
@@ -156,6 +205,9 @@ public class PdfDocument {
         ContentScanner scanner = new ContentScanner(stream);
         scanner.seekTo(offset);
         Token t = scanner.getToken();
+        if (t != null && t.getTokenType() == TokenType.NUMBER) {
+            return readXrefStream(offset, ids);
+        }
         if (t == null || !t.getText().equals("xref")) {
             throw new PdfParseException("no xref section at " + offset);
         }
@@ -188,6 +240,52 @@ public class PdfDocument {
             throw new PdfParseException("trailer is not a dictionary");
         }
         return (PdfDictionary) dictionary;
+    }
+
+    /**
+     * Reads the cross-reference stream at offset (type 0 free, 1 at an offset, 2 in an object stream); its
+     * dictionary is the section's trailer.
+     */
+    private PdfDictionary readXrefStream(long offset, Set<Integer> ids) throws IOException {
+        ContentStreamParser parser = new ContentStreamParser(this, stream);
+        parser.getScanner().seekTo(offset);
+        parser.run();
+        PdfObject o = ((PdfIndirectObject) parser.popAs(PdfObjectType.OBJECT_DEF)).getObject(null);
+        if (!(o instanceof PdfStream)) {
+            throw new PdfParseException("no cross-reference stream at " + offset);
+        }
+        PdfStream xref = (PdfStream) o;
+        byte[] data = xref.getDecodedData();
+        PdfArray w = (PdfArray) xref.get("W");
+        PdfArray index = xref.get("Index") instanceof PdfArray ? (PdfArray) xref.get("Index")
+                : new PdfArray(new PdfObject[] { new PageLimit(0), xref.get("Size") });
+        int pos = 0;
+        for (int i = 0; i + 1 < index.length(); i += 2) {
+            int start = number(index.get(i));
+            for (int id = start; id < start + number(index.get(i + 1)); id++) {
+                long[] fields = new long[3];
+                for (int f = 0; f < 3; f++) {
+                    int width = number(w.get(f));
+                    fields[f] = f == 0 && width == 0 ? 1 : 0;
+                    for (int b = 0; b < width; b++) {
+                        fields[f] = (fields[f] << 8) | (data[pos++] & 0xFF);
+                    }
+                }
+                if (ids.add(id)) {
+                    ObjectEntry entry = new ObjectEntry(id, 0, fields[0] == 1 ? (int) fields[2] : 0);
+                    entry.setIsFree(fields[0] == 0);
+                    if (fields[0] == 1) {
+                        entry.setOffset(fields[1]);
+                    }
+                    else if (fields[0] == 2) {
+                        entry.setStreamID((int) fields[1]);
+                    }
+                    xrefTable.add(entry);
+                }
+            }
+        }
+        xrefTable.setFromXrefStream(true);
+        return xref;
     }
 
     /**
@@ -253,9 +351,10 @@ public class PdfDocument {
     }
 
     /**
-     * Hands the objects read so far, with their entries, to a writer's reference table.
+     * Hands the objects read so far (the trailer's among them), with their entries, to a writer's reference table.
      */
     public void copyReferencedObjects(HashMap<Object, ObjectEntry> references) {
+        getTrailer();
         references.putAll(loaded);
     }
 
@@ -278,4 +377,26 @@ public class PdfDocument {
     public String getPassword() {
         return password;
     }
+
+    /** Gets the stream the document is read from. */
+    public ImageInputStream getStream() {
+        return stream;
+    }
+
+    /** Gets the password the document was opened with. */
+    public String getUserPassword() {
+        return password;
+    }
+
+    /** Gets the owner password; a document is opened with one password, which serves as both. */
+    public String getOwnerPassword() {
+        return password;
+    }
+
+    /** Gets the repair options the document is read with. */
+    public RepairOptions getRepairOptions() {
+        return repairOptions;
+    }
+
+    private final RepairOptions repairOptions = new RepairOptions();
 }

@@ -10,12 +10,6 @@ import java.io.IOException;
  */
 @AtalaInternal
 public class PdfStringUtil implements PdfWritable {
-    private byte[] data;
-
-    public void setData(byte[] data) {
-        this.data = data;
-    }
-
     @Override
     public void toStream(ObjectEntry entry, PdfDocumentWriter writer) {
         try {
@@ -42,5 +36,16 @@ public class PdfStringUtil implements PdfWritable {
             sb.append('>');
         }
         return sb.toString();
+    }
+
+    private byte[] data = new byte[0];
+
+    /** Gets the bytes of a PDF string value. */
+    public byte[] getData() {
+        return data;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
     }
 }
