@@ -7,9 +7,9 @@ import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.codec.ImageEncoder;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.imageprocessing.channels.InvertCommand;
-import com.ixleza.internals.reflection.ReflectedProperty;
+import com.ixleza.internals.reflection.PropertyBinding;
 import com.ixleza.internals.reflection.TypeCast;
-import com.ixleza.pdfdoc.ExceptionUtil;
+import com.ixleza.pdfdoc.PdfExceptions;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
@@ -31,8 +31,8 @@ import com.ixleza.pdfdoc.generating.shapes.PdfImageShape;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.pdfdoc.midlevel.MLImageOutputStreamWrapper;
-import com.ixleza.pdfdoc.midlevel.MLPushSource;
-import com.ixleza.pdfdoc.midlevel.MLPushWriteStream;
+import com.ixleza.pdfdoc.midlevel.PullFilter;
+import com.ixleza.pdfdoc.midlevel.PushFilter;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamCCITT;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamDCT;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamFlate;
@@ -198,19 +198,19 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         case PIXEL_1BPP_INDEXED:
             if (jbig2Encoder != null)
                 return Arrays.asList(new PdfImageCodec[]
-                        {PdfImageCodec.JBIG2, PdfImageCodec.CCITT_GROUP_4, PdfImageCodec.FLATE, PdfImageCodec.NONE});
+                        {PdfImageCodec.JB2, PdfImageCodec.CCITT_GROUP_4, PdfImageCodec.FLATE, PdfImageCodec.NONE});
             else
                 return Arrays.asList(new PdfImageCodec[]
                         {PdfImageCodec.CCITT_GROUP_4, PdfImageCodec.FLATE, PdfImageCodec.NONE});
         case PIXEL_24BPP_BGR:
-        case PIXEL_8BPP_GRAY:
+        case PIXEL_8BPP_GRAYSCALE:
             if (jpxEncoder != null)
                 return Arrays.asList(new PdfImageCodec[]{ 
                         PdfImageCodec.JPX, PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE });
             else
                 return Arrays.asList(new PdfImageCodec[]{ 
                         PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE });
-        case PIXEL_8BPP_GRAY_ALPHA:
+        case PIXEL_16BPP_GRAYSCALE_ALPHA:
         case PIXEL_32BPP_BGR:
         case PIXEL_32BPP_BGRA:
                 return Arrays.asList(new PdfImageCodec[]{ 
@@ -220,7 +220,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         case PIXEL_4BPP_INDEXED:
                 return Arrays.asList(new PdfImageCodec[]{
                         PdfImageCodec.FLATE, PdfImageCodec.NONE });
-        case PIXEL_16BPP_GRAY:
+        case PIXEL_16BPP_GRAYSCALE:
             if (jpxEncoder != null)
                 return Arrays.asList(new PdfImageCodec[]{
                         PdfImageCodec.JPX, PdfImageCodec.FLATE, PdfImageCodec.NONE });
@@ -256,37 +256,37 @@ public class AtalaImageCompressor implements PdfImageCompressor {
     @Override
     public PdfImageInformation getImageInformation(Object image, String alternateColorSpace) {
         AtalaImage img = (AtalaImage) TypeCast.as(image, AtalaImage.class);
-        if (image == null)
+        if (img == null)
             throw new PdfException(strings[6]);
             
         switch (img.getPixelFormat()) {
         case PIXEL_1BPP_INDEXED:
             // treated as 1-bit gray
             return new PdfImageInformation(img.getWidth(), img.getHeight(), 1, 1, null,
-                    new PdfImageColorSpaceInfo(PdfImageColorSpace.GRAY, alternateColorSpace));
+                    new PdfImageColorSpaceInfo(PdfImageColorSpace.COLOR_GRAY, alternateColorSpace));
         case PIXEL_24BPP_BGR:
         case PIXEL_32BPP_BGR:
         case PIXEL_32BPP_BGRA:
         case PIXEL_48BPP_BGR:
         case PIXEL_64BPP_BGRA:
             return new PdfImageInformation(img.getWidth(), img.getHeight(), 3, 8, null,
-                    new PdfImageColorSpaceInfo(PdfImageColorSpace.RGB, alternateColorSpace));
-        case PIXEL_8BPP_GRAY:
-        case PIXEL_8BPP_GRAY_ALPHA:
+                    new PdfImageColorSpaceInfo(PdfImageColorSpace.COLOR_RGB, alternateColorSpace));
+        case PIXEL_8BPP_GRAYSCALE:
+        case PIXEL_16BPP_GRAYSCALE_ALPHA:
             return new PdfImageInformation(img.getWidth(), img.getHeight(), 1, 8, null,
-                    new PdfImageColorSpaceInfo(PdfImageColorSpace.GRAY, alternateColorSpace));           
+                    new PdfImageColorSpaceInfo(PdfImageColorSpace.COLOR_GRAY, alternateColorSpace));           
         case PIXEL_32BPP_CMYK:
             return new PdfImageInformation(img.getWidth(), img.getHeight(), 4, 8, null,
-                    new PdfImageColorSpaceInfo(PdfImageColorSpace.CMYK, alternateColorSpace));
+                    new PdfImageColorSpaceInfo(PdfImageColorSpace.COLOR_CMYK, alternateColorSpace));
         case PIXEL_8BPP_INDEXED:
             return new PdfImageInformation(img.getWidth(), img.getHeight(), 1, 8, null,
-                    new PdfImageColorSpaceInfo(PdfImageColorSpace.PALETTED, alternateColorSpace,paletteToColors(img.getPalette())));
+                    new PdfImageColorSpaceInfo(PdfImageColorSpace.INDEXED_PALETTE, alternateColorSpace,paletteToColors(img.getPalette())));
         case PIXEL_4BPP_INDEXED:
             return new PdfImageInformation(img.getWidth(), img.getHeight(), 1, 4, null,
-                    new PdfImageColorSpaceInfo(PdfImageColorSpace.PALETTED, alternateColorSpace, paletteToColors(img.getPalette())));
-        case PIXEL_16BPP_GRAY:
+                    new PdfImageColorSpaceInfo(PdfImageColorSpace.INDEXED_PALETTE, alternateColorSpace, paletteToColors(img.getPalette())));
+        case PIXEL_16BPP_GRAYSCALE:
             return new PdfImageInformation(img.getWidth(), img.getHeight(), 1, 16, null,
-                    new PdfImageColorSpaceInfo(PdfImageColorSpace.GRAY, alternateColorSpace));
+                    new PdfImageColorSpaceInfo(PdfImageColorSpace.COLOR_GRAY, alternateColorSpace));
         default:
             throw new PdfException(strings[5] + img.getPixelFormat().toString());
         }
@@ -310,8 +310,8 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         if (details.getCodec() == PdfImageCodec.JPX) {
             switch (image.getPixelFormat()) {
             case PIXEL_24BPP_BGR:
-            case PIXEL_8BPP_GRAY:
-            case PIXEL_16BPP_GRAY:
+            case PIXEL_8BPP_GRAYSCALE:
+            case PIXEL_16BPP_GRAYSCALE:
                 return compressAsJpx(image, storedStreamProvider, details);
             default:
                 // drop down to other handlers
@@ -322,9 +322,9 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             return compressBilevel(image, storedStreamProvider, details);
         case PIXEL_24BPP_BGR:
             return compress24BitBgr(image, storedStreamProvider, details);
-        case PIXEL_8BPP_GRAY:
+        case PIXEL_8BPP_GRAYSCALE:
             return compress8BitGray(image, storedStreamProvider, details);
-        case PIXEL_8BPP_GRAY_ALPHA:
+        case PIXEL_16BPP_GRAYSCALE_ALPHA:
             return compressGrayAlpha(image, storedStreamProvider, details);
         case PIXEL_32BPP_BGR:
             return compress32BitBgr(image, storedStreamProvider, details);
@@ -336,7 +336,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             return compress8BitIndexed(image, storedStreamProvider, details);
         case PIXEL_4BPP_INDEXED:
             return compress4BitIndexed(image, storedStreamProvider, details);
-        case PIXEL_16BPP_GRAY:
+        case PIXEL_16BPP_GRAYSCALE:
             return compress16BitGray(image, storedStreamProvider, details);
         case PIXEL_48BPP_BGR:
             return compressAs48BitBgr(image, storedStreamProvider, details);
@@ -360,7 +360,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         }
         catch (IOException ioe) {
             String errorFormat = strings[4];
-            ExceptionUtil.exception(errorFormat, ioe);
+            PdfExceptions.exception(errorFormat, ioe);
         }
         finally {
             storedStream.release();
@@ -409,7 +409,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         case FLATE:
             return this.writeBilevelFlate(image, storedStream, details);
 
-        case JBIG2:
+        case JB2:
             return this.saveJbig2(image, storedStream, details);
 
         case CCITT_GROUP_4:
@@ -453,7 +453,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                     
                 jbig2Encoder.save(outputStream, image, null);
             } catch (IOException ioe) {
-                ExceptionUtil.exception(ioe);
+                PdfExceptions.exception(ioe);
             } catch (NoSuchMethodException nsme) {
                 String errorFormat = strings[27];
                 throw new PdfException(errorFormat + nsme.getMessage());
@@ -472,7 +472,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                     invertCommand.apply(image);
             }
             return new PdfCompressedImageStreamProvider(stream, null);
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw sneakyThrow(e);
         }
     }
@@ -518,21 +518,21 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         return ((color.getR() * 306) + (color.getG() * 601) + (color.getB() * 117)) >> 10;
     }
 
-    private PdfCompressedImageStreamProvider writeEncodedStream(StoredStream stream, MLPushWriteStream compressor,
-            MLPushSource source) {
+    private PdfCompressedImageStreamProvider writeEncodedStream(StoredStream stream, PushFilter compressor,
+            PullFilter source) {
         copyEncodedStream(stream, compressor, source);
         return new PdfCompressedImageStreamProvider(stream, null);
     }
     
-    private StoredStream copyEncodedStream(StoredStream stream, MLPushWriteStream compressor, 
-            MLPushSource source) {        
+    private StoredStream copyEncodedStream(StoredStream stream, PushFilter compressor, 
+            PullFilter source) {        
         try {
             ImageOutputStream imageStream = stream.acquire();
             compressor.wrap(new MLImageOutputStreamWrapper(imageStream));
             source.copyTo(compressor, 1024);
         }
         catch (IOException ioe) {
-            ExceptionUtil.exception(ioe);
+            PdfExceptions.exception(ioe);
         } finally {
             stream.release();
         }
@@ -829,7 +829,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             StoredStreamProvider storedStreamProvider, PdfImageCompression details) {
         AtalaImage[] componentImages = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
         StoredStream colorStream = this.copyRgbDct(image, storedStreamProvider.makeStream(), details);
-        StoredStream alphaStream = this.copyGrayDct(componentImages[1], storedStreamProvider.makeStream(), details);
+        StoredStream alphaStream = this.copyGrayDct(componentImages[3], storedStreamProvider.makeStream(), details);
         return new PdfCompressedImageStreamProvider(colorStream, alphaStream, true);
     }
 
@@ -837,7 +837,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             StoredStreamProvider storedStreamProvider, PdfImageCompression details) {
         AtalaImage[] componentImages = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
         StoredStream colorStream = this.copyRgbRaw(image, storedStreamProvider.makeStream(), details);
-        StoredStream alphaStream = this.copyGrayRaw(componentImages[1], storedStreamProvider.makeStream(), details);
+        StoredStream alphaStream = this.copyGrayRaw(componentImages[3], storedStreamProvider.makeStream(), details);
         return new PdfCompressedImageStreamProvider(colorStream, alphaStream, true);
     }
 
@@ -845,7 +845,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             StoredStreamProvider storedStreamProvider, PdfImageCompression details) {
         AtalaImage[] componentImages = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
         StoredStream colorStream = this.copyRgbFlate(image, storedStreamProvider.makeStream(), details);
-        StoredStream alphaStream = this.copyGrayFlate(componentImages[1], storedStreamProvider.makeStream(), details);
+        StoredStream alphaStream = this.copyGrayFlate(componentImages[3], storedStreamProvider.makeStream(), details);
         return new PdfCompressedImageStreamProvider(colorStream, alphaStream, true);
     }
 
@@ -892,7 +892,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
     }
     
     private void setProperty(Object object, String name, Class<?> type, Object value) {
-        ReflectedProperty property = ReflectedProperty.fromName(object.getClass(), name);
+        PropertyBinding property = PropertyBinding.fromName(object.getClass(), name);
         if (property != null)
             property.setValue(object,  value);
         else

@@ -5,7 +5,7 @@ import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.codec.ImageInfo;
 import com.ixleza.imaging.codec.JpegDecoder;
 import com.ixleza.imaging.codec.JpegEncoder;
-import com.ixleza.internals.reflection.SafeCast;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.ImageHandlingSkill;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfCompressedImageStreamProvider;
@@ -33,7 +33,7 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor{
 
 	public List<PdfImageCodec> canCompress(Object image, ImageHandlingSkill imageHandlingSkill) {
 
-		ImageInputStream inputStream = SafeCast.as(image, ImageInputStream.class);
+		ImageInputStream inputStream = TypeCast.as(image, ImageInputStream.class);
         if (inputStream == null)	{
 	        return null;
 	    }
@@ -64,7 +64,7 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor{
 	public PdfImageInformation getImageInformation(Object image,
 			String imageCodecName) {
 
-		ImageInputStream inputStream = SafeCast.as(image, ImageInputStream.class);
+		ImageInputStream inputStream = TypeCast.as(image, ImageInputStream.class);
 		if (inputStream != null){
 			 try{
 				 inputStream.seek(0);
@@ -87,17 +87,17 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor{
 
 	private PdfImageColorSpaceInfo colorSpaceOf(ImageInfo info)
     {
-        PdfImageColorSpace space = PdfImageColorSpace.RGB;
+        PdfImageColorSpace space = PdfImageColorSpace.COLOR_RGB;
         switch (info.getPixelFormat())
         {
             case PIXEL_24BPP_BGR:
-                space = PdfImageColorSpace.RGB;
+                space = PdfImageColorSpace.COLOR_RGB;
                 break;
             case PIXEL_32BPP_CMYK:
-                space = PdfImageColorSpace.CMYK;
+                space = PdfImageColorSpace.COLOR_CMYK;
                 break;
             case PIXEL_8BPP_GRAYSCALE:
-                space = PdfImageColorSpace.GRAY;
+                space = PdfImageColorSpace.COLOR_GRAY;
                 break;
             default:
             	throw new PdfException(messages[0]);
@@ -109,7 +109,7 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor{
 			StoredStreamProvider streams,
 			PdfImageCompression compressionInfo) {
 
-	   ImageInputStream inputStream = SafeCast.as(image, ImageInputStream.class);
+	   ImageInputStream inputStream = TypeCast.as(image, ImageInputStream.class);
 	   if (inputStream != null){
 		   StoredStream jpeg  = streams.makeStream();
 		   try {

@@ -17,6 +17,10 @@ public final class PdfColorFactory {
 	}
 
 	/** Makes a DeviceGray colour from a level 0 (black) to 1 (white). */
+	public static PdfColor fromColor(java.awt.Color color) {
+		return fromRgb(color.getRed() / 255.0, color.getGreen() / 255.0, color.getBlue() / 255.0);
+	}
+
 	public static PdfColor fromGray(double level) {
 		return new ResourceColor(null, DEVICE_GRAY, level);
 	}

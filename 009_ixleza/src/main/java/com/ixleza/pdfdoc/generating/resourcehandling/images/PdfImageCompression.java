@@ -9,9 +9,19 @@ import com.ixleza.pdfdoc.midlevel.StreamFilter;
 public class PdfImageCompression {
 
 	private final PdfImageCodec codec;
+	private final PdfImageCodecDetails details;
 
 	public PdfImageCompression(PdfImageCodec codec) {
+		this(codec, null);
+	}
+
+	public PdfImageCompression(PdfImageCodec codec, PdfImageCodecDetails details) {
 		this.codec = codec;
+		this.details = details;
+	}
+
+	public final PdfImageCodecDetails getDetails() {
+		return details;
 	}
 
 	public final PdfImageCodec getCodec() {
