@@ -98,6 +98,11 @@ public abstract class NumberHelper implements PdfWritable {
         return "<" + PdfStringUtil.toPdfString(sealed(data, entry, writer, CryptoOptions.STRINGS), false) + ">";
     }
 
+    public static void intWriter(int value, ObjectEntry entry, PdfDocumentWriter writer,
+            FieldDictionary fieldDictionary) throws IOException {
+        writer.getWriter().print(" " + value);
+    }
+
     public static void writeReferenceDefinitionBegin(Object value, ObjectEntry entry, PdfDocumentWriter writer)
             throws IOException {
         writer.getWriter().print("\n");
