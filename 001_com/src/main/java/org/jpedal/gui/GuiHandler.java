@@ -3,6 +3,8 @@ package org.jpedal.gui;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.beans.PropertyVetoException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.function.Supplier;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
@@ -17,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 
 import org.jpedal.PageModel;
 import org.jpedal.examples.viewer.ViewerController;
@@ -267,18 +270,38 @@ public class GuiHandler {
     }
 
     public void showMessageDialog(String message) {
-        JOptionPane.showMessageDialog(window, message);
+        onEventThread(() -> {
+            JOptionPane.showMessageDialog(window, message);
+            return null;
+        });
     }
 
     public void showMessage(String message, String title, int type) {
-        JOptionPane.showMessageDialog(desktop, message, title, type);
+        onEventThread(() -> {
+            JOptionPane.showMessageDialog(desktop, message, title, type);
+            return null;
+        });
     }
 
     public int showConfirm(String message, String title, int optionType, int messageType) {
-        return JOptionPane.showConfirmDialog(desktop, message, title, optionType, messageType);
+        return onEventThread(() -> JOptionPane.showConfirmDialog(desktop, message, title, optionType, messageType));
     }
 
     public String showInputDialog(String message, String title, int type) {
-        return JOptionPane.showInputDialog(window, message, title, type);
+        return onEventThread(() -> JOptionPane.showInputDialog(window, message, title, type));
+    }
+
+    /** Swing dialogs belong on the event thread: the background file opener asks for them too */
+    @SuppressWarnings("unchecked")
+    private static <T> T onEventThread(Supplier<T> dialog) {
+        if (SwingUtilities.isEventDispatchThread())
+            return dialog.get();
+        Object[] answer = new Object[1];
+        try {
+            SwingUtilities.invokeAndWait(() -> answer[0] = dialog.get());
+        } catch (InterruptedException | InvocationTargetException e) {
+            throw new IllegalStateException(e);
+        }
+        return (T) answer[0];
     }
 }

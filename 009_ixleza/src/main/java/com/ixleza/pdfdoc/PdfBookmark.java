@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc;
 
-import com.ixleza.internals.reflection.TypeCasting;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.midlevel.MidPdfOutline;
 import com.ixleza.pdfdoc.midlevel.MidPdfOutlineItem;
@@ -93,7 +93,7 @@ public class PdfBookmark implements Validatable {
 
     // an explicit destination names its page by reference, or (to another document) by number
     private static PdfPageReference targetOf(com.ixleza.pdfdoc.midlevel.PdfDocument mlDoc, Object dest) {
-        PdfArray array = TypeCasting.as(dest, PdfArray.class);
+        PdfArray array = TypeCast.as(dest, PdfArray.class);
         if (array == null || array.length() == 0) {
             return null;
         }
@@ -101,7 +101,7 @@ public class PdfBookmark implements Validatable {
         if (page instanceof PageLimit) {
             return new PdfIndexedPageReference(((PageLimit) page).getIValue());
         }
-        PdfDictionary catalog = TypeCasting.as(mlDoc.getCatalog(), PdfDictionary.class);
+        PdfDictionary catalog = TypeCast.as(mlDoc.getCatalog(), PdfDictionary.class);
         if (!(page instanceof PdfIndirectObject) || catalog == null) {
             return null;
         }
@@ -113,15 +113,15 @@ public class PdfBookmark implements Validatable {
 
     // the object ids of the pages below a page tree node, in page order
     private static void collectPages(com.ixleza.pdfdoc.midlevel.PdfDocument mlDoc, PdfObject node, List<Integer> pageIds) {
-        PdfIndirectObject ref = TypeCasting.as(node, PdfIndirectObject.class);
+        PdfIndirectObject ref = TypeCast.as(node, PdfIndirectObject.class);
         if (ref == null) {
             return;
         }
-        PdfDictionary dict = TypeCasting.as(mlDoc.getObject(ref.getId(), ref.getGeneration()), PdfDictionary.class);
+        PdfDictionary dict = TypeCast.as(mlDoc.getObject(ref.getId(), ref.getGeneration()), PdfDictionary.class);
         if (dict == null) {
             return;
         }
-        PdfArray kids = TypeCasting.as(dict.get("Kids"), PdfArray.class);
+        PdfArray kids = TypeCast.as(dict.get("Kids"), PdfArray.class);
         if (kids == null) {
             pageIds.add(ref.getId());
             return;
@@ -144,7 +144,7 @@ public class PdfBookmark implements Validatable {
         item.setTitle(title);
         item.setParent(parent);
         item.setOpen(open);
-        PdfIndexedPageReference indexed = TypeCasting.as(target, PdfIndexedPageReference.class);
+        PdfIndexedPageReference indexed = TypeCast.as(target, PdfIndexedPageReference.class);
         List<PageNode> pages = writeContext.getPages().getKids();
         if (indexed != null && indexed.getPageIndex() < pages.size()) {
             PageNode page = pages.get(indexed.getPageIndex());

@@ -88,7 +88,7 @@ public class ViewerFixture {
                     found[0] = (JDialog) w;
             return found[0] != null;
         });
-        StringBuilder text = new StringBuilder(found[0].getTitle());
+        StringBuilder text = new StringBuilder(String.valueOf(found[0].getTitle()));
         texts(found[0].getContentPane(), text);
         SwingUtilities.invokeAndWait(() -> {
             if (button < 0)

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.CastHelper;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
@@ -48,11 +48,11 @@ public class PdfEncryption {
             cryptLocObj = encryptOpts.getCF();
             if ( cryptLocObj == null ) // according to the spec, if this isn't here, something is wrong
                throw new PdfException( strings[11] );
-            cryptLocObj = (DelayableObject)CastHelper.as(cryptLocObj.getExtraEntries().get(strings[10]), DelayableObject.class);
+            cryptLocObj = (DelayableObject)TypeCast.as(cryptLocObj.getExtraEntries().get(strings[10]), DelayableObject.class);
             if(cryptLocObj == null) // doesn't exist in crypt loc obj, shouldn't be null
                throw new PdfException(strings[13]);
 
-            cryptAlgorithm=((PdfName)CastHelper.as(cryptLocObj.getExtraEntries().get(strings[5]), PdfName.class)).getName();
+            cryptAlgorithm=((PdfName)TypeCast.as(cryptLocObj.getExtraEntries().get(strings[5]), PdfName.class)).getName();
             if (cryptAlgorithm==null) // nothing to look at, shouldn't be null
                throw new PdfException(strings[8]);
 

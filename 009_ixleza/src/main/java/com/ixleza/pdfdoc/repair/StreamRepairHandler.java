@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.repair;
 
-import com.ixleza.internals.reflection.TypeCasting;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfExceptions;
 import com.ixleza.pdfdoc.internals.ReflectiveCall;
@@ -151,8 +151,8 @@ public class StreamRepairHandler implements ObjectResolver {
                 throw new PdfException(strings[15] + c.getName());
             }
             PdfDictionary dict = (PdfDictionary)oDict;
-            PdfScanner s = (PdfScanner)TypeCasting.as(
-                    ((RepairParser)TypeCasting.as(p, RepairParser.class)).getScanner(), PdfScanner.class);
+            PdfScanner s = (PdfScanner)TypeCast.as(
+                    ((RepairParser)TypeCast.as(p, RepairParser.class)).getScanner(), PdfScanner.class);
             s.seekRelative(-1L);
             long streamStart = s.scanThroughNextNewline();
             long length = getLengthValue(p, dict);

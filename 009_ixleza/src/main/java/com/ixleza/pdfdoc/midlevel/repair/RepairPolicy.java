@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel.repair;
 
-import com.ixleza.internals.reflection.TypeCasting;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.midlevel.ArrayProblem;
@@ -32,19 +32,19 @@ public class RepairPolicy
 		if (action != ProblemAction.DEFAULT)
 			return action;
 
-		PropertyValueProblem vpr = TypeCasting.as(problem, PropertyValueProblem.class);
+		PropertyValueProblem vpr = TypeCast.as(problem, PropertyValueProblem.class);
 		if (vpr != null)
 			return propertyValueProblemAction(doc, options.getPropertyOptions(), entry, vpr);
 
-		PropertyProblem pr = TypeCasting.as(problem, PropertyProblem.class);
+		PropertyProblem pr = TypeCast.as(problem, PropertyProblem.class);
 		if (pr != null)
 			return propertyProblemAction(doc, options.getPropertyOptions(), entry, pr);
 
-		StructureProblem sr = TypeCasting.as(problem, StructureProblem.class);
+		StructureProblem sr = TypeCast.as(problem, StructureProblem.class);
 		if (sr != null)
 			return structureProblemAction(doc, options.getStructureOptions(), entry, sr);
 
-		ArrayProblem ar = TypeCasting.as(problem, ArrayProblem.class);
+		ArrayProblem ar = TypeCast.as(problem, ArrayProblem.class);
 		if (ar != null)
 			return arrayProblemAction(doc, options.getArrayOptions(), entry, ar);
 
@@ -128,7 +128,7 @@ public class RepairPolicy
 		if (action != RepairAction.DEFAULT)
 			return action;
 
-		PdfRepairConsequences consequences = TypeCasting.as(problem.getConsequences(), PdfRepairConsequences.class);
+		PdfRepairConsequences consequences = TypeCast.as(problem.getConsequences(), PdfRepairConsequences.class);
 		if (consequences == null)
 			return RepairAction.REPAIR;
 
