@@ -116,4 +116,28 @@ public class ContentScanner {
     private void unread() throws IOException {
         stream.seek(stream.getStreamPosition() - 1);
     }
+
+    public void seekRelative(long delta) throws IOException {
+        getStream().seek(getStream().getStreamPosition() + delta);
+    }
+
+    /**
+     * Reads through the next end of line (LF, CR LF or a lone CR).
+     * @return the position after it
+     */
+    public long scanThroughNextNewline() throws IOException {
+        ImageInputStream s = getStream();
+        for (int c = s.read(); c >= 0; c = s.read()) {
+            if (c == '\n') {
+                break;
+            }
+            if (c == '\r') {
+                if (s.read() != '\n') {
+                    seekRelative(-1);
+                }
+                break;
+            }
+        }
+        return s.getStreamPosition();
+    }
 }

@@ -12,7 +12,6 @@ import javax.imageio.stream.ImageInputStream;
  */
 @AtalaInternal
 public class RepairParser extends ContentStreamParser {
-    private final PdfScanner scanner;
     private final StreamRepairHandler handler;
 
     public RepairParser(PdfDocument document, ImageInputStream stream) {
@@ -21,14 +20,8 @@ public class RepairParser extends ContentStreamParser {
 
     public RepairParser(PdfDocument document, ImageInputStream stream, StreamRepairHandler handler) {
         super(document, stream);
-        scanner = new PdfScanner(stream);
         this.handler = handler;
         setProcs(handler);
-    }
-
-    @Override
-    public PdfScanner getScanner() {
-        return scanner;
     }
 
     public StreamRepairHandler getHandler() {

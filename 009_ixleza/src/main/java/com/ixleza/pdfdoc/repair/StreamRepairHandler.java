@@ -12,6 +12,7 @@ import com.ixleza.pdfdoc.midlevel.PdfIndirectObject;
 import com.ixleza.pdfdoc.midlevel.PdfProcedure;
 import com.ixleza.pdfdoc.midlevel.PdfObject;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
+import com.ixleza.pdfdoc.midlevel.ContentScanner;
 import com.ixleza.pdfdoc.midlevel.ContentStreamParser;
 import com.ixleza.pdfdoc.midlevel.ObjectResolver;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
@@ -151,8 +152,8 @@ public class StreamRepairHandler implements ObjectResolver {
                 throw new PdfException(strings[15] + c.getName());
             }
             PdfDictionary dict = (PdfDictionary)oDict;
-            PdfScanner s = (PdfScanner)TypeCast.as(
-                    ((RepairParser)TypeCast.as(p, RepairParser.class)).getScanner(), PdfScanner.class);
+            ContentScanner s = (ContentScanner)TypeCast.as(
+                    ((RepairParser)TypeCast.as(p, RepairParser.class)).getScanner(), ContentScanner.class);
             s.seekRelative(-1L);
             long streamStart = s.scanThroughNextNewline();
             long length = getLengthValue(p, dict);
