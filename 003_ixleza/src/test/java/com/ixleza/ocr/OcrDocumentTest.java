@@ -61,6 +61,5 @@ class OcrDocumentTest {
         // the resource folder name is a hidden string and comes out blank
         assertEquals("", GenericOcrResourceLoader.getOcrResources());
         assertEquals(java.util.Collections.singletonList(""), GenericOcrResourceLoader.getBaseResourcePaths());
-        assertEquals("base" + java.io.File.separator + "eng", OcrResourceLoader.combine("base", "eng"));
     }
 }

@@ -1,14 +1,14 @@
 package com.ixleza.imaging.codec.pdf;
 
 import com.ixleza.imaging.AtalaImage;
-import com.ixleza.imaging.Dpi;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.ProgressEventHandler;
-import com.ixleza.imaging.ResolutionUnit;
 import com.ixleza.imaging.codec.ImageEncoder;
 import com.ixleza.imaging.imagesources.ImageSource;
 import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.joltimage.pdfdoc.bridge.AtalaImageCompressor;
 import com.ixleza.pdfdoc.PdfDocumentType;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.midlevel.DelayableObject;
 import com.ixleza.pdfdoc.midlevel.MidPdfWriteContext;
 import com.ixleza.pdfdoc.midlevel.PageNode;
@@ -47,14 +47,6 @@ public class PdfEncoder extends ImageEncoder {
 	 */
 	public PdfEncoder(PdfCodecCompression compression) {
 		this();
-		this.compression = compression;
-	}
-
-	public final PdfCodecCompression getCompression() {
-		return compression;
-	}
-
-	public final void setCompression(PdfCodecCompression compression) {
 		this.compression = compression;
 	}
 
@@ -147,10 +139,9 @@ public class PdfEncoder extends ImageEncoder {
 
 	// a page of the image's size in points showing the image over all of it
 	private static PageNode page(AtalaImage image, PdfImage pdfImage) {
-		Dpi dpi = image.getResolution();
-		double perInch = dpi.getUnits() == ResolutionUnit.DOTS_PER_CENTIMETER ? 2.54 : 1;
-		float w = (float) (image.getWidth() * 72 / (dpi.getX() * perInch));
-		float h = (float) (image.getHeight() * 72 / (dpi.getY() * perInch));
+		PdfBounds size = AtalaImageCompressor.imageSize(image);
+		float w = (float) size.getWidth();
+		float h = (float) size.getHeight();
 		PageNode page = new PageNode();
 		page.setMediaBox(new Rectangle2D.Float(0, 0, w, h));
 		DelayableObject xObjects = new DelayableObject();
