@@ -8,19 +8,14 @@ import org.w3c.dom.Document;
  */
 public class k extends PdfDecoder implements j {
 
-	private static boolean textExtraction;
-
-	private int mode;
-
 	private final Settings settings = new Settings();
 
 	public k(boolean renderPage) {
 		super(renderPage);
 	}
 
-	/** set whether text is extracted */
+	/** text is always extracted here: nothing to set */
 	public static void g(boolean extractText) {
-		textExtraction = extractText;
 	}
 
 	@Override
@@ -28,19 +23,18 @@ public class k extends PdfDecoder implements j {
 		setExtractionMode(mode);
 	}
 
+	/** the output kind (N, M) changes nothing here */
 	@Override
 	public void N() {
-		mode = 1;
 	}
 
 	@Override
 	public void M() {
-		mode = 2;
 	}
 
 	@Override
 	public org.jpedal.objects.k r() {
-		return new org.jpedal.objects.k(getPageNumber());
+		return new org.jpedal.objects.k();
 	}
 
 	@Override
@@ -60,11 +54,7 @@ public class k extends PdfDecoder implements j {
 
 	@Override
 	public org.jpedal.grouping.b a() {
-		try {
-			return new org.jpedal.grouping.b(getPageText(getPageNumber()));
-		} catch (PdfException e) {
-			throw new IllegalStateException(e.getMessage(), e);
-		}
+		return new org.jpedal.grouping.b();
 	}
 
 	@Override

@@ -1,14 +1,10 @@
 package org.jpedal.fonts;
 
 /**
- * Stand-in (engine): font set-up before text extraction.
+ * Stand-in (engine): font set-up before text extraction; PDFBox needs none.
  */
 public class a {
 
-	private static boolean initialised;
-
-	/** set up the fonts once */
 	public static void d() {
-		initialised = true;
 	}
 }

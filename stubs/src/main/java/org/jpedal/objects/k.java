@@ -1,17 +1,7 @@
 package org.jpedal.objects;
 
 /**
- * Stand-in (engine): the decoder state saved before a page decode.
+ * Stand-in (engine): the decoder state saved before a page decode; the callers only hold it.
  */
 public class k {
-
-	private final int page;
-
-	public k(int page) {
-		this.page = page;
-	}
-
-	public int getPage() {
-		return page;
-	}
 }
