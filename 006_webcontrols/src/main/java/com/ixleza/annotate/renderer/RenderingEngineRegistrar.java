@@ -24,14 +24,9 @@ public class RenderingEngineRegistrar {
     }
 
     /**
-     * Gets the engine for the annotation class, or for its nearest superclass that has one; null if none has.
+     * Gets the engine for the annotation class; null if it has none.
      */
     public AnnotationRenderingEngine getRenderingEngine(Class<?> type) {
-        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-            if (engines.containsKey(c)) {
-                return engines.get(c);
-            }
-        }
-        return null;
+        return engines.get(type);
     }
 }
