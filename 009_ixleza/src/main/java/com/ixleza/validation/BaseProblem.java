@@ -18,10 +18,6 @@ public class BaseProblem {
         return name;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public Object getConsequences() {
         return consequences;
     }

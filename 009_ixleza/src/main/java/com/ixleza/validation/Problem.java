@@ -22,10 +22,6 @@ public class Problem<S, C> extends BaseProblem {
         return source;
     }
 
-    public C getContext() {
-        return context;
-    }
-
     /**
      * Repairs the problem with its mechanism, if it has one.
      * @return <code>true</code> if a mechanism ran

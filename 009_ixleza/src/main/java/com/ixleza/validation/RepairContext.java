@@ -4,7 +4,4 @@ package com.ixleza.validation;
  * The context a problem is found and repaired in; subclasses carry what their repairs need.
  */
 public class RepairContext {
-
-    public RepairContext() {
-    }
 }

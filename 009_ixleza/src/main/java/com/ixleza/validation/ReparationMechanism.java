@@ -7,8 +7,5 @@ package com.ixleza.validation;
  */
 public abstract class ReparationMechanism<S, C> {
 
-    public ReparationMechanism() {
-    }
-
     public abstract void task(Problem<S, C> problem, C context);
 }

@@ -24,13 +24,9 @@ public class ReflectiveCall<T> implements Consumer<T> {
 
     @Override
     public void accept(T argument) {
-        invoke(argument);
-    }
-
-    public Object invoke(Object... arguments) {
         try {
             Method method = target.getClass().getMethod(methodName, parameterTypes);
-            return method.invoke(target, arguments);
+            method.invoke(target, argument);
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();
             if (cause instanceof RuntimeException) throw (RuntimeException) cause;

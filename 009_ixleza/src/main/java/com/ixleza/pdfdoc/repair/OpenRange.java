@@ -19,10 +19,6 @@ public class OpenRange {
         if (position > end) end = position;
     }
 
-    public long getStart() {
-        return start;
-    }
-
     public long getLength() {
         return end - start;
     }

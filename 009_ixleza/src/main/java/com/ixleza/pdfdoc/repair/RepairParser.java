@@ -15,12 +15,8 @@ public class RepairParser extends ContentStreamParser {
     private final StreamRepairHandler handler;
 
     public RepairParser(PdfDocument document, ImageInputStream stream) {
-        this(document, stream, new StreamRepairHandler());
-    }
-
-    public RepairParser(PdfDocument document, ImageInputStream stream, StreamRepairHandler handler) {
         super(document, stream);
-        this.handler = handler;
+        handler = new StreamRepairHandler();
         setProcs(handler);
     }
 
