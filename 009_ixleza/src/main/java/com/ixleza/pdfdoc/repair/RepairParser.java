@@ -12,15 +12,8 @@ import javax.imageio.stream.ImageInputStream;
  */
 @AtalaInternal
 public class RepairParser extends ContentStreamParser {
-    private final StreamRepairHandler handler;
-
     public RepairParser(PdfDocument document, ImageInputStream stream) {
         super(document, stream);
-        handler = new StreamRepairHandler();
-        setProcs(handler);
-    }
-
-    public StreamRepairHandler getHandler() {
-        return handler;
+        setProcs(new StreamRepairHandler());
     }
 }

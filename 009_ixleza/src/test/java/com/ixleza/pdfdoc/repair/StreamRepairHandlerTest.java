@@ -22,7 +22,7 @@ class StreamRepairHandlerTest {
 
     // leaves the parser as the keywords up to "stream" would: the object definition and the dictionary on the stack
     private static PdfDictionary atStream(RepairParser p, String pdf) throws Exception {
-        StreamRepairHandler h = p.getHandler();
+        StreamRepairHandler h = (StreamRepairHandler) p.getProcs();
         p.push(new PdfIndirectObject(1, 0, null, null));
         h.dictBegin(p);
         p.push(PdfName2.fromString("Length"));
@@ -38,17 +38,17 @@ class StreamRepairHandlerTest {
         RepairParser p = parser(pdf);
         PdfDictionary dict = atStream(p, pdf);
         assertEquals(999, ((PageLimit) dict.get("Length")).getIValue());
-        p.getHandler().streamBegin(p);
+        ((StreamRepairHandler) p.getProcs()).streamBegin(p);
         assertTrue(dict.isStream());
         assertEquals(pdf.indexOf("HELLO"), dict.getStreamStart());
         // the length key is a hidden string: the found length goes under the blank key
         assertEquals(11, ((PageLimit) dict.get("")).getIValue());
         assertEquals(pdf.indexOf("HELLO") + 11, p.getScanner().getStream().getStreamPosition());
 
-        p.getHandler().objectEnd(p);
+        ((StreamRepairHandler) p.getProcs()).objectEnd(p);
         PdfObject o = p.pop();
         assertSame(dict, ((PdfIndirectObject) o).getObject(null));
-        assertTrue(p.getHandler().getInvalidRanges().isEmpty());
+        assertTrue(((StreamRepairHandler) p.getProcs()).getInvalidRanges().isEmpty());
     }
 
     @Test
@@ -56,7 +56,7 @@ class StreamRepairHandlerTest {
         String pdf = "1 0 obj\n<< /Length 999 >>\nstream\nHELLO\nendobj\n";
         RepairParser p = parser(pdf);
         PdfDictionary dict = atStream(p, pdf);
-        p.getHandler().streamBegin(p);
+        ((StreamRepairHandler) p.getProcs()).streamBegin(p);
         assertEquals(5, ((PageLimit) dict.get("")).getIValue());
 
         StreamRepairHandler h = new StreamRepairHandler();
