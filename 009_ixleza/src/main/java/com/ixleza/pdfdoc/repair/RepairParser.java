@@ -12,19 +12,8 @@ import javax.imageio.stream.ImageInputStream;
  */
 @AtalaInternal
 public class RepairParser extends ContentStreamParser {
-    private final StreamRepairHandler handler;
-
     public RepairParser(PdfDocument document, ImageInputStream stream) {
-        this(document, stream, new StreamRepairHandler());
-    }
-
-    public RepairParser(PdfDocument document, ImageInputStream stream, StreamRepairHandler handler) {
         super(document, stream);
-        this.handler = handler;
-        setProcs(handler);
-    }
-
-    public StreamRepairHandler getHandler() {
-        return handler;
+        setProcs(new StreamRepairHandler());
     }
 }
