@@ -55,11 +55,6 @@ public class PdfBounds implements Serializable {
 		return width <= 0 || height <= 0;
 	}
 
-	/** True when the point lies inside or on the edge of the bounds. */
-	public boolean contains(PdfPoint p) {
-		return p.getX() >= left && p.getX() <= getRight() && p.getY() >= bottom && p.getY() <= getTop();
-	}
-
 	/** True when the other bounds lie inside these or on their edge. */
 	public boolean contains(PdfBounds b) {
 		return b.left >= left && b.getRight() <= getRight() && b.bottom >= bottom && b.getTop() <= getTop();

@@ -63,11 +63,6 @@ public abstract class BaseMarkupAnnotation implements Validatable {
 		appearance = throwIfReadOnly(value);
 	}
 
-	/** Whether the properties of this annotation may no longer be changed. */
-	public final boolean isReadOnly() {
-		return readOnly;
-	}
-
 	public final void setReadOnly(boolean value) {
 		readOnly = value;
 	}

@@ -21,14 +21,6 @@ public class BorderEffect implements Serializable {
 		this.intensity = intensity;
 	}
 
-	public final boolean isCloudy() {
-		return cloudy;
-	}
-
-	public final double getIntensity() {
-		return intensity;
-	}
-
 	@AtalaInternal
 	public static BorderEffect fromMLBorderEffect(com.ixleza.pdfdoc.midlevel.BorderEffect be) {
 		if (be == null) {

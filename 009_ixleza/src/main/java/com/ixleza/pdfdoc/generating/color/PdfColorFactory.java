@@ -16,11 +16,11 @@ public final class PdfColorFactory {
 		return new PdfRgbColor(r, g, b);
 	}
 
-	/** Makes a DeviceGray colour from a level 0 (black) to 1 (white). */
 	public static PdfColor fromColor(java.awt.Color color) {
 		return fromRgb(color.getRed() / 255.0, color.getGreen() / 255.0, color.getBlue() / 255.0);
 	}
 
+	/** Makes a DeviceGray colour from a level 0 (black) to 1 (white). */
 	public static PdfColor fromGray(double level) {
 		return new ResourceColor(null, DEVICE_GRAY, level);
 	}

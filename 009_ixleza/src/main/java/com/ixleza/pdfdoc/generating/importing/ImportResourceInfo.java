@@ -12,16 +12,8 @@ public class ImportResourceInfo {
 	private OriginalPageSourceInformation pageSource;
 	private DocumentResources resourceProvider;
 
-	public final OriginalPageSourceInformation getPageSource() {
-		return pageSource;
-	}
-
 	public final void setPageSource(OriginalPageSourceInformation pageSource) {
 		this.pageSource = pageSource;
-	}
-
-	public final DocumentResources getResourceProvider() {
-		return resourceProvider;
 	}
 
 	public final void setResourceProvider(DocumentResources resourceProvider) {

@@ -23,24 +23,4 @@ public class OriginalPageSourceInformation {
 		this.ownerPassword = ownerPassword;
 		this.repairOptions = repairOptions;
 	}
-
-	public final ImageInputStream getStream() {
-		return stream;
-	}
-
-	public final int getPageIndex() {
-		return pageIndex;
-	}
-
-	public final String getUserPassword() {
-		return userPassword;
-	}
-
-	public final String getOwnerPassword() {
-		return ownerPassword;
-	}
-
-	public final RepairOptions getRepairOptions() {
-		return repairOptions;
-	}
 }

@@ -65,14 +65,6 @@ public abstract class PdfBaseShape implements PdfRenderable, Serializable {
 		this.outlineColor = outlineColor;
 	}
 
-	public double getOutlineWidth() {
-		return outlineWidth;
-	}
-
-	public void setOutlineWidth(double outlineWidth) {
-		this.outlineWidth = outlineWidth;
-	}
-
 	@Override
 	public String getName() {
 		return name;

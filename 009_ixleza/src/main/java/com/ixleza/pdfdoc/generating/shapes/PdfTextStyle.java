@@ -61,24 +61,12 @@ public class PdfTextStyle implements Serializable {
 		this.outlineColor = outlineColor;
 	}
 
-	public final double getHorizontalScale() {
-		return horizontalScale;
-	}
-
 	public final void setHorizontalScale(double horizontalScale) {
 		this.horizontalScale = horizontalScale;
 	}
 
-	public final int getTextRenderMode() {
-		return textRenderMode;
-	}
-
 	public final void setTextRenderMode(int textRenderMode) {
 		this.textRenderMode = textRenderMode;
-	}
-
-	public final double getWordSpace() {
-		return wordSpace;
 	}
 
 	public final void setWordSpace(double wordSpace) {

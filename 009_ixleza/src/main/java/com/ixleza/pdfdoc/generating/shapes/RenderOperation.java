@@ -21,10 +21,6 @@ class RenderOperation {
 		return text;
 	}
 
-	public PdfPoint getPoint() {
-		return point;
-	}
-
 	public void perform(PdfPageRenderer renderer, StyledOperationList list) {
 		PdfTextStyle style = list.getCurrentStyle();
 		renderer.applyFillColorToGraphics(style.getFontColor());

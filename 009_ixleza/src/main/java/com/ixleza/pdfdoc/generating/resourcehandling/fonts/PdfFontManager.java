@@ -26,10 +26,6 @@ public class PdfFontManager extends PdfResourceManager<PdfFontResource> {
 		return fontFinder;
 	}
 
-	public final void setFontFinder(FontManager fontFinder) {
-		this.fontFinder = fontFinder;
-	}
-
 	@Override
 	protected PdfResourceClass getResourceClass() {
 		return PdfResourceClass.FONTS;
