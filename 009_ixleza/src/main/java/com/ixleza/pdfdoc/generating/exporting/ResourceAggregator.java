@@ -37,12 +37,10 @@ public class ResourceAggregator {
 
 	private final PdfDocumentWriter writer;
 	private final PdfDictionary resources;
-	private final ImportResourceInfo importResourceInfo;
 
 	public ResourceAggregator(PdfDocumentWriter writer, PdfDictionary resources, ImportResourceInfo importResourceInfo) {
 		this.writer = writer;
 		this.resources = resources;
-		this.importResourceInfo = importResourceInfo;
 	}
 
 	private PdfDictionary category(String name) {

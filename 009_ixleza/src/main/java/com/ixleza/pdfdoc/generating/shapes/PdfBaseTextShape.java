@@ -114,14 +114,7 @@ public abstract class PdfBaseTextShape extends PdfBaseShape {
 
 	/** Gets where a text of the width starts, relative to the left of the available width, for the alignment. */
 	protected final double getTextStartOffset(double textWidth, double availableWidth) {
-		switch (alignment) {
-			case CENTER:
-				return (availableWidth - textWidth) / 2;
-			case RIGHT:
-				return availableWidth - textWidth;
-			default:
-				return 0;
-		}
+		return alignment.startOffset(textWidth, availableWidth);
 	}
 
 	@Override

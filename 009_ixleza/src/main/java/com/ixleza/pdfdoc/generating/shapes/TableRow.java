@@ -116,8 +116,7 @@ class TableRow implements Serializable {
 			double baseline = location.getY() - metrics.getAscent() * fontSize / 1000;
 			for (String line : String.valueOf(rowData[i]).split("\n")) {
 				double textWidth = metrics.measureText(fontSize, line).getX();
-				double offset = column.getTextAlignment() == PdfTextAlignment.CENTER ? (available - textWidth) / 2
-						: column.getTextAlignment() == PdfTextAlignment.RIGHT ? available - textWidth : 0;
+				double offset = column.getTextAlignment().startOffset(textWidth, available);
 				surface.begin();
 				surface.setFont(resourceName, fontSize, surface.textIsUnicode(line));
 				surface.setTextPoint(new PdfPoint(left + padLeft + offset, baseline));

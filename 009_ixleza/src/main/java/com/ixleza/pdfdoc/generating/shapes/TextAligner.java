@@ -41,8 +41,7 @@ class TextAligner {
 					return;
 				}
 				double width = metrics.measureText(size, line).getX();
-				double offset = alignment == PdfTextAlignment.CENTER ? (bounds.getWidth() - width) / 2
-						: alignment == PdfTextAlignment.RIGHT ? bounds.getWidth() - width : 0;
+				double offset = alignment.startOffset(width, bounds.getWidth());
 				operations.add(new RenderOperation(line, new PdfPoint(bounds.getLeft() + offset, baseline)));
 				baseline -= lineHeight;
 			}
