@@ -60,4 +60,22 @@ class XmpFormatterTest {
             assertEquals("Approved", formatter.ParseValue(node, String.class));
         }
     }
+
+    @Test
+    void theRoundTripStopsAtTheHiddenNames() throws Exception {
+        try (MockedStatic<ImagingProduct> licence = mockStatic(ImagingProduct.class)) {
+            LayerData layer = new LayerData();
+            layer.getItems().add(text());
+            // the StAX property serialize sets first is named by a hidden (blank) string
+            assertThrows(IllegalArgumentException.class,
+                    () -> new XmpFormatter().serialize(new java.io.ByteArrayOutputStream(), layer));
+            // the tag and attribute names the factory looks for are blank: it falls to the Java dialect
+            Document xmp = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            xmp.appendChild(xmp.createElement("xmpmeta"));
+            assertInstanceOf(JoltImageDeserializer.class, XmpFormatterFactory.getFormatterForDocument(xmp));
+            // and the annotation node is looked for under a blank tag, so nothing is read
+            assertThrows(IllegalArgumentException.class, () -> new XmpFormatter()
+                    .deserialize(new java.io.ByteArrayInputStream("<xmpmeta/>".getBytes())));
+        }
+    }
 }

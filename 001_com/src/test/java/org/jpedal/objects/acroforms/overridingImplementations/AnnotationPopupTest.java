@@ -47,7 +47,7 @@ class AnnotationPopupTest {
     }
 
     @Test
-    void parentColourIn0To255RangeAndYellowDefault() {
+    void parentColourSetsTheHeaderBackground() {
         AcroFormField field = note(null);
         field.getParentDictionary().setValue(19, new float[]{255, 0, 0});
         AnnotationPopup popup = new AnnotationPopup(field, 0) {
