@@ -18,19 +18,14 @@ public final class DigestUtil {
     }
 
     /**
-     * @param hashName a JCA hash name, with or without the dash ("SHA256" or "SHA-256")
+     * @param hashName a JCA hash name, such as "SHA256"
      */
     public static DigestEngine getDigest(String hashName) {
         try {
             return new DigestEngine(MessageDigest.getInstance(hashName));
         }
         catch (NoSuchAlgorithmException e) {
-            try {
-                return new DigestEngine(MessageDigest.getInstance(hashName.replaceFirst("^SHA(\\d)", "SHA-$1")));
-            }
-            catch (NoSuchAlgorithmException e2) {
-                throw new PdfException(e.getMessage());
-            }
+            throw new PdfException(e.getMessage());
         }
     }
 
