@@ -18,10 +18,6 @@ public class ImageScanlineWriteListener {
 		this.progress = progress;
 	}
 
-	public AtalaImage getImage() {
-		return image;
-	}
-
 	public byte[] readScanline(int y) {
 		byte[] row = accessor.getReadOnlyScanline(y);
 		if (progress != null)

@@ -70,10 +70,6 @@ public abstract class PixelAccessor implements Disposable {
         receiver.release(this);
     }
 
-    public final boolean getIsReleased() {
-        return released;
-    }
-
     @Override
     public final void dispose() {
         if (disposed) {

@@ -21,10 +21,6 @@ public class PixelMemoryTracker {
         listeners.add(listener);
     }
 
-    public void removeMemoryUseEventListener(MemoryUseEventListener listener) {
-        listeners.remove(listener);
-    }
-
     public synchronized long getMemoryInUse() {
         return memoryInUse;
     }

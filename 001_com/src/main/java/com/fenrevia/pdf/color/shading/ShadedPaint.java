@@ -21,8 +21,6 @@ public class ShadedPaint implements CustomPaint {
 
 	private final Color color;
 
-	private int renderingType;
-
 	public ShadedPaint(FormDictionary shading, boolean inverted, ColorSpace2 colorSpace, ObjectReader reader,
 			float[][] matrix, boolean isPrinting, float[][] shadingMatrix, boolean antiAlias) {
 		Color c = (Color) colorSpace.getColor();
@@ -31,7 +29,6 @@ public class ShadedPaint implements CustomPaint {
 
 	@Override
 	public void setRenderingType(int type) {
-		renderingType = type;
 	}
 
 	@Override
