@@ -4,10 +4,7 @@ package com.ixleza.imaging.memory;
  * The allocator the factory uses unless another is set: memory-resident byte arrays.
  */
 public class DefaultPixelMemoryAllocator extends PixelMemoryAllocator {
-    private final PixelMemoryFactory factory;
-
     public DefaultPixelMemoryAllocator(PixelMemoryFactory factory) {
-        this.factory = factory;
     }
 
     @Override

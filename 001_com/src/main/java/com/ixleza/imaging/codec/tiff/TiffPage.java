@@ -8,7 +8,7 @@ import java.awt.Dimension;
 import javax.imageio.stream.ImageInputStream;
 
 /**
- * A page of a TiffDocument: a frame of a TIFF stream, with its size, pixel format and resolution.
+ * A page of a TiffDocument: a frame of a TIFF stream, with its size and pixel format.
  */
 public class TiffPage
 {
@@ -16,7 +16,6 @@ public class TiffPage
     private final int frame;
     private final Dimension size;
     private final PixelFormat pixelFormat;
-    private final Dpi resolution;
 
     public TiffPage(ImageInputStream stream, int frame, Dimension size, PixelFormat pixelFormat, Dpi resolution)
     {
@@ -24,7 +23,6 @@ public class TiffPage
         this.frame = frame;
         this.size = size;
         this.pixelFormat = pixelFormat;
-        this.resolution = resolution;
     }
 
     public ImageInputStream getStream()
@@ -45,10 +43,5 @@ public class TiffPage
     public PixelFormat getPixelFormat()
     {
         return pixelFormat;
-    }
-
-    public Dpi getResolution()
-    {
-        return resolution;
     }
 }
