@@ -6,7 +6,6 @@ import com.ixleza.imaging.memory.PixelAccessor;
 
 import java.awt.color.ICC_ColorSpace;
 import java.awt.color.ICC_Profile;
-import java.util.HashMap;
 
 /**
  * Converts pixels from the source profile's colour space to the destination's through CIE XYZ,
@@ -50,7 +49,6 @@ class IccColorTransform extends ColorTransform {
         AtalaImage out = new AtalaImage(image.getWidth(), image.getHeight(), outFormat);
         out.setResolution(image.getResolution());
         out.setColorProfile(_destProfile);
-        HashMap<Integer, byte[]> cache = new HashMap<Integer, byte[]>();
         float[] components = new float[inCount];
         PixelAccessor src = in.getPixelMemory().acquirePixelAccessor();
         PixelAccessor dst = out.getPixelMemory().acquirePixelAccessor();
@@ -59,23 +57,13 @@ class IccColorTransform extends ColorTransform {
                 byte[] inRow = src.getReadOnlyScanline(y);
                 byte[] outRow = dst.acquireScanline(y);
                 for (int x = 0; x < image.getWidth(); x++) {
-                    int key = 0;
                     for (int c = 0; c < inCount; c++) {
-                        key = key << 8 | (inRow[x * inCount + c] & 255);
+                        components[c] = (inRow[x * inCount + channel(inCount, c)] & 255) / 255f;
                     }
-                    byte[] converted = cache.get(key);
-                    if (converted == null) {
-                        for (int c = 0; c < inCount; c++) {
-                            components[c] = (inRow[x * inCount + channel(inCount, c)] & 255) / 255f;
-                        }
-                        float[] result = dest.fromCIEXYZ(source.toCIEXYZ(components));
-                        converted = new byte[outCount];
-                        for (int c = 0; c < outCount; c++) {
-                            converted[channel(outCount, c)] = (byte) Math.round(Math.max(0f, Math.min(1f, result[c])) * 255f);
-                        }
-                        cache.put(key, converted);
+                    float[] result = dest.fromCIEXYZ(source.toCIEXYZ(components));
+                    for (int c = 0; c < outCount; c++) {
+                        outRow[x * outCount + channel(outCount, c)] = (byte) Math.round(Math.max(0f, Math.min(1f, result[c])) * 255f);
                     }
-                    System.arraycopy(converted, 0, outRow, x * outCount, outCount);
                 }
             }
         } finally {
