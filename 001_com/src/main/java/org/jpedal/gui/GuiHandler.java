@@ -71,8 +71,6 @@ public class GuiHandler {
 
     private ThumbnailPane searchPane;
 
-    private final float scaling = 1f;
-
     private boolean scrollBetweenPages;
 
     public GuiHandler(PageModel decoder, ViewerState values) {
@@ -229,8 +227,9 @@ public class GuiHandler {
         scrollPane.setWheelScrollingEnabled(!scrollBetweenPages);
     }
 
+    /** pages are shown at their own size */
     public float getScaling() {
-        return scaling;
+        return 1f;
     }
 
     /** page turns are drawn by the display when its turnover option is on */

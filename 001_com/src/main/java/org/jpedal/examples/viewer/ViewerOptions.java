@@ -5,10 +5,8 @@ package org.jpedal.examples.viewer;
  */
 public class ViewerOptions {
 
-    /** true when the viewer sits inside another program */
-    private static boolean embedded;
-
+    /** true when the viewer sits inside another program; it runs on its own */
     public static boolean isEmbedded() {
-        return embedded;
+        return false;
     }
 }

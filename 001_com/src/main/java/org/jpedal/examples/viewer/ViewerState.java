@@ -17,12 +17,6 @@ public class ViewerState {
 
     private int pageCount;
 
-    private int pageLimit;
-
-    private int toolBarLayout = 1;
-
-    private boolean multiImage;
-
     private int imageIndex;
 
     private BufferedImage image;
@@ -70,17 +64,18 @@ public class ViewerState {
         this.pageCount = pageCount;
     }
 
+    /** the viewer shows every page of a file */
     public boolean hasPageLimit() {
-        return pageLimit > 0;
+        return false;
     }
 
     public int getPageLimit() {
-        return pageLimit;
+        return 0;
     }
 
     /** 1 draws the tool-bar buttons without their content area */
     public int getToolBarLayout() {
-        return toolBarLayout;
+        return 1;
     }
 
     /** the page is drawn by the decoder, the view only needs a refresh when a file is open */
@@ -88,9 +83,9 @@ public class ViewerState {
         return selectedFile != null;
     }
 
-    /** true for files whose pages are images of one multi-image file */
+    /** the viewer opens PDF files only, none whose pages are images of one multi-image file */
     public boolean isMultiImage() {
-        return multiImage;
+        return false;
     }
 
     public int getImageIndex() {

@@ -5,7 +5,7 @@ package com.ixleza.pdfdoc.actions;
  */
 public class PdfJavaScriptAction extends PdfAction {
 
-	private String code;
+	private final String code;
 
 	public PdfJavaScriptAction(String code) {
 		this.code = code;
@@ -18,9 +18,5 @@ public class PdfJavaScriptAction extends PdfAction {
 
 	public final String getCode() {
 		return code;
-	}
-
-	public final void setCode(String code) {
-		this.code = code;
 	}
 }

@@ -10,12 +10,9 @@ import org.jpedal.examples.viewer.gui.generic.ToolBarPosition;
  */
 class Button58ActionListener implements ActionListener {
 
-    final ToolBarManager toolBar;
-
     final ToolBarPosition position;
 
     Button58ActionListener(final ToolBarManager toolBar, final ToolBarPosition position) {
-        this.toolBar = toolBar;
         this.position = position;
     }
 

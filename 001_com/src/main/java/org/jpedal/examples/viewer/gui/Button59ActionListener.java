@@ -10,12 +10,9 @@ import org.jpedal.examples.viewer.gui.generic.ToolBarPosition;
  */
 class Button59ActionListener implements ActionListener {
 
-    final ToolBarManager toolBar;
-
     final ToolBarPosition position;
 
     Button59ActionListener(final ToolBarManager toolBar, final ToolBarPosition position) {
-        this.toolBar = toolBar;
         this.position = position;
     }
 

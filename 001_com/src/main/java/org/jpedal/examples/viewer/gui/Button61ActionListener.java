@@ -10,12 +10,9 @@ import org.jpedal.examples.viewer.gui.generic.ToolBarPosition;
  */
 class Button61ActionListener implements ActionListener {
 
-    final ToolBarManager toolBar;
-
     final ToolBarPosition position;
 
     Button61ActionListener(final ToolBarManager toolBar, final ToolBarPosition position) {
-        this.toolBar = toolBar;
         this.position = position;
     }
 

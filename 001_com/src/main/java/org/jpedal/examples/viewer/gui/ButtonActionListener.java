@@ -18,12 +18,9 @@ class ButtonActionListener implements ActionListener {
 
     final GuiHandler gui;
 
-    final ToolBarPosition position;
-
     ButtonActionListener(final ToolBarManager toolBar, final GuiHandler gui, final ToolBarPosition position) {
         this.toolBar = toolBar;
         this.gui = gui;
-        this.position = position;
     }
 
     @Override

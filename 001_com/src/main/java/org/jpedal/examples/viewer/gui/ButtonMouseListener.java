@@ -12,10 +12,7 @@ import org.jpedal.display.CursorOptions;
  */
 class ButtonMouseListener extends MouseAdapter {
 
-    final ToolBarManager toolBar;
-
     ButtonMouseListener(final ToolBarManager toolBar) {
-        this.toolBar = toolBar;
     }
 
     @Override

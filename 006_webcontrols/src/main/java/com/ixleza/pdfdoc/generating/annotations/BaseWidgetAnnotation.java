@@ -17,7 +17,7 @@ public abstract class BaseWidgetAnnotation extends FormElement {
 	private final PdfBorderStyle borderStyle = new PdfBorderStyle();
 	private final PdfBorder border = new PdfBorder();
 	private final AdditionalActions additionalActions = new AdditionalActions();
-	private PdfBounds bounds;
+	private final PdfBounds bounds;
 	private PdfColor color;
 	private PdfColor backgroundColor;
 	private PdfColor borderColor;
@@ -38,10 +38,6 @@ public abstract class BaseWidgetAnnotation extends FormElement {
 
 	public final PdfBounds getBounds() {
 		return bounds;
-	}
-
-	public final void setBounds(PdfBounds bounds) {
-		this.bounds = bounds;
 	}
 
 	/** The colour of the widget's text or mark, or null. */
