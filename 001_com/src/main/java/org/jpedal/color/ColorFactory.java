@@ -6,7 +6,8 @@ import org.jpedal.io.ObjectReader;
 import org.jpedal.objects.raw.FormDictionary;
 
 /**
- * Makes the colour space a colour space dictionary names (its family under key 2087749783).
+ * Makes the colour space a colour space dictionary names (its family under key 2087749783); a space given by
+ * its name alone is DeviceGray, DeviceCMYK (the CMYK space, IccColorSpace) or else DeviceRGB.
  */
 public class ColorFactory {
 
@@ -17,7 +18,14 @@ public class ColorFactory {
 			case 1247168582:
 				return new SeparationColorSpace(reader, new AlternateColorSpace());
 			default:
-				return new DeviceColorSpace();
+				switch (colorSpace.getObjectRefID()) {
+					case "DeviceGray":
+						return new DeviceGrayColorSpace();
+					case "DeviceCMYK":
+						return new IccColorSpace();
+					default:
+						return new DeviceColorSpace();
+				}
 		}
 	}
 

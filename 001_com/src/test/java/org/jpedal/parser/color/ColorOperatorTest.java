@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import org.jpedal.color.ColorSpace2;
 import org.jpedal.color.DeviceColorSpace;
+import org.jpedal.color.IccColorSpace;
 import org.jpedal.color.SeparationColorSpace;
 import org.jpedal.io.ObjectReader;
 import org.jpedal.objects.PageInfo;
@@ -34,6 +35,26 @@ class ColorOperatorTest {
         ColorOperator.applyColor(true, "DeviceRGB", gs, cache, reader, true, 0, pages, false);
         assertInstanceOf(DeviceColorSpace.class, gs.strokeColorSpace);
         assertInstanceOf(SeparationColorSpace.class, gs.fillColorSpace);
+    }
+
+    @Test
+    void deviceGrayAndCmykByNameConvertAsSuch() {
+        PdfGraphicsState gs = new PdfGraphicsState();
+        ColorOperator.applyColor(false, "DeviceGray", gs, new ObjectCache(), reader, true, 0, pages, false);
+        gs.fillColorSpace.setColor(new float[]{0.5f}, 1);
+        assertEquals(new Color(128, 128, 128), gs.fillColorSpace.getColor());
+
+        // the CMYK space loads its profile from a system property whose name is a hidden string
+        assertThrows(IllegalArgumentException.class,
+                () -> ColorOperator.applyColor(false, "DeviceCMYK", gs, new ObjectCache(), reader, true, 0, pages, false));
+        IccColorSpace.sharedSpace = java.awt.color.ColorSpace.getInstance(java.awt.color.ColorSpace.CS_sRGB);
+        try {
+            ColorOperator.applyColor(false, "DeviceCMYK", gs, new ObjectCache(), reader, true, 0, pages, false);
+            gs.fillColorSpace.setColor(new float[]{0, 1, 1, 0}, 4);
+            assertEquals(Color.RED, gs.fillColorSpace.getColor());
+        } finally {
+            IccColorSpace.sharedSpace = null;
+        }
     }
 
     @Test

@@ -7,7 +7,13 @@ import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Color;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
+import com.ixleza.pdfdoc.generating.exporting.ResourceAggregator;
+import com.ixleza.pdfdoc.generating.rendering.ContentPageRenderer;
+import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
+import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.ImageHandlingSkill;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfCompressedImageStreamProvider;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageCodec;
@@ -17,6 +23,19 @@ import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageResource;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.StoredStream;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.TempFileStreamProvider;
+import com.ixleza.pdfdoc.generating.shapes.PdfImageShape;
+import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.geometry.PdfPoint;
+import com.ixleza.pdfdoc.midlevel.MidPdfWriteContext;
+import com.ixleza.pdfdoc.midlevel.PageNode;
+import com.ixleza.pdfdoc.midlevel.PdfArray;
+import com.ixleza.pdfdoc.midlevel.PdfDictionary;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.PdfPage;
+import com.ixleza.pdfdoc.midlevel.PdfStream;
+import com.ixleza.pdfdoc.midlevel.PdfString;
 import com.ixleza.products.imaging.ImagingProduct;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -93,6 +112,67 @@ class AtalaImageCompressorTest {
             assertEquals(20, embedded.getImageInfo().getWidth());
             assertArrayEquals(jpegFile.toByteArray(), data(embedded.getImageProvider().getImageStream()));
         }
+    }
+
+    @Test
+    void imagesOfAPageAndOfItsTemplateAreWrittenAsImageObjectsWithTheirData() throws Exception {
+        try (MockedStatic<ImagingProduct> imaging = mockStatic(ImagingProduct.class)) {
+            GlobalResources resources = AtalaImageCompressor.createDocument().getResources();
+            AtalaImage cmyk = ScanlineReorderStreamTest.image(6, 5, PixelFormat.PIXEL_32BPP_CMYK, 3);
+            AtalaImage bgra = new AtalaImage(16, 8, PixelFormat.PIXEL_32BPP_BGRA, new Color(128, 200, 100, 50));
+            AtalaImage indexed = ScanlineReorderStreamTest.image(7, 4, PixelFormat.PIXEL_8BPP_INDEXED, 5);
+            DrawingTemplate template = new DrawingTemplate(new PdfBounds(0, 0, 7, 4));
+            template.getDrawingList().add(AtalaImageCompressor.createImageShape(resources, indexed));
+
+            MemoryImageOutputStream out = new MemoryImageOutputStream();
+            PdfDocumentWriter writer = new PdfDocumentWriter(out);
+            ContentPageRenderer page = new ContentPageRenderer(resources, new LocalResources(), writer,
+                    new PdfPage(null, new PdfDictionary()), false);
+            AtalaImageCompressor.createImageShapeAt(resources, cmyk, 10, 10).render(page);
+            AtalaImageCompressor.createImageShapeAt(resources, bgra, 20, 10).render(page);
+            page.getDrawingSurface().placeTemplate(resources.getTemplates().add(template), new PdfPoint(40, 10));
+            PdfDictionary pageResources = new PdfDictionary();
+            new ResourceAggregator(writer, pageResources, null).aggregate(page);
+            MidPdfWriteContext catalog = new MidPdfWriteContext();
+            PageNode node = new PageNode();
+            pageResources.getEntries().forEach(node.getResources().getExtraEntries()::put);
+            catalog.getPages().add(node);
+            writer.writeDocument(catalog, true);
+
+            PdfDocument read = new PdfDocument(new ByteArrayImageInputStream(out.toByteArray()));
+            PdfDictionary pages = ((PdfDictionary) read.getCatalog()).getAndDereference(PdfDictionary.class, read, "Pages", null);
+            PdfDictionary images = xObjects(read, (PdfDictionary) read.dereferenceFileObjectIfNeeded(
+                    ((PdfArray) pages.get("Kids")).get(0), new java.util.concurrent.atomic.AtomicReference<>()));
+            assertArrayEquals(pixels(cmyk), image(read, images, "1").getDecodedData());
+            PdfStream rgb = image(read, images, "2");
+            BufferedImage color = ImageIO.read(new ByteArrayInputStream(rgb.getData()));
+            assertEquals(200, color.getRGB(5, 5) >> 16 & 255, 3);
+            assertEquals(50, color.getRGB(5, 5) & 255, 3);
+            PdfStream mask = image(read, rgb, "SMask");
+            assertEquals("DCTDecode", ((PdfString) mask.get("Filter")).getValue());
+            BufferedImage alpha = ImageIO.read(new ByteArrayInputStream(mask.getData()));
+            assertEquals(128, alpha.getRaster().getSample(5, 5, 0), 3);
+            PdfStream palette = image(read, xObjects(read, image(read, images, "R1")), "1");
+            assertArrayEquals(pixels(indexed), palette.getDecodedData());
+            assertEquals("Indexed", ((PdfString) ((PdfArray) palette.get("ColorSpace")).get(0)).getValue());
+        }
+    }
+
+    static byte[] pixels(AtalaImage image) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int y = 0; y < image.getHeight(); y++)
+            out.writeBytes(java.util.Arrays.copyOf(image.getPixelMemory().acquirePixelAccessor().getReadOnlyScanline(y),
+                    image.getWidth() * image.getColorDepth() / 8));
+        return out.toByteArray();
+    }
+
+    static PdfDictionary xObjects(PdfDocument read, PdfDictionary owner) {
+        return owner.getAndDereference(PdfDictionary.class, read, "Resources", null).getAndDereference(PdfDictionary.class, read,
+                "XObject", null);
+    }
+
+    static PdfStream image(PdfDocument read, PdfDictionary owner, String key) {
+        return owner.getAndDereference(PdfStream.class, read, key, null);
     }
 
     static byte[] filled(int n, int v) {

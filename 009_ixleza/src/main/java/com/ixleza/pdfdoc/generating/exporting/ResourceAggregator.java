@@ -9,29 +9,39 @@ import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceHolder;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontMetrics;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontResource;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfCompressedImageStreamProvider;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.StoredStream;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.FormHolder;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 import com.ixleza.pdfdoc.generating.utilities.CharBitSet;
+import com.ixleza.pdfdoc.midlevel.DelayableObject;
+import com.ixleza.pdfdoc.midlevel.ImageDictionary;
+import com.ixleza.pdfdoc.midlevel.IntegerObject;
 import com.ixleza.pdfdoc.midlevel.MLPdfFormObject;
 import com.ixleza.pdfdoc.midlevel.PageLimit;
 import com.ixleza.pdfdoc.midlevel.PdfArray;
+import com.ixleza.pdfdoc.midlevel.PdfBoolean;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.PdfName2;
 import com.ixleza.pdfdoc.midlevel.PdfObject;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
+import com.ixleza.pdfdoc.midlevel.PdfString;
+import com.ixleza.pdfdoc.midlevel.PdfStringUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
 import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Writes the resources a content stream used under their local names into its resource dictionary:
  * fonts (TrueType font dictionaries with the widths of the characters shown), colour spaces, and templates
- * (form XObjects whose content is rendered here). Image XObjects are left to the image resources.
+ * (form XObjects whose content is rendered here) and images (image XObjects with their masks).
  */
 public class ResourceAggregator {
 
@@ -68,18 +78,78 @@ public class ResourceAggregator {
 			aggregateFont(locals, globals, font.getKey());
 		}
 		for (Map.Entry<String, PdfColorSpaceHolder> space : locals.getColorSpaces().getContext().getLocalObjects().entrySet()) {
-			List<Object> items = space.getValue().getColorSpace();
-			PdfObject[] array = new PdfObject[items.size()];
-			for (int i = 0; i < array.length; i++) {
-				array[i] = items.get(i) instanceof PdfObject ? (PdfObject) items.get(i) : PdfName2.fromString(String.valueOf(items.get(i)));
+			category("ColorSpace").put(space.getKey(), pdfObject(space.getValue().getColorSpace()));
+		}
+		for (Map.Entry<String, String> image : locals.getImages().getLocalNames().entrySet()) {
+			PdfCompressedImageStreamProvider provider = globals.getImages().get(image.getKey()).getImageProvider();
+			ImageDictionary dictionary = locals.getImages().getContext().getLocalObjects().get(image.getValue()).getImageDictionary();
+			PdfStream stream = imageStream(dictionary, provider.getImageStream());
+			if (dictionary.getSMask() != null) {
+				stream.put("SMask", imageStream(dictionary.getSMask(), provider.getMaskStream()));
 			}
-			category("ColorSpace").put(space.getKey(), new PdfArray(array));
+			if (dictionary.getMask() != null) {
+				stream.put("Mask", imageStream(dictionary.getMask(), provider.getMaskStream()));
+			}
+			category("XObject").put(image.getValue(), stream);
 		}
 		for (Map.Entry<String, String> template : locals.getTemplates().getLocalNames().entrySet()) {
 			FormHolder holder = locals.getTemplates().getContext().getLocalObjects().get(template.getValue());
 			category("XObject").put(template.getValue(),
 					formStream(renderer, template.getKey(), globals.getTemplates().get(template.getKey()), holder.getForm()));
 		}
+	}
+
+	private static PdfStream imageStream(ImageDictionary dictionary, StoredStream data) {
+		byte[] bytes = new byte[0];
+		try {
+			ImageOutputStream in = data.acquire();
+			bytes = new byte[(int) in.length()];
+			in.readFully(bytes);
+			data.release();
+		} catch (IOException e) {
+			PdfExceptions.exception(e);
+		}
+		PdfStream stream = new PdfStream(bytes);
+		stream.put("Type", PdfName2.fromString("XObject"));
+		stream.put("Subtype", PdfName2.fromString("Image"));
+		stream.put("Width", new PageLimit(dictionary.getWidth()));
+		stream.put("Height", new PageLimit(dictionary.getHeight()));
+		stream.put("BitsPerComponent", new PageLimit(dictionary.getBitsPerComponent()));
+		stream.put("ColorSpace", pdfObject(dictionary.getColorSpaceArray() != null ? dictionary.getColorSpaceArray() : dictionary.getColorSpace()));
+		if (!dictionary.getFilter().isEmpty()) {
+			stream.put("Filter", pdfObject(dictionary.getFilter().size() == 1 ? dictionary.getFilter().get(0) : dictionary.getFilter()));
+		}
+		for (Map.Entry<String, Object> entry : dictionary.getExtraEntries().entrySet()) {
+			stream.put(entry.getKey(), pdfObject(entry.getValue()));
+		}
+		return stream;
+	}
+
+	/** The PDF object of a value of a mid-level dictionary: integers, flags, byte strings, lists, dictionaries and names. */
+	private static PdfObject pdfObject(Object value) {
+		if (value instanceof PdfObject) {
+			return (PdfObject) value;
+		} else if (value instanceof Integer || value instanceof IntegerObject) {
+			return new PageLimit(value instanceof IntegerObject ? ((IntegerObject) value).getIValue() : (Integer) value);
+		} else if (value instanceof Boolean) {
+			return new PdfBoolean((Boolean) value);
+		} else if (value instanceof PdfStringUtil) {
+			return new PdfString(new String(((PdfStringUtil) value).getData(), StandardCharsets.ISO_8859_1));
+		} else if (value instanceof List) {
+			List<?> items = (List<?>) value;
+			PdfObject[] array = new PdfObject[items.size()];
+			for (int i = 0; i < array.length; i++) {
+				array[i] = pdfObject(items.get(i));
+			}
+			return new PdfArray(array);
+		} else if (value instanceof DelayableObject) {
+			PdfDictionary dictionary = new PdfDictionary();
+			for (Map.Entry<String, Object> entry : ((DelayableObject) value).getExtraEntries().entrySet()) {
+				dictionary.put(entry.getKey(), pdfObject(entry.getValue()));
+			}
+			return dictionary;
+		}
+		return PdfName2.fromString(String.valueOf(value));
 	}
 
 	private PdfStream formStream(ContentPageRenderer renderer, String name, PdfTemplateResource template, MLPdfFormObject form) {

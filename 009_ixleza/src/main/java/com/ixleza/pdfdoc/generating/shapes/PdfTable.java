@@ -94,6 +94,7 @@ public class PdfTable implements PdfRenderable, Serializable {
 		this.setTextPaddingLeft(sourceTable.getTextPaddingLeft());
 		this.setLineHeight(sourceTable.getLineHeight());
 		this.setShowColumnHeadingRow(sourceTable.getShowColumnHeadingRow());
+		this.setHeaderFontName(sourceTable.getHeaderFontName());
 		this.validateFontSettings();
 		this._tableInput = sourceTable._tableInput;
 	}

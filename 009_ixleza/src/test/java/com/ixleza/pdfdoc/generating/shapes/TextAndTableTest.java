@@ -76,6 +76,16 @@ class TextAndTableTest {
         return table;
     }
 
+    /** The document font the column header is shown in: its local name is looked up among the page's fonts. */
+    static String headerFont(ContentPageRenderer r) throws Exception {
+        Matcher m = Pattern.compile("/(\\w+) 10 Tf\n.*\n\\(Name\\) Tj").matcher(content(r));
+        assertTrue(m.find(), content(r));
+        for (java.util.Map.Entry<String, String> font : r.getLocalResources().getFonts().getLocalNames().entrySet())
+            if (font.getValue().equals(m.group(1)))
+                return font.getKey();
+        return null;
+    }
+
     @Test
     void tableLaysOutRowsFromMapsAndBeansAndContinuesOnTheNextPage() throws Exception {
         GlobalResources resources = resources();
@@ -102,8 +112,10 @@ class TextAndTableTest {
         assertTrue(stream.contains("160 400 m\n160 " + fmt(400 - 6 * lineHeight) + " l\nS\n"), stream);
         assertTrue(stream.contains("10 " + fmt(400 - 19 * lineHeight) + " 200 " + fmt(19 * lineHeight) + " re\nS\n"), stream);
 
-        // with room for the header and one row, the other rows go on the next pages
+        // with room for the header and one row, the other rows go on the next pages, each with the header font
+        resources.getFonts().add("F2", new PdfFontResource("DejaVu Sans Bold", "/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf"));
         PdfTable first = table(10.5 * lineHeight);
+        first.setHeaderFontName("DejaVu Sans Bold");
         first.addRows(Arrays.asList(new Person("Al", 1), new Person("Be", 2), new Person("Ci", 3)));
         first.fill(resources.getFonts());
         assertEquals(2, first._filledRows.size());
@@ -113,12 +125,14 @@ class TextAndTableTest {
         ContentPageRenderer r2 = renderer(resources);
         second.render(r2);
         assertTrue(content(r2).contains("(Be) Tj") && !content(r2).contains("(Al) Tj"), content(r2));
+        assertEquals("F2", headerFont(r2));
         assertTrue(second.getHasMoreRows());
         PdfTable third = new PdfTable(second);
         third.fill(resources.getFonts());
         ContentPageRenderer r3 = renderer(resources);
         third.render(r3);
         assertTrue(content(r3).contains("(Ci) Tj") && !content(r3).contains("(Be) Tj"), content(r3));
+        assertEquals("F2", headerFont(r3));
         assertFalse(third.getHasMoreRows());
     }
 

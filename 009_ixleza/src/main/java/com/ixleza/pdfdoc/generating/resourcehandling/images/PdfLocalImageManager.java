@@ -219,7 +219,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
             maskDict.setColorSpace(OutputColorspace.DEVICE_GRAY);
             if (image.getImageProvider().isSoftMask()) {
                 maskDict.setBitsPerComponent(8);
-                maskDict.getFilter().add(StreamFilter.FLATE_DECODE);
+                maskDict.getFilter().addAll(dict.getFilter());
                 dict.setSMask(maskDict);
             } else {
                 maskDict.setBitsPerComponent(1);

@@ -75,7 +75,7 @@ class PdfLocalImageManagerTest {
         assertEquals(List.of(StreamFilter.DCT_DECODE), d.getFilter());
         assertEquals(OutputColorspace.DEVICE_GRAY, soft.getColorSpace());
         assertEquals(8, soft.getBitsPerComponent());
-        assertEquals(List.of(StreamFilter.FLATE_DECODE), soft.getFilter());
+        assertEquals(List.of(StreamFilter.DCT_DECODE), soft.getFilter());
 
         PdfImageColorSpaceInfo gray = new PdfImageColorSpaceInfo(PdfImageColorSpace.COLOR_GRAY);
         d = dictionary(info(1, 1, PdfImageCodec.CCITT_GROUP_4, gray),

@@ -14,8 +14,8 @@ import org.jpedal.io.ObjectReader;
 import org.jpedal.objects.raw.FormDictionary;
 
 /**
- * The paint of a shading (sh). Gradients are not computed here: the shading is painted flat in the current
- * colour of its colour space.
+ * Stand-in for the PDF renderer's shading paint (sh), which is not rebuilt here: it computes no gradient and
+ * paints every shading flat in the current colour of its colour space (black for a new space), inverted when asked.
  */
 public class ShadedPaint implements CustomPaint {
 
