@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfParseException;
 import com.ixleza.pdfdoc.repair.RepairOptions;
 import com.ixleza.pdfdoc.repair.RepairParser;
@@ -59,6 +60,7 @@ public class PdfDocument {
     private DocumentTrailer trailer;
     private final IdentityHashMap<Object, ObjectEntry> loaded = new IdentityHashMap<>();
     private RepairOptions repairOptions;
+    private EncryptionDictionary encryption;
 
     public PdfDocument(ImageInputStream stream) throws IOException {
         this(stream, null);
@@ -78,6 +80,20 @@ public class PdfDocument {
             }
             PdfObject prev = section.get("Prev");
             offset = prev instanceof PageLimit ? ((PageLimit) prev).getIValue() : -1;
+        }
+        PdfObject encrypt = trailerDictionary == null ? null : trailerDictionary.get("Encrypt");
+        if (encrypt != null) {
+            // the password opens the document as user password, else as owner password, which gives the user one
+            DocumentTrailer keys = new DocumentTrailer();
+            keys.setID((PdfString[]) NumberHelper.fromFilePdfObject(this, trailerDictionary.get("ID"), PdfString[].class, true, null));
+            EncryptionDictionary e = (EncryptionDictionary) NumberHelper.fromFilePdfObject(this, encrypt, EncryptionDictionary.class, true, null);
+            String[] user = { password };
+            if (!PdfEncryption.isUserPasswordCorrect(password, e, keys)
+                    && !PdfEncryption.isOwnerPasswordCorrect(password, null, e, keys, user)) {
+                throw new PdfException("the password does not open the document");
+            }
+            e.setKey(PdfEncryption.computeEncryptionKey(user[0], e, keys));
+            encryption = e;
         }
     }
 
@@ -332,7 +348,11 @@ public class PdfDocument {
         }
         try {
             ContentStreamParser parser = repairOptions != null ? new RepairParser(this, stream) : new ContentStreamParser(this, stream);
+            boolean encrypted = encryption != null && entry.getObj() == null && entry.getStreamID() == -1;
             PdfObject o = parser.load(id, generation, true);
+            if (encrypted && o != null) {
+                decrypt(o, PdfEncryption.getCryptographer(encryption, null, id, generation));
+            }
             if (o != null) {
                 loaded.put(o, entry);
             }
@@ -340,6 +360,27 @@ public class PdfDocument {
         }
         catch (IOException e) {
             throw new PdfParseException(e.getMessage());
+        }
+    }
+
+    /**
+     * Decrypts in place the strings and stream data of an object read from the file (objects of an object stream are
+     * decrypted with the stream).
+     */
+    private static void decrypt(PdfObject o, Cryptographer c) {
+        if (o.getType() == PdfObjectType.STRING || o.getType() == PdfObjectType.BINARY_DATA) {
+            ((PdfString) o).setData(c.decrypt(((PdfString) o).getData()));
+        }
+        else if (o instanceof PdfArray) {
+            for (int i = 0; i < ((PdfArray) o).length(); i++) {
+                decrypt(((PdfArray) o).get(i), c);
+            }
+        }
+        else if (o instanceof PdfDictionary) {
+            ((PdfDictionary) o).getEntries().values().forEach(v -> decrypt(v, c));
+            if (o instanceof PdfStream) {
+                ((PdfStream) o).setData(c.decrypt(((PdfStream) o).getData()));
+            }
         }
     }
 

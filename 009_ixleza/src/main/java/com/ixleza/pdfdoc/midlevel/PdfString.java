@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
  */
 @AtalaInternal
 public class PdfString extends PdfObject {
-    private final String value;
+    private String value;
 
     public PdfString(String value) {
         this.value = value;
@@ -26,6 +26,10 @@ public class PdfString extends PdfObject {
 
     public byte[] getData() {
         return value.getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    void setData(byte[] data) {
+        value = new String(data, StandardCharsets.ISO_8859_1);
     }
 
     @Override

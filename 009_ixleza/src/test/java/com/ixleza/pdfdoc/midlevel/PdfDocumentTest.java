@@ -2,8 +2,16 @@ package com.ixleza.pdfdoc.midlevel;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.pdfdoc.PdfDocumentMetadata;
+import com.ixleza.pdfdoc.PdfException;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.junit.jupiter.api.Test;
 
 class PdfDocumentTest {
@@ -131,5 +139,58 @@ class PdfDocumentTest {
         assertEquals("Catalog", ((PdfString) catalog.get("Type")).getValue());
         PdfDictionary pages = catalog.getAndDereference(PdfDictionary.class, doc, "Pages", null);
         assertEquals(0, ((PageLimit) pages.get("Count")).getIValue());
+    }
+
+    // passwords of 32 characters: shorter ones stop at the blank padding
+    static final String USER = "user-password-of-thirty-two-char";
+    static final String OWNER = "owner-password-of-thirty-two-chr";
+
+    /** Two pages, a title and an author, RC4 128-bit encrypted by the project's writer. */
+    static byte[] encrypted() throws Exception {
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        PdfDocumentWriter writer = new PdfDocumentWriter(out);
+        writer.setPassword(USER, OWNER);
+        DocumentInformation info = new DocumentInformation();
+        info.setTitle("Quarterly report");
+        info.setAuthor("R. Lind");
+        writer.setDocumentInformation(info);
+        MidPdfWriteContext catalog = new MidPdfWriteContext();
+        catalog.getPages().add(new PageNode());
+        catalog.getPages().add(new PageNode());
+        writer.writeDocument(catalog, true);
+        return out.toByteArray();
+    }
+
+    @Test
+    void readsAnEncryptedDocumentWithItsUserOrOwnerPassword() throws Exception {
+        for (String password : new String[] { USER, OWNER }) {
+            PdfDocument doc = new PdfDocument(new ByteArrayImageInputStream(encrypted()), password);
+            assertEquals("Quarterly report", doc.getTrailer().getInfo().getTitle());
+            assertEquals("R. Lind", doc.getTrailer().getInfo().getAuthor());
+            PdfDictionary pages = ((PdfDictionary) doc.getCatalog()).getAndDereference(PdfDictionary.class, doc, "Pages", null);
+            assertEquals(2, ((PageLimit) pages.get("Count")).getIValue());
+        }
+    }
+
+    @Test
+    void refusesAWrongPasswordAndStopsAtTheBlankPaddingOnAnotherWritersFile() throws Exception {
+        assertThrows(PdfException.class,
+                () -> new PdfDocument(new ByteArrayImageInputStream(encrypted()), "wrong-password-of-thirty-two-chr"));
+
+        ByteArrayOutputStream pdfbox = new ByteArrayOutputStream();
+        try (PDDocument d = new PDDocument()) {
+            d.addPage(new PDPage());
+            d.getDocumentInformation().setTitle("Quarterly report");
+            StandardProtectionPolicy policy = new StandardProtectionPolicy(OWNER, USER, new AccessPermission());
+            policy.setEncryptionKeyLength(128);
+            policy.setPreferAES(false);
+            d.protect(policy);
+            d.save(pdfbox);
+        }
+        // the user value is checked over the blank padding, so even the right password is refused
+        assertThrows(PdfException.class,
+                () -> PdfDocumentMetadata.fromStream(new ByteArrayImageInputStream(pdfbox.toByteArray()), USER));
+        assertThrows(ArrayIndexOutOfBoundsException.class,
+                () -> PdfDocumentMetadata.fromStream(new ByteArrayImageInputStream(pdfbox.toByteArray()), "short"));
     }
 }

@@ -23,7 +23,7 @@ class PdfEncryptionTest {
         writer.setDocumentInformation(info);
         writer.writeDocument(new MidPdfWriteContext(), true);
 
-        PdfDocument doc = new PdfDocument(out);
+        PdfDocument doc = new PdfDocument(out, USER);
         DocumentTrailer trailer = doc.getTrailer();
         EncryptionDictionary encrypt = trailer.getEncrypt();
         assertEquals(3, encrypt.getR());
@@ -50,13 +50,8 @@ class PdfEncryptionTest {
         assertArrayEquals(plain, PdfEncryption.getCryptographer(encrypt, null, 7, 0).decrypt(sealed));
         assertFalse(java.util.Arrays.equals(sealed, PdfEncryption.getCryptographer(encrypt, null, 8, 0).encrypt(plain)));
 
-        // strings of the document's objects were written encrypted with the key of their object
-        DocumentInformation written = trailer.getInfo();
-        ObjectEntry infoEntry = doc.getXrefEntry(written);
-        byte[] title = written.getTitle().getBytes(StandardCharsets.ISO_8859_1);
-        assertNotEquals("Secret title", written.getTitle());
-        assertEquals("Secret title", new String(PdfEncryption.getCryptographer(encrypt, null, infoEntry.getID(),
-                infoEntry.getGeneration()).decrypt(title), StandardCharsets.ISO_8859_1));
+        // strings of the document's objects were written encrypted with the key of their object, and read decrypted
+        assertEquals("Secret title", trailer.getInfo().getTitle());
 
         AESCryptographer aes = new AESCryptographer(encrypt.getKey(), 7, 0);
         byte[] aesSealed = aes.encrypt(plain);
