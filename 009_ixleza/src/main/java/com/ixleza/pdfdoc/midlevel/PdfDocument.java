@@ -1,6 +1,5 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfParseException;
 import com.ixleza.pdfdoc.repair.RepairOptions;
@@ -15,6 +14,8 @@ import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.stream.FileImageInputStream;
 import javax.imageio.stream.ImageInputStream;
@@ -223,14 +224,11 @@ public class PdfDocument {
         byte[] tail = new byte[tailLength];
         stream.seek(length - tailLength);
         stream.readFully(tail);
-        ContentScanner scanner = new ContentScanner(new ByteArrayImageInputStream(tail));
+        // read as text: the tail may begin inside binary stream data, which a token scan would take for a string
+        Matcher keyword = Pattern.compile("startxref\\s+(\\d+)").matcher(new String(tail, StandardCharsets.ISO_8859_1));
         long offset = -1;
-        boolean afterKeyword = false;
-        for (Token t = scanner.getToken(); t != null; t = scanner.getToken()) {
-            if (afterKeyword && t.getTokenType() == TokenType.NUMBER) {
-                offset = Long.parseLong(t.getText());
-            }
-            afterKeyword = t.getText().equals("startxref");
+        while (keyword.find()) {
+            offset = Long.parseLong(keyword.group(1));
         }
         long from = Math.max(offset, 0);
         byte[] rest = new byte[(int) (length - from)];

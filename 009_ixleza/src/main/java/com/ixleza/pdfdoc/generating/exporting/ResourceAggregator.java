@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.stream.ImageInputStream;
-import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Writes the resources a content stream used under their local names into its resource dictionary:
@@ -102,9 +101,7 @@ public class ResourceAggregator {
 	private static PdfStream imageStream(ImageDictionary dictionary, StoredStream data) {
 		byte[] bytes = new byte[0];
 		try {
-			ImageOutputStream in = data.acquire();
-			bytes = new byte[(int) in.length()];
-			in.readFully(bytes);
+			bytes = readAll(data.acquire());
 			data.release();
 		} catch (IOException e) {
 			PdfExceptions.exception(e);
@@ -152,21 +149,26 @@ public class ResourceAggregator {
 		return PdfName2.fromString(String.valueOf(value));
 	}
 
-	private PdfStream formStream(ContentPageRenderer renderer, String name, PdfTemplateResource template, MLPdfFormObject form) {
-		final PdfDictionary formResources = new PdfDictionary();
-		ContentPageRenderer formRenderer = (ContentPageRenderer) renderer.makeDrawingTemplateRenderer(template.getTemplate());
-		ImageInputStream content = new TemplateRenderer(writer, formRenderer, () -> formResources, name, template, null).render();
+	/** The bytes of a stream from its start. */
+	private static byte[] readAll(ImageInputStream in) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
 			int b;
-			content.seek(0);
-			while ((b = content.read()) >= 0) {
+			in.seek(0);
+			while ((b = in.read()) >= 0) {
 				bytes.write(b);
 			}
 		} catch (IOException e) {
 			PdfExceptions.exception(e);
 		}
-		PdfStream stream = new PdfStream(bytes.toByteArray());
+		return bytes.toByteArray();
+	}
+
+	private PdfStream formStream(ContentPageRenderer renderer, String name, PdfTemplateResource template, MLPdfFormObject form) {
+		final PdfDictionary formResources = new PdfDictionary();
+		ContentPageRenderer formRenderer = (ContentPageRenderer) renderer.makeDrawingTemplateRenderer(template.getTemplate());
+		ImageInputStream content = new TemplateRenderer(writer, formRenderer, () -> formResources, name, template, null).render();
+		PdfStream stream = new PdfStream(readAll(content));
 		stream.put("Type", PdfName2.fromString("XObject"));
 		stream.put("Subtype", PdfName2.fromString("Form"));
 		stream.put("BBox", numbers(form.getBBox().getMinX(), form.getBBox().getMinY(), form.getBBox().getMaxX(),
