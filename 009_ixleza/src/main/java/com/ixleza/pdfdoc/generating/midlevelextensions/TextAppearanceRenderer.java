@@ -197,7 +197,7 @@ public class TextAppearanceRenderer {
         
         int begin = da.indexOf(strings[5]) + 2;
         int end = da.lastIndexOf(strings[4]) + 1;
-        return da.substring(begin, end - begin);
+        return da.substring(begin, end);
     }
 
     // Passes a checked exception on to the caller without declaring it.

@@ -136,7 +136,7 @@ public class AtalaWavReader implements WavReader {
                 throw new IOException(strings[3]);
             // parse riff size
             int riffSize = readInt();
-            if (riffSize != stream.length() - 8)
+            if (stream.length() >= 0 && riffSize > stream.length() - 8)
                 throw new IOException(strings[7]
                                       + (stream.length() - 8)
                                       + strings[5] + riffSize);

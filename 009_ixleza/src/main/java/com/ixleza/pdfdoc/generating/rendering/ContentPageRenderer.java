@@ -15,6 +15,7 @@ import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.PdfPage;
 import com.ixleza.products.AtalaInternal;
 
+import java.util.Objects;
 import java.util.Stack;
 
 @AtalaInternal
@@ -163,6 +164,8 @@ public class ContentPageRenderer extends PdfPageRenderer
 	public void wipeOutExistingGraphics()
 	{
 		setGraphics(new DeferredStreamHolder());
+		gStateStack.clear();
+		gStateStack.push(new GraphicsState());
 	}
 
 	public GraphicsState getGState()
@@ -213,7 +216,7 @@ public class ContentPageRenderer extends PdfPageRenderer
 	private boolean colorSpacesDiffer(ResourceColor first, ResourceColor updated)
 	{
 		if (first.getColorSpaceResourceName() != null || updated.getColorSpaceResourceName() != null)
-			return first.getColorSpaceResourceName().equals(updated.getColorSpaceResourceName()) == false;
+			return Objects.equals(first.getColorSpaceResourceName(), updated.getColorSpaceResourceName()) == false;
 		else
 			return first.getColorSpace() != updated.getColorSpace();
 	}

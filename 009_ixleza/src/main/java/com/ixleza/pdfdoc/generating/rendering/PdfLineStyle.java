@@ -4,6 +4,7 @@ import com.ixleza.internals.reflection.TypeCast;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Represents the collection of what could be considered to be generic
@@ -240,7 +241,7 @@ public class PdfLineStyle implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return Objects.hash(width, capStyle, joinStyle, miterLimit, Arrays.hashCode(dashPattern), dashPhase);
 	}
 
 	private static final String[] messages = new String[] {

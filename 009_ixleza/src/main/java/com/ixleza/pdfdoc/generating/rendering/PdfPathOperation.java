@@ -157,5 +157,10 @@ public class PdfPathOperation implements Serializable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return 31 * action.hashCode() + points.hashCode();
+	}
+
 	private static final String messages = "";
 }

@@ -495,7 +495,7 @@ public class PdfTable implements PdfRenderable, Serializable {
 			item = rowData[i];
 			currentColumn = columns.get(i);
 			
-			int lineCountForText = getNumberOfLinesForText(item.toString(), currentColumn.getWidth());
+			int lineCountForText = getNumberOfLinesForText(String.valueOf(item), currentColumn.getWidth());
 			if (lineCountForText > lines) {
 				lines = lineCountForText;
 			}

@@ -23,7 +23,7 @@ public class PdfTextBox extends PdfBaseTextShape
 	private PdfBounds bounds = PdfBounds.empty();
 
 	/** The text to display in the text box. */
-	private String text;
+	private String text = "";
 
 	/** The message used when the bounds are null. */
 	private static final String BOUNDS_ERROR_MESSAGE;

@@ -12,12 +12,12 @@ public enum TemplateColorSpaceKind {
 	public static TemplateColorSpaceKind fromMLColorSpace(OutputColorspace colorSpace) {
 		switch (colorSpace) {
 			case DEVICE_GRAY:
+			case CAL_GRAY:
 				return GRAY;
 			case DEVICE_CMYK:
 				return CMYK;
 			case CAL_RGB:
 				return HSV;
-			case CAL_GRAY:
 			case LAB:
 				return LAB;
 			case ICC_BASED:

@@ -80,6 +80,21 @@ class AtalaWavReaderTest {
     }
 
     @Test
+    void readsAStreamOfUnknownLengthAndAFileWithTrailingBytes() throws Exception {
+        byte[] samples = {10, 20, 30, 40};
+        byte[] plain = java.nio.file.Files.readAllBytes(wav(dir, 8000, 8, 1, samples).toPath());
+        try (ImageInputStream in = new javax.imageio.stream.MemoryCacheImageInputStream(new ByteArrayInputStream(plain))) {
+            assertEquals(-1, in.length());
+            assertEquals(WavCompression.PCM, new AtalaWavReader(in).getCompression());
+        }
+        File file = dir.resolve("tail.wav").toFile();
+        java.nio.file.Files.write(file.toPath(), java.util.Arrays.copyOf(plain, plain.length + 3));
+        try (FileImageInputStream in = new FileImageInputStream(file)) {
+            assertArrayEquals(samples, read(new AtalaWavReader(in).getDataStream()));
+        }
+    }
+
+    @Test
     void leavesTheCompressionUnknownForAFileThatIsNotRiffWave() throws Exception {
         File file = dir.resolve("not.wav").toFile();
         java.nio.file.Files.write(file.toPath(), "RIFX\4\0\0\0WAVE".getBytes("US-ASCII"));

@@ -92,6 +92,21 @@ public class ContentPageRendererTest {
     }
 
     @Test
+    void equalLineStylesAndPathOperationsAreOneKeyInAHashSet() {
+        assertEquals(1, new java.util.HashSet<>(Arrays.asList(PdfLineStyle.getDefault(), new PdfLineStyle(1))).size());
+        assertEquals(1, new java.util.HashSet<>(Arrays.asList(PdfPathOperation.moveTo(1, 2), PdfPathOperation.moveTo(1, 2))).size());
+    }
+
+    @Test
+    void wipedGraphicsSetTheColoursAgain() throws Exception {
+        ContentPageRenderer r = renderer(new GlobalResources());
+        r.applyFillColorToGraphics(PdfColorFactory.fromRgb(1, 0, 0));
+        r.wipeOutExistingGraphics();
+        r.applyFillColorToGraphics(PdfColorFactory.fromRgb(1, 0, 0));
+        assertEquals("1 0 0 rg\n", content(r));
+    }
+
+    @Test
     void templatesArePlacedScaledToTheirBoundsAndRenderedAsFormsWithTheirResources() throws Exception {
         GlobalResources resources = new GlobalResources();
         DrawingTemplate template = new DrawingTemplate(new PdfBounds(0, 0, 10, 20));

@@ -148,6 +148,22 @@ class TextAndTableTest {
         assertThrows(IllegalArgumentException.class, () -> new PdfTable(PdfBounds.empty(), "DejaVu Sans", 10));
     }
 
+    @Test
+    void aNullCellAndATextBoxWithoutTextDrawWithoutFailing() throws Exception {
+        GlobalResources resources = resources();
+        HashMap<String, Object> row = new HashMap<>();
+        row.put("name", "Ann");
+        row.put("age", null);
+        PdfTable table = table(300);
+        table.addRows(Arrays.asList(row));
+        table.fill(resources.getFonts());
+        assertEquals(2, table._filledRows.size());
+
+        ContentPageRenderer r = renderer(resources);
+        new PdfTextBox(new PdfBounds(0, 0, 100, 40), "F1", 10).render(r);
+        assertTrue(content(r).contains("() Tj\n"), content(r));
+    }
+
     private static String fmt(double v) {
         return new java.math.BigDecimal(v).setScale(5, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }

@@ -227,7 +227,9 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
                 dict.setMask(maskDict);
             }
 
-            applyCcittParameters(maskDict, image);
+            if (maskDict.getFilter().contains(StreamFilter.CCITT_FAX_DECODE)) {
+                addCcittEntries(maskDict, image);
+            }
         }
 
         return dict;

@@ -84,7 +84,7 @@ public class PdfLocalTemplateManager extends PdfLocalResourceManager<FormHolder>
                 group.setCS(OutputColorspace.DEVICE_CMYK);
                 break;
             case LAB:
-                group.setCS(OutputColorspace.CAL_GRAY);
+                group.setCS(OutputColorspace.LAB);
                 break;
             case ICC:
                 // Use the named ICC color space if there is one, else fall back to device RGB.

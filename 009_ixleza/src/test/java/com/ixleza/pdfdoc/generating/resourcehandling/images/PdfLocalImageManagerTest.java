@@ -89,6 +89,15 @@ class PdfLocalImageManagerTest {
     }
 
     @Test
+    void aCcittHardMaskOfAFlateImageGetsItsCcittParameters() {
+        PdfImageColorSpaceInfo rgb = new PdfImageColorSpaceInfo(PdfImageColorSpace.COLOR_RGB);
+        ImageDictionary mask = dictionary(info(3, 8, PdfImageCodec.FLATE, rgb),
+                new PdfCompressedImageStreamProvider(streams.makeStream(), streams.makeStream())).getMask();
+        assertEquals(List.of(StreamFilter.CCITT_FAX_DECODE), mask.getFilter());
+        assertFalse(mask.getExtraEntries().isEmpty());
+    }
+
+    @Test
     void refusesAnUnknownImage() {
         assertThrows(com.ixleza.pdfdoc.PdfException.class, () -> local.makeMLPdfObjectForGlobalResource("Im9", resources));
     }

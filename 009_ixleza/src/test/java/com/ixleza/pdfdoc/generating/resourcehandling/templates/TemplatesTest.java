@@ -69,6 +69,17 @@ class TemplatesTest {
     }
 
     @Test
+    void aLabTransparencyGroupBlendsInLab() {
+        GlobalResources resources = new GlobalResources();
+        DrawingTemplate template = square(0);
+        template.setKind(EnumSet.of(TemplateKind.TRANSPARENCY));
+        template.setColorSpace(TemplateColorSpaceKind.LAB);
+        MLPdfFormObject form = PdfLocalTemplateManager.pdfFormFromResource(resources, new PdfTemplateResource(template));
+        assertEquals(OutputColorspace.LAB, form.getGroup().getCS());
+        assertEquals(TemplateColorSpaceKind.LAB, TemplateColorSpaceKind.fromMLColorSpace(form.getGroup().getCS()));
+    }
+
+    @Test
     void templateShapePlacesItsTemplateAndReportsAndRenamesTheResourcesItUses() throws Exception {
         GlobalResources resources = new GlobalResources();
         String inner = resources.getTemplates().add(square(0));
