@@ -484,7 +484,7 @@ public class PdfDocumentMetadata {
 
 		docWriter.addNewXrefTable();
 
-		if (replaceOriginalValues) {
+		if (replaceOriginalValues && doc.getTrailer().getInfo() != null) {
 			docWriter.setDocumentInformation((DocumentInformation) doc.getTrailer().getInfo().clone());
 			
 			// now update the information

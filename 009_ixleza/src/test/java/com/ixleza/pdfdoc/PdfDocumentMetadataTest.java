@@ -83,4 +83,15 @@ class PdfDocumentMetadataTest {
         assertTrue(text.contains("/Title (Quarterly report, revised)") && text.contains("/Reviewer (K. Osei)"), text);
         assertFalse(text.contains("/Author") || text.contains("/Project"), text);
     }
+
+    @Test
+    void appendsMergedInformationToAPdfWithoutAnInformationDictionary(@TempDir File dir) throws Exception {
+        File bare = new File(dir, "bare.pdf");
+        try (PDDocument d = new PDDocument()) {
+            d.addPage(new PDPage());
+            d.save(bare, CompressParameters.NO_COMPRESSION);
+        }
+        String text = appended(bare, true);
+        assertTrue(text.contains("/Title (Quarterly report, revised)") && text.contains("/Reviewer (K. Osei)"), text);
+    }
 }

@@ -114,7 +114,7 @@ public class PdfPathSegment implements Serializable {
 	
 	public int hashCode() {
 		
-		return super.hashCode();
+		return getAction().hashCode() * 31 + getPoints().hashCode();
 	}
 	
 	/*

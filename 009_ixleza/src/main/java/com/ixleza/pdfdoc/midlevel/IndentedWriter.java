@@ -101,7 +101,7 @@ public class IndentedWriter {
 
     public void println(char[] s) throws IOException {
         print(new String(s));
-        println();
+        print(messages[17]);
         atLineStart = true;        
         writeIndent();
     }

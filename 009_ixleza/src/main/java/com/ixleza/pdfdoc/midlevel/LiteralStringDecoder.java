@@ -44,6 +44,7 @@ class LiteralStringDecoder {
             setDone(true);
             setIsError(true);
             setError(messages);
+            return;
         }
         char ch = (char)i;
         
@@ -95,6 +96,10 @@ class LiteralStringDecoder {
                 case '\r':
                     // An escaped line break is a line continuation.
                     return;
+                case '(':
+                case ')':
+                case '\\':
+                    break;
                 default:
                     unknownEscapes++;
                 // fall through

@@ -159,7 +159,7 @@ public class PdfDocumentWriter {
     	// keep the current position in the stream
     	long currentPos = this.writer.getBaseStream().getStreamPosition();    	
     	String header = getHeaderString();
-    	this.writer.getBaseStream().seek(this.headerOffset + header.length());
+    	this.writer.getBaseStream().seek(this.headerOffset + header.length() - 1);
     	byte newVersion = (byte)header.charAt(header.length() - 1);
     	this.writer.getBaseStream().writeByte(newVersion);
     	
@@ -645,7 +645,7 @@ public class PdfDocumentWriter {
         if (colorspace == OutputColorspace.NONE) {
             return false;
         }
-        if (isDeviceColorspace(colorspace)) {
+        if (colorspace == OutputColorspace.DEVICE_GRAY) {
             return true;
         }
         

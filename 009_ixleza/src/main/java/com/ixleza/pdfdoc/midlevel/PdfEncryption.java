@@ -265,7 +265,7 @@ public class PdfEncryption {
       byte[] truncate = new byte[count];
       System.arraycopy( key, 0, truncate, 0, count ); // start is not used
       for ( int i = 0; i < 50; ++i )
-         truncate = Cryptographer.md5Hash( truncate );
+         truncate = Cryptographer.md5Hash( truncateBytes( truncate, count ) );
       return truncate;
    }
    

@@ -115,6 +115,9 @@ public class PdfPath2 extends ArrayList<PdfPathOperation> {
 			throw new PdfException(errors[1]);
 		
 		add(PdfPathOperation.curveTo(controlPoint1, controlPoint2, endPoint));
+
+		// Update the current point
+		currentPoint = endPoint;
 	}
 		
 	/**

@@ -36,7 +36,7 @@ public abstract class PushFilter {
             }
         }
         finally {
-            this.end();
+            size += this.end();
         }
         return size;
     }

@@ -92,6 +92,11 @@ public class StreamRepairHandler implements ObjectResolver {
     }
 
     public final void dictBegin(ContentStreamParser p) {
+        if (inStream) {
+            // past the stream's end the token is garbage: dictEnd extends the invalid range over it
+            dictEnd(p);
+            return;
+        }
         p.push(new PdfMark(MarkType.DICTIONARY));
         if (!terminationDepths.containsKey(p)) {
             return;

@@ -62,4 +62,11 @@ class ContentStreamParserTest {
         p.pop();
         assertThrows(PdfParseException.class, p::pop);
     }
+
+    @Test
+    void escapedParenthesesAndBackslashesKeepARawLineBreakInTheString() {
+        ContentStreamParser p = parser("(a\\(b\\) \\\\\nc)");
+        assertFalse(p.run());
+        assertEquals("a(b) \\\nc", ((PdfString) p.popAs(PdfObjectType.STRING)).getValue());
+    }
 }

@@ -53,4 +53,15 @@ class FiltersTest {
 
         assertEquals(new Rectangle2D.Float(1, 2, 3, 4), new Quad(new Rectangle2D.Float(1, 2, 3, 4)).getBounds());
     }
+
+    @Test
+    void copyingAWholeStreamCountsTheBytesTheEndStepWrites() throws Exception {
+        Collector flushing = new Collector() {
+            @Override
+            protected long onEnd() {
+                return 3;
+            }
+        };
+        assertEquals(5 + 3, flushing.copy(new ByteArrayImageInputStream("bytes".getBytes(StandardCharsets.ISO_8859_1))));
+    }
 }

@@ -64,4 +64,29 @@ class PdfDocumentWriterTest {
         PdfDictionary pages = root.getAndDereference(PdfDictionary.class, read, "Pages", null);
         assertEquals(1, ((PageLimit) pages.get("Count")).getIValue());
     }
+
+    @Test
+    void rewritesTheHeaderVersionInPlaceWhenAHigherVersionIsRequested() throws Exception {
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        PdfDocumentWriter writer = new PdfDocumentWriter(out);
+        writer.setVersion(1.4);
+        writer.writeDocument(new MidPdfWriteContext(), true);
+        writer.setVersionMismatchAction(VersionMismatchAction.REWRITE);
+        writer.conditionallyThrowOnBadVersion(1.6);
+        assertTrue(text(out).startsWith("1.6\n1 0 obj"), text(out));
+    }
+
+    @Test
+    void enforcedColourSettingsKeepTheFirstDeviceColourSpaceAndRefuseAnother() {
+        PdfDocumentWriter writer = new PdfDocumentWriter(new MemoryImageOutputStream(), new DefaultDocumentDescriptor() {
+            @Override
+            public boolean getEnforceColorProfileSettings() {
+                return true;
+            }
+        });
+        assertTrue(writer.areColorSettingsAcceptable(OutputColorspace.DEVICE_CMYK));
+        assertEquals(OutputColorspace.DEVICE_CMYK, writer.getGlobalColorspace());
+        assertFalse(writer.areColorSettingsAcceptable(OutputColorspace.DEVICE_RGB));
+        assertTrue(writer.areColorSettingsAcceptable(OutputColorspace.DEVICE_GRAY));
+    }
 }

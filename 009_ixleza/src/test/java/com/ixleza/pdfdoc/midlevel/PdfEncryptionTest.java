@@ -58,4 +58,26 @@ class PdfEncryptionTest {
         assertEquals(16 + 32, aesSealed.length);
         assertArrayEquals(plain, new AESCryptographer(encrypt.getKey(), 7, 0).decrypt(aesSealed));
     }
+
+    @Test
+    void revisionThreeKeyShorterThan128BitsHashesItsFirstBytesInEachRound() throws Exception {
+        EncryptionDictionary encrypt = new EncryptionDictionary();
+        encrypt.setR(3);
+        encrypt.setLength(40);
+        encrypt.setO(new byte[32]);
+        encrypt.setP(PdfPermission.getDefault());
+        DocumentTrailer trailer = new DocumentTrailer();
+        trailer.generateAndAssignDocumentID();
+
+        java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
+        md5.update(USER.getBytes(StandardCharsets.ISO_8859_1));
+        md5.update(encrypt.getO());
+        int p = NumberHelper.valueOf(encrypt.getP());
+        md5.update(new byte[] {(byte) p, (byte) (p >> 8), (byte) (p >> 16), (byte) (p >> 24)});
+        byte[] hash = md5.digest(trailer.getID()[0].getData());
+        for (int i = 0; i < 50; i++) {
+            hash = md5.digest(java.util.Arrays.copyOf(hash, 5));
+        }
+        assertArrayEquals(java.util.Arrays.copyOf(hash, 5), PdfEncryption.computeEncryptionKey(USER, encrypt, trailer));
+    }
 }

@@ -68,4 +68,17 @@ class StreamRepairHandlerTest {
         p.push(new PageLimit(2));
         assertThrows(PdfException.class, () -> h.dictEnd(p));
     }
+
+    @Test
+    void aDictionaryOpenInTheGarbageAfterAStreamIsPartOfTheInvalidRange() throws Exception {
+        String pdf = "1 0 obj\n<< /Length 999 >>\nstream\nHELLO\nendobj\n";
+        RepairParser p = parser(pdf);
+        PdfDictionary dict = atStream(p, pdf);
+        StreamRepairHandler h = (StreamRepairHandler) p.getProcs();
+        h.streamBegin(p);
+        h.dictBegin(p);
+        h.dictEnd(p);
+        h.objectEnd(p);
+        assertSame(dict, ((PdfIndirectObject) p.pop()).getObject(null));
+    }
 }

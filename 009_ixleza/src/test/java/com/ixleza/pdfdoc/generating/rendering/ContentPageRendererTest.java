@@ -124,6 +124,12 @@ public class ContentPageRendererTest {
     }
 
     @Test
+    void equalPathSegmentsAreOneInAHashSet() {
+        assertEquals(1, new java.util.HashSet<>(Arrays.asList(PdfPathSegment.curveTo(new PdfPoint(3, 3), new PdfPoint(6, 0)),
+                PdfPathSegment.curveTo(new PdfPoint(3, 3), new PdfPoint(6, 0)))).size());
+    }
+
+    @Test
     void documentRendererWalksThePagesWithProgressEventsAndRethrowsAFailure() {
         PdfGeneratedDocument doc = new PdfGeneratedDocument();
         for (int i = 0; i < 2; i++) {
