@@ -92,6 +92,9 @@ class LiteralStringDecoder {
                 case 't':
                     ch = '\t';
                     break;
+                case 'b':
+                    ch = '\b';
+                    break;
                 case '\n':
                 case '\r':
                     // An escaped line break is a line continuation.

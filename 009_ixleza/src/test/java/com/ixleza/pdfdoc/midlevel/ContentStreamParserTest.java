@@ -65,8 +65,8 @@ class ContentStreamParserTest {
 
     @Test
     void escapedParenthesesAndBackslashesKeepARawLineBreakInTheString() {
-        ContentStreamParser p = parser("(a\\(b\\) \\\\\nc)");
+        ContentStreamParser p = parser("(a\\(b\\) \\\\\\b\nc)");
         assertFalse(p.run());
-        assertEquals("a(b) \\\nc", ((PdfString) p.popAs(PdfObjectType.STRING)).getValue());
+        assertEquals("a(b) \\\b\nc", ((PdfString) p.popAs(PdfObjectType.STRING)).getValue());
     }
 }
