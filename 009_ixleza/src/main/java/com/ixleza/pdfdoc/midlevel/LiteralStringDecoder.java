@@ -44,6 +44,7 @@ class LiteralStringDecoder {
             setDone(true);
             setIsError(true);
             setError(messages);
+            return;
         }
         char ch = (char)i;
         
@@ -91,10 +92,17 @@ class LiteralStringDecoder {
                 case 't':
                     ch = '\t';
                     break;
+                case 'b':
+                    ch = '\b';
+                    break;
                 case '\n':
                 case '\r':
                     // An escaped line break is a line continuation.
                     return;
+                case '(':
+                case ')':
+                case '\\':
+                    break;
                 default:
                     unknownEscapes++;
                 // fall through
