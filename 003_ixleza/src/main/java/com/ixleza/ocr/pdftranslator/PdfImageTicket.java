@@ -219,11 +219,7 @@ import javax.imageio.stream.ImageInputStream;
         /// but the ticket is still in use.</summary>
         public final void clearPath()
         {
-            if (path != null)
-            {
-                File file = new File( path );
-                file.delete();
-            }
+            path = null;
         }
 
         /// <summary>The resolution of the image in dots-per-inch (or dots-per-centimeter per settings).</summary>

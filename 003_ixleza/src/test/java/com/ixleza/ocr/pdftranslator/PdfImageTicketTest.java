@@ -65,7 +65,8 @@ class PdfImageTicketTest {
             assertEquals(3, new PdfImageTicket(file.getPath(), PdfImageCompressionType.NONE, 0, 0, DPI).getImage().getHeight());
         }
         ticket.clearPath();
-        assertFalse(file.exists());
+        assertTrue(file.exists());
+        assertNull(ticket.getImage());
     }
 
     @Test

@@ -92,52 +92,35 @@ public class PdfImage extends PdfStreamDictionary
 
         indexedCompressions = new ImageFilter[] {
                         ImageFilter.CCITT_GROUP_4,
-                        ImageFilter.RUN_LENGTH,
-                        ImageFilter.LZW,
                         ImageFilter.FLATE,
                         ImageFilter.JBIG2,
         };
         
         defaultCompressions = new ImageFilter[] {
-                        ImageFilter.LZW,
                         ImageFilter.FLATE,
-                        ImageFilter.RUN_LENGTH,
-                        ImageFilter.DCT,
-                        ImageFilter.JPX,
         };
         
         rgbCompressions = new ImageFilter[] {
-                        ImageFilter.LZW,
                         ImageFilter.FLATE,
                         ImageFilter.DCT,
                         ImageFilter.JPX,
         };
         
         jpxOnlyCompressions = new ImageFilter[] {
-                        ImageFilter.LZW,
                         ImageFilter.FLATE,
-                        ImageFilter.JPX,
         };
         
         cmykCompressions = new ImageFilter[] {
-                        ImageFilter.LZW,
                         ImageFilter.FLATE,
                         ImageFilter.DCT,
-                        ImageFilter.RUN_LENGTH,
                         ImageFilter.JPX,
         };
         grayCompressions = new ImageFilter[] {
-                        ImageFilter.LZW,
                         ImageFilter.FLATE,
-                        ImageFilter.DCT,
-                        ImageFilter.RUN_LENGTH,
         };
         
         grayscaleCompressions = new ImageFilter[] {
-                        ImageFilter.LZW,
                         ImageFilter.FLATE,
-                        ImageFilter.DCT,
-                        ImageFilter.RUN_LENGTH,
         };
         
         jpxCompressions = new ImageFilter[] {
@@ -481,7 +464,10 @@ public class PdfImage extends PdfStreamDictionary
     protected void writeStream(ObjectEntry ctx, PdfDocumentWriter writer) throws IOException
     {
         if (getStream() != null)
+        {
             super.writeStream(ctx, writer);
+            return;
+        }
         PixelStream src = null;
         try
         {

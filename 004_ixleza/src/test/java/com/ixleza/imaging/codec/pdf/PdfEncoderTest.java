@@ -137,4 +137,21 @@ class PdfEncoderTest {
             assertEquals(100, new PdfCodecCompression(PdfCompressionType.DCT, 100).getJpegQuality());
         }
     }
+
+    @Test
+    void imageTakesOnlyFiltersItsEncodersWriteAndCopiesStreamDataOnce() throws Exception {
+        try (MockedStatic<ImagingProduct> imaging = mockStatic(ImagingProduct.class)) {
+            AtalaImage gray = new AtalaImage(4, 4, PixelFormat.PIXEL_8BPP_GRAYSCALE);
+            assertThrows(IllegalArgumentException.class, () -> new PdfImage(gray, ImageFilter.LZW));
+            assertThrows(IllegalArgumentException.class, () -> new PdfImage(gray, ImageFilter.RUN_LENGTH));
+            assertThrows(IllegalArgumentException.class, () -> new PdfImage(new AtalaImage(4, 4, PixelFormat.PIXEL_8BPP_INDEXED), ImageFilter.DCT));
+            assertThrows(IllegalArgumentException.class, () -> new PdfImage(new AtalaImage(4, 4, PixelFormat.PIXEL_16BPP_GRAYSCALE), ImageFilter.DCT));
+        }
+        PdfImage image = new PdfImage(new javax.imageio.stream.MemoryCacheImageInputStream(new ByteArrayInputStream(
+                "abcdefghijkl".getBytes(StandardCharsets.ISO_8859_1))), 0, 12, 2, 2, 8,
+                com.ixleza.pdfdoc.midlevel.OutputColorspace.DEVICE_RGB, ImageFilter.NONE);
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        new com.ixleza.pdfdoc.midlevel.PdfDocumentWriter(out).writeObjectEarly(image);
+        assertTrue(new String(out.toByteArray(), StandardCharsets.ISO_8859_1).contains("stream\nabcdefghijkl\nendstream"));
+    }
 }
