@@ -199,7 +199,7 @@ public class WebAnnotationController
         float sx = (float)(newSize.getWidth() / ann.getBounds().getWidth());
         float sy = (float)(newSize.getHeight() / ann.getBounds().getHeight());
         
-        if (newSize.getWidth() == 0 && newSize.getHeight() == 0)
+        if (newSize.getWidth() == 0 || newSize.getHeight() == 0)
             newSize = new Dimension(64, 64);
         
         AtalaImage image = null;

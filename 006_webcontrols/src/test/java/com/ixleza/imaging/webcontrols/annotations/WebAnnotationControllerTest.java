@@ -67,4 +67,15 @@ class WebAnnotationControllerTest {
             assertTrue(count(bi, 0x008000) > 50);
         }
     }
+
+    @Test
+    void annotationOfZeroHeightGetsTheFallbackSize() throws Exception {
+        try (MockedStatic<ImagingProduct> licence = mockStatic(ImagingProduct.class)) {
+            TextData line = new TextData(new Rectangle2D.Double(10, 10, 100, 0), "", new AnnotationFont("DejaVu Sans", 12),
+                    new AnnotationBrush(new Color(0, 0, 0)), new AnnotationBrush(new Color(255, 255, 0)), new AnnotationPen(new Color(0, 0, 255), 1f));
+            AtalaImage image = new WebAnnotationController().createAnnotationImage(line);
+            assertEquals(64, image.getWidth());
+            assertEquals(64, image.getHeight());
+        }
+    }
 }

@@ -81,7 +81,7 @@ public class BatchFieldDefinitionValidation
         }
         if(field.value != null)
         {
-            if (field.value.length() > 0)
+            if (field.value.length() > 0 && field.fieldTypeName != null)
             {
                 try
                 {

@@ -49,7 +49,7 @@ public class BatchTypeBatchField {
         }
         try
         {
-            if (fieldTypeName.equals(STRINGS[5])) //  validate date field type
+            if (STRINGS[5].equals(fieldTypeName)) //  validate date field type
             {
                 validateDate(value, null);
             }
@@ -64,7 +64,7 @@ public class BatchTypeBatchField {
      * @param locale the {@link Locale} to use to validate the date
      */
     private void validateDate(String dateString, Locale locale) throws ParseException {
-        if (dateString == null)
+        if (dateString == null || dateString.length() == 0)
             return;
         DateFormat df = null;
         if (locale != null) {

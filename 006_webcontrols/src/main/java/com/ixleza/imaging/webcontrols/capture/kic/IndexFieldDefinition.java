@@ -44,7 +44,7 @@ public class IndexFieldDefinition  {
 	
 		// Date Validation
 		try {
-			if (fieldTypeName.equals(strings[3]))
+			if (strings[3].equals(fieldTypeName))
 				validateDate(fieldValue, null);
 		} catch (Exception e) {
 			throw new IllegalArgumentException(strings[5] + name + strings[1] + fieldValue);
@@ -56,7 +56,7 @@ public class IndexFieldDefinition  {
 	 * in the given locale, or in the default locale if none is given. Parsing is strict.
 	 *
 	 * @param date
-	 *            the date as a String; null is accepted.
+	 *            the date as a String; null or empty is accepted.
 	 * @param locale
 	 *            the locale whose short date format is used. Null implies the default locale
 	 * 
@@ -64,7 +64,7 @@ public class IndexFieldDefinition  {
 	 *             if the date was invalid
 	 */
 	private void validateDate(String date, Locale locale) throws ParseException {
-		if (date == null)
+		if (date == null || date.length() == 0)
 			return;
 		DateFormat dateFormat;
 		if (locale != null)

@@ -76,7 +76,7 @@ public class IndexFieldDefinitionValidation {
 		
 			//check value type
 			if ((indexField.fieldValue != null)
-					&& (indexField.fieldValue.length() != 0))
+					&& (indexField.fieldValue.length() != 0) && (indexField.fieldTypeName != null))
 			{
 				try
 				{

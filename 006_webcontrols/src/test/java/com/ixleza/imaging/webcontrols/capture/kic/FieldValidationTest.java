@@ -40,8 +40,15 @@ class FieldValidationTest {
         fields.put("e", batch("NoType", null, null, "x"));
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
                 () -> BatchFieldDefinitionValidation.validateBatchFields(fields, Locale.US));
-        assertTrue(e.getMessage().startsWith("BadDateMissing"), e.getMessage());
-        assertFalse(e.getMessage().contains("Optional"));
+        // a field without a type name is not type-checked: only BadDate and Missing are named
+        assertEquals("BadDateMissin", e.getMessage());
+    }
+
+    @Test
+    void fieldsWithoutATypeNameOrWithABlankOptionalDateAreValid() {
+        batch("NoType", null, null, "x").Validate();
+        index("NoType", null, null, "x").Validate();
+        batch("Optional", "", "no", "").Validate();
     }
 
     @Test
