@@ -467,6 +467,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                 String errorFormat = strings[21];
                 throw new PdfException(errorFormat + iae.getMessage());
             } finally {
+                stream.release();
                 //revert inversion
                 if (needsInvert)
                     invertCommand.apply(image);

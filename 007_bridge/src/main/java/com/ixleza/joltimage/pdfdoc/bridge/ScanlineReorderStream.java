@@ -25,6 +25,7 @@ class ScanlineReorderStream extends PullFilter
 
     private static int[] bgraOffsets;
 
+    // Puts the alpha first: A, R, G, B from the B, G, R, A bytes of each pixel.
     private static int[] argbOffsets;
 
     // Swaps the two bytes of each 16-bit sample.
@@ -37,7 +38,7 @@ class ScanlineReorderStream extends PullFilter
     rgbSwapOffsets = new int[] { 2, 0, -2 };
     emptyOffsets = new int[] {};
 	bgraOffsets = new int[]{ 2, 0, -2, ScanlineReorderStream.SKIP_MARK };
-    argbOffsets = new int[]{};
+    argbOffsets = new int[]{ 3, 1, -1, -3 };
 	cmykOffsets = zeroOffset;
     grayscaleOffsets = new int[] {1, -1};
 	}

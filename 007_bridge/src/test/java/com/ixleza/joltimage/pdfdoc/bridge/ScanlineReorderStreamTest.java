@@ -71,6 +71,16 @@ class ScanlineReorderStreamTest {
     }
 
     @Test
+    void argbRowsPutTheAlphaFirst() throws Exception {
+        AtalaImage bgra = image(5, 4, PixelFormat.PIXEL_32BPP_BGRA, 7);
+        byte[] argb = run(new MLPushWriteStreamRaw(), new ScanlineReorderStream(bgra, false, ScanlineLayout.ARGB));
+        byte[] row = bgra.getPixelMemory().acquirePixelAccessor().getReadOnlyScanline(3);
+        assertEquals(80, argb.length);
+        for (int c = 0; c < 4; c++)
+            assertEquals(row[4 * 2 + 3 - c], argb[60 + 4 * 2 + c]);
+    }
+
+    @Test
     void encodersGiveDataTheirDecodersReadBack() throws Exception {
         AtalaImage bits = image(2704, 9, PixelFormat.PIXEL_1BPP_INDEXED, 3);
         MLPushWriteStreamCCITT g4 = new MLPushWriteStreamCCITT();
