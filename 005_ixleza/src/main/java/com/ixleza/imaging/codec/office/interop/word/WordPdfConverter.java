@@ -57,10 +57,12 @@ public class WordPdfConverter {
         out.flush();
         out.close();
 
-        Process exportPro = Runtime.getRuntime().exec(new String[] { executable, exportArgument, input.getCanonicalPath(), output.getCanonicalPath() });
+        Process exportPro = new ProcessBuilder(executable, exportArgument, input.getCanonicalPath(), output.getCanonicalPath())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         exportPro.getOutputStream().close();
         try {
-            exportPro.waitFor();
+            if (exportPro.waitFor() != 0)
+                throw new IOException(String.valueOf(exportPro.exitValue()));
             FileInputStream fileInputStream = new FileInputStream(output);
             ByteArrayOutputStream destination = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
