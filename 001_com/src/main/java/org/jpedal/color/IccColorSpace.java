@@ -90,6 +90,7 @@ public class IccColorSpace extends ColorSpace2 {
 							throw new PdfException(strings[5] + iccprofileLocation + strings[11] + e);
 						} catch (PdfException ex) {
 							Logger.getLogger(IccColorSpace.class.getName()).log(Level.SEVERE, null, ex);
+							throw new RuntimeException(ex);
 						}
 					}
 	    		}

@@ -86,7 +86,7 @@ public class ImageSheetExporter extends ImageLoaderBase {
 			}
 
 			try {
-				outputDirs[i] = outputDir;
+				outputDirs[i] = outputDir + sheets[i * 2 + 1];
 				if (!outputDirs[i].endsWith(EMPTY_STRING)) {
 					if (!outputDirs[i].endsWith(EMPTY_STRING)) {
 						outputDirs[i] += fileSeparator;
@@ -248,7 +248,7 @@ public class ImageSheetExporter extends ImageLoaderBase {
 								int idx = (Integer) o;
 								if (lastIndex != idx) {
 									int newX = (int) (imageXs[idx] - upperMostX);
-									int newY = encompassingImage.getHeight() + (int) (-imageYs[idx] - upperMostY - imageHs[idx]);
+									int newY = encompassingImage.getHeight() + (int) (-imageYs[idx] + upperMostY - imageHs[idx]);
 									add.drawImage(pageImages[idx], newX, newY, (int) imageWs[idx], (int) imageHs[idx], null);
 									lastIndex = idx;
 
@@ -428,8 +428,8 @@ public class ImageSheetExporter extends ImageLoaderBase {
 			DebugLog.write(messages[40] + args[3] + messages[41] + args[4] + '<');
 
 			sheetCount = (args.length - 3) / 2;
-			String[] generalOutPuts = new String[sheetCount];
-			for (int i = 0; i < sheetCount; i++) {
+			String[] generalOutPuts = new String[sheetCount * 2];
+			for (int i = 0; i < generalOutPuts.length; i++) {
 				DebugLog.write(args[3 + i]);
 				if (((i % 2) == 0)) { //assumed float number
 
@@ -441,7 +441,7 @@ public class ImageSheetExporter extends ImageLoaderBase {
 			}
 
 			//check folder exists
-			File tileOut = new File(EMPTY_STRING);
+			File tileOut = new File(args[1]);
 			if (!tileOut.exists()) {
 				throw new RuntimeException(messages[44]);
 			}

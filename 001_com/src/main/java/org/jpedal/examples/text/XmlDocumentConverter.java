@@ -74,9 +74,8 @@ public class XmlDocumentConverter extends DocumentConverter {
 
             Document doc=getDocument();
 
-            try {
+            try (InputStream is=getClass().getResourceAsStream(STRINGS[6])) {
 
-                InputStream is=getClass().getResourceAsStream(STRINGS[6]);
                 Transformer transformer = TransformerFactory.newInstance()
                         .newTransformer(new StreamSource(is));
                 String name = STRINGS[8];

@@ -1,5 +1,7 @@
 package org.jpedal.io.types;
 
+import java.util.Arrays;
+
 import org.jpedal.exception.PdfException;
 import org.jpedal.io.StreamDecoder;
 import org.jpedal.utils.DebugLog;
@@ -123,6 +125,7 @@ public class ByteStreamUtils {
     static byte[] decodeHex(byte[] binaryData, StreamDecoder streamDecoder, String globalKey) {
 
         int ptr = 0;
+        int count = 0;
         String raw = new String(binaryData);
         byte[] decodedBinary = new byte[binaryData.length / 2];
 
@@ -133,15 +136,20 @@ public class ByteStreamUtils {
 
                 if (raw.charAt(ptr) == '\n') {
                     ptr += 1;
+                    continue;
                 }
 
                 String hexChars = raw.substring(ptr, ptr + 2);
 
                 //convert hex to byte
-                decodedBinary[ptr / 2] = (byte) Integer.parseInt(hexChars, 16);
+                decodedBinary[count++] = (byte) Integer.parseInt(hexChars, 16);
 
             }
             ptr += 2;
+        }
+
+        if (count < decodedBinary.length) {
+            decodedBinary = Arrays.copyOf(decodedBinary, count);
         }
 
         if (streamDecoder != null) {

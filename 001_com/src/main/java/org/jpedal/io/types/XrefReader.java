@@ -33,6 +33,7 @@ public class XrefReader {
             } catch (Exception e) {
                 if (DebugLog.isEnabled())
                     DebugLog.log(strings[7] + e + strings[2]);
+                line = null;
             }
 
             //exit if no more lines

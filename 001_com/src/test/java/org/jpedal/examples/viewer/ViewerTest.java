@@ -95,6 +95,13 @@ class ViewerTest {
     }
 
     @Test
+    void aTwoDigitPageNumberIsReadWhole() throws Exception {
+        goTo("12");
+        assertTrue(ViewerFixture.answerDialog(-1).contains("12"));
+        assertEquals(1, viewer.state.getCurrentPage());
+    }
+
+    @Test
     void helpButtonRunsTheHelpCommand() throws Exception {
         nav(55, 3);
         AbstractButton help = (AbstractButton) viewer.gui.getButtons().getButton(13);

@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.zip.DeflaterOutputStream;
 import org.jpedal.io.RandomAccessReader;
 import org.jpedal.io.StreamDecoder;
@@ -43,6 +45,7 @@ class ReaderTokensTest {
     @Test
     void hexDataWithLineBreakThroughFilter() throws Exception {
         assertEquals("Hello", new String(ByteStreamUtils.decodeHex(b("48656C\n6C6F"), null, "k")));
+        assertEquals("Hello", new String(ByteStreamUtils.decodeHex(b("48\n65\n6C\n6C\n6F\n"), null, "k")));
 
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (DeflaterOutputStream out = new DeflaterOutputStream(zip)) {
@@ -78,5 +81,27 @@ class ReaderTokensTest {
         try (RandomAccessReader reader = new RandomAccessReader(pdf)) {
             assertThrows(NumberFormatException.class, () -> XrefReader.readStartXref(reader, new XrefTable()));
         }
+    }
+
+    /** a read error ends the scan with the offsets read so far */
+    @Test
+    void xrefReadErrorEndsTheScan(@TempDir Path dir) throws Exception {
+        File pdf = dir.resolve("t.pdf").toFile();
+        Files.write(pdf.toPath(), b("%PDF-1.4\n1 0 obj\n2 0 obj\n"));
+        XrefTable table = new XrefTable();
+        try (RandomAccessReader reader = new RandomAccessReader(pdf) {
+            int left = 17;
+
+            @Override
+            public int read() throws IOException {
+                if (left-- <= 0)
+                    throw new IOException("disk");
+                return super.read();
+            }
+        }) {
+            assertEquals("", assertTimeoutPreemptively(Duration.ofSeconds(10), () -> XrefReader.readStartXref(reader, table)));
+        }
+        assertEquals(9, table.getOffset(1));
+        assertEquals(-1, table.getOffset(2));
     }
 }

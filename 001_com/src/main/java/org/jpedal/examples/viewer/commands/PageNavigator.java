@@ -181,7 +181,7 @@ public class PageNavigator {
     private static boolean commandRunning = false;
 
     public static void goToPage(String pageStr, GuiHandler guiHandler, ViewerState viewerState, PageModel pageModel) {
-        String strS[] = pageStr.split("");
+        String strS[] = pageStr.split("", 1);
         int pageToGoTo;
         try {
             pageToGoTo = Integer.parseInt(strS[0]);
@@ -411,8 +411,8 @@ public class PageNavigator {
         }
     }
 
-    private static void turnPagesBackward(int offset, ViewerState viewerState,
-            PageModel pageModel, GuiHandler guiHandler) { // move back
+    private static void turnPagesForward(int offset, ViewerState viewerState,
+            PageModel pageModel, GuiHandler guiHandler) { // move forward
 
         {
 
@@ -476,10 +476,10 @@ public class PageNavigator {
         }
     }
 
-    private static void turnPagesForward(int offset, ViewerState viewerState,
+    private static void turnPagesBackward(int offset, ViewerState viewerState,
             PageModel pageModel, GuiHandler guiHandler) {
 
-        { // move forward
+        { // move back
 
             int newPage = adjustPageForMode(pageModel.getDisplayMode(), viewerState.getCurrentPage(),
                     pageModel.getPageCount(), offset);
@@ -516,7 +516,7 @@ public class PageNavigator {
                     }
 
                 } else {
-                    if (offset == -1) {
+                    if (newPage - viewerState.getCurrentPage() == -1) {
                         newPage--;
                     }
 

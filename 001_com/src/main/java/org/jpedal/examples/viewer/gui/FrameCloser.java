@@ -60,7 +60,7 @@ class FrameCloser extends BackgroundWorker {
 
                         } catch (PropertyVetoException e1) {
                             if (DebugLog.isEnabled()) {
-                                DebugLog.log(strings[2] + e);
+                                DebugLog.log(strings[2] + e1);
                             }
                         }
                         break;

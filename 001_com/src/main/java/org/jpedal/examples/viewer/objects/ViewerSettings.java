@@ -225,7 +225,7 @@ public class ViewerSettings {
 	public boolean validate() {
 		sourceFile = new File(inputPath);
 
-		if(!sourceFile.exists() && !sourceFile.isDirectory()) {
+		if(sourceFile.exists() || sourceFile.isDirectory()) {
 
 			if(!splitPaths) {
 				splitFile = new File(outputPath);

@@ -44,9 +44,12 @@ public class AnnotationPopup extends JInternalFrame{
         StringBuffer date = null;
         final String author=values.getTextStreamValue(591737402);
         if (creationDate!=null){
-            // turn the raw PDF date into a readable form
+            // turn the raw PDF date into a readable form; a short date gets the defaults of the fields it leaves out
             date = new StringBuffer(creationDate);
-            date.delete(0,2);
+            if (creationDate.indexOf(':') == 1)
+                date.delete(0,2);
+            if (date.length() < 14)
+                date.append("00000101000000".substring(date.length()));
             date.insert(10,':');
             date.insert(13,':');
             date.insert(16,' ');
@@ -81,11 +84,11 @@ public class AnnotationPopup extends JInternalFrame{
         	comment = comment.replaceAll("\r", "\n");
 
         Color c=null;
-        if (col != null) {
-            if(col[0]>1||col[1]>1||col[2]>1)
+        if (col != null && col.length > 0) {
+            if(col.length==3&&(col[0]>1||col[1]>1||col[2]>1))
                 c = new Color((int)col[0],(int)col[1],(int)col[2]);
             else
-                c = new Color(col[0],col[1],col[2]);
+                c = AcroFormField.toColor(col);
             this.setBorder(BorderFactory.createLineBorder(c));
 
         }

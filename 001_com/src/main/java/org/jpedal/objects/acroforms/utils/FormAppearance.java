@@ -18,13 +18,13 @@ public class FormAppearance {
 	}
 	
 	static public int[] getBorderColorArray(final AcroFormField field){
-		return (field != null) 
+		return (field != null && field.getDictionary(7451) != null) 
 				? toRgbArray(AcroFormField.toColor(field.getDictionary(7451).getFloatArray(4631))) 
 				: null;
 	}
 	
 	static public int[] getFillColorArray(final AcroFormField field){
-		return (field != null) 
+		return (field != null && field.getDictionary(7451) != null) 
 				? toRgbArray(AcroFormField.toColor(field.getDictionary(7451).getFloatArray(4627))) 
 				: null;
 	}

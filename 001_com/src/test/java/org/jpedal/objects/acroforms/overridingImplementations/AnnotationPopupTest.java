@@ -46,6 +46,31 @@ class AnnotationPopupTest {
         assertEquals(10, popup.bodyArea.getFont().getSize());
     }
 
+    private static AnnotationPopup shown(AcroFormField field) {
+        return new AnnotationPopup(field, 0) {
+            @Override
+            protected void addImpl(Component comp, Object constraints, int index) {
+                super.addImpl(comp, null, index);
+            }
+        };
+    }
+
+    @Test
+    void dateWithoutTimeOrPrefixIsShown() {
+        AcroFormField field = note(null);
+        field.getParentDictionary().setValue(29, "D:20240131");
+        assertEquals("Ann\t31/01/2024 00:00:00 \nCheck this", shown(field).headerArea.getText());
+        field.getParentDictionary().setValue(29, "20240131123456");
+        assertEquals("Ann\t31/01/2024 12:34:56 \nCheck this", shown(field).headerArea.getText());
+    }
+
+    @Test
+    void grayAndCmykColoursAndNoColour() {
+        assertEquals(Color.RED, shown(note(new float[]{0, 1, 1, 0})).headerArea.getBackground());
+        assertEquals(Color.GRAY, shown(note(new float[]{0.5f})).headerArea.getBackground());
+        assertNotNull(shown(note(new float[0])).headerArea);
+    }
+
     @Test
     void parentColourSetsTheHeaderBackground() {
         AcroFormField field = note(null);

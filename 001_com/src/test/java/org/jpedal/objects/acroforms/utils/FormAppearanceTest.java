@@ -37,6 +37,13 @@ class FormAppearanceTest {
         assertEquals(3, FormAppearance.getBorderWidth(field));
     }
 
+    @Test
+    void fieldWithoutAppearanceCharacteristicsHasNoBorderOrFillColour() {
+        AcroFormField field = new AcroFormField("4 0 R", null, "/Helv 10 Tf 0 g", new Rectangle(0, 0, 120, 20));
+        assertNull(FormAppearance.getBorderColorArray(field));
+        assertNull(FormAppearance.getFillColorArray(field));
+    }
+
     /** The format pattern is a hidden (blank) string, so the appearance string comes out blank. */
     @Test
     void appearanceStringPatternIsHidden() {
