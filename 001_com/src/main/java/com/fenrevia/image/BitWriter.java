@@ -2,6 +2,7 @@ package com.fenrevia.image;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 /**
  * A helper class to write simple bitwise data to an output stream.
@@ -28,7 +29,7 @@ public class BitWriter
                     this.output.write(this.bitBuffer);
                 }
                 catch (final IOException e) {
-                    e.printStackTrace();
+                    throw new UncheckedIOException(e);
                 }
                 this.bitBuffer = 0;
                 this.bitCount = 0;
@@ -52,7 +53,7 @@ public class BitWriter
                     this.output.write(this.bitBuffer);
                 }
                 catch (final IOException e) {
-                    e.printStackTrace();
+                    throw new UncheckedIOException(e);
                 }
                 this.bitBuffer = 0;
                 this.bitCount = 0;
@@ -66,7 +67,7 @@ public class BitWriter
                 this.output.write(data);
             }
             catch (final IOException e) {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
         else {
@@ -80,7 +81,7 @@ public class BitWriter
                 this.output.write(data);
             }
             catch (final IOException e) {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
         else {

@@ -37,10 +37,7 @@ public class AnnotationBrush implements Serializable {
 
 	@Override
 	public int hashCode() {
-		if (_hash == 0) {
-			_hash = super.hashCode();
-		}
-		return _hash;
+		return java.util.Objects.hashCode(_color);
 	}
 
 	@Override

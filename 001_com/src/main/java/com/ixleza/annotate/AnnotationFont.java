@@ -110,15 +110,13 @@ public class AnnotationFont implements Serializable {
 	public AnnotationFont clone() {
 		AnnotationFont newFont = new AnnotationFont(_name, _size, _bold,
 				_italic, _underline, _strikeout);
+		newFont.setCharSet(_charSet);
 		return newFont;
 	}
 
 	@Override
 	public int hashCode() {
-		if (_hash == 0) {
-			_hash = super.hashCode();
-		}
-		return _hash;
+		return java.util.Objects.hash(_charSet, _bold, _italic, _underline, _strikeout, _size, _name);
 	}
 
 	@Override

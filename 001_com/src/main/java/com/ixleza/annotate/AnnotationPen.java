@@ -53,10 +53,7 @@ public class AnnotationPen implements Serializable {
 
 	@Override
 	public int hashCode() {
-		if (_hash == 0) {
-			_hash = super.hashCode();
-		}
-		return _hash;
+		return java.util.Objects.hash(_color, _width);
 	}
 
 	@Override

@@ -82,6 +82,8 @@ class DotImageDeserializer extends XmpFormatter
   public AnnotationData DeserializeNode(Node node) throws Exception {
     DotImageXmpNodeData localDotImageXmpNodeData = new DotImageXmpNodeData(node);
     Class<?> aClass = localDotImageXmpNodeData.getClassForNode();
+    if (!AnnotationData.class.isAssignableFrom(aClass))
+      throw new ClassCastException(aClass.getName());
     AnnotationData localObject = (AnnotationData)aClass.getConstructor(new Class[0]).newInstance(new Object[0]);
 
     NodeList localNodeList = node.getChildNodes();

@@ -207,7 +207,7 @@ public class DotImageXmpNodeData
             return Boolean.TYPE;
         }
         
-        return Class.forName(NameResolver.resolveClassName(typeToUse));
+        return Class.forName(NameResolver.resolveClassName(typeToUse), false, DotImageXmpNodeData.class.getClassLoader());
     }
     
     private static final String[] strings;

@@ -60,7 +60,7 @@ class JoltImageDeserializer extends XmpFormatter
       try {
         if (isWhiteSpace(node)) continue;
         String subtype = checkForType(node);
-        Class<?> paramType = Class.forName(NameResolver.resolveClassName(subtype));
+        Class<?> paramType = Class.forName(NameResolver.resolveClassName(subtype), false, JoltImageDeserializer.class.getClassLoader());
         
         try {
           Class<?>[] paramTypes = { paramType };
@@ -89,6 +89,8 @@ class JoltImageDeserializer extends XmpFormatter
   public AnnotationData DeserializeNode(Node node) throws Exception
   {
     Class<?> aClass = classFromNode(node);
+    if (!AnnotationData.class.isAssignableFrom(aClass))
+      throw new ClassCastException(aClass.getName());
 
     AnnotationData layer = (AnnotationData)aClass.getConstructor(new Class[0]).newInstance(new Object[0]);
 

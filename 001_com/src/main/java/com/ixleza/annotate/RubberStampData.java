@@ -245,34 +245,37 @@ public class RubberStampData extends AnnotationData
     @Override
     public boolean equals(Object other)
     {
-        RubberStampData data = (RubberStampData)other;
+        RubberStampData data = other instanceof RubberStampData ? (RubberStampData)other : null;
         if (data == null)
             return false;
         
         if (!super.equals(data))
             return false;
 
+        if (!java.util.Objects.equals(text, data.text))
+            return false;
+
         if (font == null || font.equals(data.font) == false)
         {
-            if (data.font != null)
+            if (font != null || data.font != null)
                 return false;
         }
 
         if (fontBrush == null || fontBrush.equals(data.fontBrush) == false)
         {
-            if (data.fontBrush != null)
+            if (fontBrush != null || data.fontBrush != null)
                 return false;
         }
 
         if (fill == null || fill.equals(data.getFill()) == false)
         {
-            if (data.fill != null)
+            if (fill != null || data.fill != null)
                 return false;
         }
 
         if (outline == null || outline.equals(data.getOutline()) == false)
         {
-            if (data.outline != null)
+            if (outline != null || data.outline != null)
                 return false;
         }
         

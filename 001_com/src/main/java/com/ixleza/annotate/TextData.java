@@ -335,26 +335,30 @@ public class TextData extends AnnotationData implements Serializable
     @Override
     public boolean equals(Object other)
     {
-        TextData otherData = (TextData)other;
+        TextData otherData = other instanceof TextData ? (TextData)other : null;
         if(otherData == null)
             return false;
         
         if (!super.equals(other))
             return false;
 
-        if (text.equals(otherData.getText()) == false) {
+        if (java.util.Objects.equals(text, otherData.getText()) == false) {
             return false;
         }
 
-        if (font.equals(otherData.getFont()) == false) {
+        if (java.util.Objects.equals(font, otherData.getFont()) == false) {
             return false;
         }
 
-        if (fontBrush.equals(otherData.getFontBrush()) == false) {
+        if (java.util.Objects.equals(fontBrush, otherData.getFontBrush()) == false) {
             return false;
         }
         
-        if (outline.equals(otherData.getOutline()) == false) {
+        if (java.util.Objects.equals(fill, otherData.getFill()) == false) {
+            return false;
+        }
+
+        if (java.util.Objects.equals(outline, otherData.getOutline()) == false) {
             return false;
         }
 

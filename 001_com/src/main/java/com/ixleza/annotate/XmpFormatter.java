@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -485,6 +486,9 @@ public class XmpFormatter {
             return boxed.getMethod("valueOf", String.class).invoke(null, text);
         }
         ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(DatatypeConverter.parseBase64Binary(text)));
+        // only objects of the type the value is read as may come from the stream (with that type's superclasses)
+        ois.setObjectInputFilter(info -> info.serialClass() == null || type.isAssignableFrom(info.serialClass())
+                || info.serialClass().isAssignableFrom(type) ? ObjectInputFilter.Status.UNDECIDED : ObjectInputFilter.Status.REJECTED);
         return ois.readObject();
     }
 
@@ -530,7 +534,7 @@ public class XmpFormatter {
                 return primitive;
             }
         }
-        return Class.forName(name);
+        return Class.forName(name, false, XmpFormatter.class.getClassLoader());
     }
     
     private static final String[] strings;

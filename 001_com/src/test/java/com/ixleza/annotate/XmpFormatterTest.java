@@ -61,6 +61,34 @@ class XmpFormatterTest {
         }
     }
 
+    static final java.util.concurrent.atomic.AtomicBoolean INITIALISED = new java.util.concurrent.atomic.AtomicBoolean();
+
+    static class Named {
+        static {
+            INITIALISED.set(true);
+        }
+    }
+
+    @Test
+    void readsNoClassOfAnotherTypeFromTheMetadata() throws Exception {
+        try (MockedStatic<ImagingProduct> licence = mockStatic(ImagingProduct.class)) {
+            XmpFormatter formatter = new XmpFormatter();
+            // a class named in the metadata is looked up without being initialised
+            assertEquals(Named.class.getName(), formatter.getClass(Named.class.getName()).getName());
+            assertFalse(INITIALISED.get());
+
+            // a value read as a point may not bring another class out of its stream
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+                out.writeObject(new java.awt.Rectangle(1, 2, 3, 4));
+            }
+            Element node = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("Location");
+            node.setTextContent(java.util.Base64.getEncoder().encodeToString(bytes.toByteArray()));
+            assertThrows(java.io.InvalidClassException.class,
+                    () -> formatter.ParseValue(node, java.awt.geom.Point2D.Double.class));
+        }
+    }
+
     @Test
     void theRoundTripStopsAtTheHiddenNames() throws Exception {
         try (MockedStatic<ImagingProduct> licence = mockStatic(ImagingProduct.class)) {

@@ -131,10 +131,10 @@ public class PngCompressor {
             if (verbose) {
                 System.out.println(strings[23]);
             }
-            final OutputStream fos = new BufferedOutputStream(new FileOutputStream(output));
-            fos.write(compressedPNG);
-            fos.flush();
-            fos.close();
+            try (OutputStream fos = new BufferedOutputStream(new FileOutputStream(output))) {
+                fos.write(compressedPNG);
+                fos.flush();
+            }
 
         } else {
             if (!input.equals(output)) {

@@ -188,7 +188,7 @@ public class BmpDecoder extends ImageDecoder {
 		image.setResolution(this.toDpi(reader.getHeader()));
 		
 		ScanlineConverter scanlineConverter  = createScanlineConverter(reader);
-		PixelAccessor accessor = image.getPixelMemory().acquirePixelAccessor();
+		PixelAccessor accessor = null;
 		try
 		{
 			accessor = image.getPixelMemory().acquirePixelAccessor();

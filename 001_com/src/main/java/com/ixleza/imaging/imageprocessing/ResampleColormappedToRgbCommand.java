@@ -30,6 +30,7 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
     private Dimension targetSize;
     private ResampleMethod method;
     private int maxSize;
+    private Dimension size; // the size the image being applied is resampled to: targetSize, or one from maxSize
 
     private static PixelFormat[] supportedFormats = new PixelFormat[] { PixelFormat.PIXEL_8BPP_INDEXED };
 /**
@@ -94,11 +95,13 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
             AtalaImage leasedImage,
             Rectangle rect,
             AtomicReference<ImageResults> result) {
+        Rectangle region = new Rectangle(this.region);
+        ImagingUtil.correctRect(sourceImage, region);
         int rw = (int)region.getWidth();
         int rh = (int)region.getHeight();
         ResampleMethod realMethod = method;
         if (method == ResampleMethod.DEFAULT) {
-            if ((int)targetSize.getWidth() < rw && (int)targetSize.getHeight() < rh) {
+            if ((int)size.getWidth() < rw && (int)size.getHeight() < rh) {
                 realMethod = ResampleMethod.AREA_AVERAGE;
             }
             else {
@@ -116,8 +119,8 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
     
     @Override
     protected AtalaImage constructFinalImage(AtalaImage sourceImage) {
-        AtalaImage dest = new AtalaImage((int)targetSize.getWidth(), 
-                                        (int)targetSize.getHeight(), 
+        AtalaImage dest = new AtalaImage((int)size.getWidth(), 
+                                        (int)size.getHeight(), 
                                         PixelFormat.PIXEL_24BPP_BGR);
         dest.setResolution(new Dpi(sourceImage.getResolution().getX(), 
                 sourceImage.getResolution().getY(), sourceImage.getResolution().getUnits()));
@@ -128,14 +131,16 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
     protected void verifyProperties(AtalaImage sourceImage) {
         try {
             // region needs to be in bounds
+            Rectangle region = new Rectangle(this.region);
             ImagingUtil.correctRect(sourceImage, region);
             if (method == ResampleMethod.AREA_AVERAGE && 
                 ((int)targetSize.getWidth() > (int)region.getWidth() ||
                  (int)targetSize.getHeight() > (int)region.getHeight())) {
                 throw new IllegalArgumentException(strings[4]);
             }
-            // without a target height, derive the target size from maxSize
-            if (targetSize.getHeight() == 0 && targetSize.getHeight() == 0) {
+            // without a full target size, derive this image's size from maxSize (not kept as targetSize)
+            size = targetSize;
+            if (targetSize.getWidth() == 0 || targetSize.getHeight() == 0) {
                 Dimension newTargetSize;
                 if (sourceImage.getWidth() > sourceImage.getHeight()) {
                     newTargetSize = new Dimension(maxSize, sourceImage.getHeight() * maxSize / sourceImage.getWidth());
@@ -143,14 +148,14 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
                     newTargetSize = new Dimension(sourceImage.getWidth() * maxSize / sourceImage.getHeight(), maxSize);
                 }
                 if (newTargetSize.getWidth() > 0 && newTargetSize.getHeight() > 0) {
-                    targetSize = newTargetSize;
+                    size = newTargetSize;
                 } else {
                     throw new IllegalArgumentException(strings[6]);
                 }
             }
             if (method == ResampleMethod.AREA_AVERAGE && 
-                ((int)region.getWidth() < (int)targetSize.getWidth() ||
-                 (int)region.getHeight() < (int)targetSize.getHeight())) {
+                ((int)region.getWidth() < (int)size.getWidth() ||
+                 (int)region.getHeight() < (int)size.getHeight())) {
                 throw new IllegalArgumentException(strings[5]);
             }
             if (method != ResampleMethod.NEAREST_NEIGHBOR && 

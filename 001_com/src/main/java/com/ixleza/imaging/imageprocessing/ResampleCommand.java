@@ -40,6 +40,7 @@ public class ResampleCommand extends ImageCommand {
     private Dimension m_destSize;
     private ResampleMethod m_method;
     private int m_maxSize; // length of the longer side when no destination size is set
+    private Dimension m_size; // the size the image being applied is resampled to: m_destSize, or one from m_maxSize
 
     public ResampleCommand(Rectangle sourceRect, Dimension destSize, ResampleMethod method) {
         if (sourceRect == null) {
@@ -144,9 +145,10 @@ public class ResampleCommand extends ImageCommand {
             }
         }
 
-        // adjust destSize based on possibly modified MaxSize
+        // without a destination size, derive this image's size from MaxSize (not kept as DestSize)
         if ((int) m_destSize.getWidth() != 0 || (int) m_destSize.getHeight() != 0) {
             // an explicit destination size was given: keep it
+            m_size = m_destSize;
             return;
         }
         Dimension dim;
@@ -159,7 +161,7 @@ public class ResampleCommand extends ImageCommand {
         if ((int) dim.getWidth() <= 0 || (int) dim.getHeight() <= 0) {
             throw new IllegalArgumentException(messages[12]);
         }
-        m_destSize = dim;
+        m_size = dim;
     }
 
     @Override
@@ -195,7 +197,7 @@ public class ResampleCommand extends ImageCommand {
 
     @Override
     protected AtalaImage constructFinalImage(AtalaImage source) {
-        return source.getAllocatedCopy(m_destSize);
+        return source.getAllocatedCopy(m_size);
     }
 
     private void resampleWithMap(AtalaImage from, AtalaImage to, Rectangle sourceRect, ResampleMethod method) {
@@ -377,7 +379,7 @@ public class ResampleCommand extends ImageCommand {
     protected AtalaImage performActualCommand(AtalaImage from, AtalaImage to, Rectangle rect, AtomicReference<ImageResults> results) {
         ResampleMethod method = m_method;
 
-        Rectangle sourceRect = m_sourceRect;
+        Rectangle sourceRect = new Rectangle(m_sourceRect);
         com.ixleza.imaging.internals.ImagingUtil.correctRect(from, sourceRect);
 
         if (method == ResampleMethod.DEFAULT) {
@@ -388,8 +390,8 @@ public class ResampleCommand extends ImageCommand {
             } else {
                 // other formats: bilinear, or area average when shrinking in both directions
                 method = ResampleMethod.BILINEAR;
-                if ((int) m_destSize.getWidth() < (int) sourceRect.getWidth()
-                        && (int) m_destSize.getHeight() < (int) sourceRect.getHeight()) {
+                if ((int) m_size.getWidth() < (int) sourceRect.getWidth()
+                        && (int) m_size.getHeight() < (int) sourceRect.getHeight()) {
                     if (PixelFormatUtilities.isContinuous(from.getPixelFormat())
                             || from.getPixelFormat() == PixelFormat.PIXEL_8BPP_INDEXED) {
                         method = ResampleMethod.AREA_AVERAGE;

@@ -225,8 +225,12 @@ public class ImageSourceNode implements Disposable
             return;
         
         if (disposing)
+        {
+            if (image != null)
+                image.dispose();
             if (reloader != null)
                reloader.dispose();
+        }
         
         disposed = true;
     }

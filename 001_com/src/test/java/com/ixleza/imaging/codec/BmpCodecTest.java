@@ -136,4 +136,12 @@ class BmpCodecTest {
                     () -> new BmpEncoder().save(ImageIO.createImageOutputStream(new ByteArrayOutputStream()), deep, null));
         }
     }
+
+    @Test
+    void readingLeavesNoAccessorOnThePixels() throws Exception {
+        try (MockedStatic<ImagingProduct> licence = mockStatic(ImagingProduct.class)) {
+            AtalaImage image = decode(sample(BufferedImage.TYPE_3BYTE_BGR, null));
+            assertFalse(image.getPixelMemory().getIsLocked());
+        }
+    }
 }

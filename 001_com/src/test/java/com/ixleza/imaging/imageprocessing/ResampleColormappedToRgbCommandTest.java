@@ -60,4 +60,13 @@ class ResampleColormappedToRgbCommandTest {
         assertThrows(IllegalArgumentException.class, () -> new ResampleColormappedToRgbCommand(new Dimension(16, 8),
                 ResampleMethod.AREA_AVERAGE).apply(redBlue()));
     }
+
+    @Test
+    void aReusedCommandFitsEachImageItIsAppliedTo() {
+        ResampleColormappedToRgbCommand bySide = new ResampleColormappedToRgbCommand(4);
+        bySide.apply(new AtalaImage(2, 2, PixelFormat.PIXEL_8BPP_INDEXED));
+        AtalaImage out = bySide.apply(redBlue()).getImage();
+        assertEquals(new Dimension(4, 2), out.getSize());
+        assertEquals(0x000064, bgr(out, 3, 1));
+    }
 }

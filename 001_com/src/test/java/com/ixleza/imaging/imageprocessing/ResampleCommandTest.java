@@ -91,4 +91,20 @@ class ResampleCommandTest {
         assertThrows(IllegalArgumentException.class, () -> new ResampleCommand(ResampleMethod.BILINEAR)
                 .apply(halves(PixelFormat.PIXEL_24BPP_BGR)));
     }
+
+    @Test
+    void aReusedCommandFitsEachImageItIsAppliedTo() {
+        // the whole of a larger image is resampled after a smaller one
+        ResampleCommand bySize = new ResampleCommand(new Dimension(4, 2), ResampleMethod.NEAREST_NEIGHBOR);
+        bySize.apply(image(new int[32], 8, PixelFormat.PIXEL_24BPP_BGR));
+        assertEquals(0xffffff, rgb(bySize.apply(halves(PixelFormat.PIXEL_24BPP_BGR)).getImage(), 3, 1));
+
+        // the size from MaxSize follows each image's aspect and a changed MaxSize
+        ResampleCommand bySide = new ResampleCommand(ResampleMethod.BILINEAR);
+        bySide.setMaxSize(8);
+        bySide.apply(halves(PixelFormat.PIXEL_24BPP_BGR));
+        assertEquals(new Dimension(4, 8), bySide.apply(image(new int[128], 8, PixelFormat.PIXEL_24BPP_BGR)).getImage().getSize());
+        bySide.setMaxSize(4);
+        assertEquals(new Dimension(4, 2), bySide.apply(halves(PixelFormat.PIXEL_24BPP_BGR)).getImage().getSize());
+    }
 }

@@ -86,4 +86,13 @@ class ImageSourceNodeTest {
             assertThrows(IllegalArgumentException.class, unbacked::acquire);
         }
     }
+
+    @Test
+    void disposingTheNodeDisposesItsImage() {
+        try (MockedStatic<ImagingProduct> licence = mockStatic(ImagingProduct.class)) {
+            AtalaImage image = pattern(PixelFormat.PIXEL_8BPP_GRAYSCALE);
+            new ImageSourceNode(image, null).dispose();
+            assertTrue(image.getPixelMemory().getIsDisposed());
+        }
+    }
 }

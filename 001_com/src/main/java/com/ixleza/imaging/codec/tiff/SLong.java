@@ -57,7 +57,7 @@ public class SLong extends TiffNumber implements Comparable<SLong>
     @Override
     public int compareTo(SLong o)
     {
-        long diff = value - o.longValue();
+        long diff = Long.compare(value, o.longValue());
         if (diff == 0)
             return 0;
 
