@@ -42,7 +42,7 @@ public class AnnotationBrush implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
-		AnnotationBrush other = (AnnotationBrush) obj;
+		AnnotationBrush other = obj instanceof AnnotationBrush ? (AnnotationBrush) obj : null;
 		if (other == null) {
 			return false;
 		}

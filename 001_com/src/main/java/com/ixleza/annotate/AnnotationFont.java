@@ -121,7 +121,7 @@ public class AnnotationFont implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
-		AnnotationFont other = (AnnotationFont) obj;
+		AnnotationFont other = obj instanceof AnnotationFont ? (AnnotationFont) obj : null;
 		if (other == null) {
 			return false;
 		}

@@ -58,7 +58,7 @@ public class AnnotationPen implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
-		AnnotationPen other = (AnnotationPen) obj;
+		AnnotationPen other = obj instanceof AnnotationPen ? (AnnotationPen) obj : null;
 		if (other == null) {
 			return false;
 		}

@@ -23,6 +23,7 @@ class AnnotationDataTest {
             set.add(new AnnotationFont("Serif", 14, true, false, false, false));
             set.add(new AnnotationFont("Serif", 14, true, false, false, false));
             assertEquals(3, set.size());
+            assertNotEquals(new AnnotationBrush(new Color(1, 2, 3)), new AnnotationPen(new Color(1, 2, 3), 2f));
         }
     }
 
