@@ -37,15 +37,12 @@ public class AnnotationBrush implements Serializable {
 
 	@Override
 	public int hashCode() {
-		if (_hash == 0) {
-			_hash = super.hashCode();
-		}
-		return _hash;
+		return java.util.Objects.hashCode(_color);
 	}
 
 	@Override
 	public boolean equals(Object obj) {
-		AnnotationBrush other = (AnnotationBrush) obj;
+		AnnotationBrush other = obj instanceof AnnotationBrush ? (AnnotationBrush) obj : null;
 		if (other == null) {
 			return false;
 		}

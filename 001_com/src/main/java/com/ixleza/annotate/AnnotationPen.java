@@ -53,15 +53,12 @@ public class AnnotationPen implements Serializable {
 
 	@Override
 	public int hashCode() {
-		if (_hash == 0) {
-			_hash = super.hashCode();
-		}
-		return _hash;
+		return java.util.Objects.hash(_color, _width);
 	}
 
 	@Override
 	public boolean equals(Object obj) {
-		AnnotationPen other = (AnnotationPen) obj;
+		AnnotationPen other = obj instanceof AnnotationPen ? (AnnotationPen) obj : null;
 		if (other == null) {
 			return false;
 		}
