@@ -486,8 +486,10 @@ public class XmpFormatter {
             return boxed.getMethod("valueOf", String.class).invoke(null, text);
         }
         ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(DatatypeConverter.parseBase64Binary(text)));
-        // only objects of the type the value is read as may come from the stream (with that type's superclasses)
+        // only objects of the type the value is read as may come from the stream (with that type's superclasses
+        // and arrays of primitives, as a colour made from floats holds)
         ois.setObjectInputFilter(info -> info.serialClass() == null || type.isAssignableFrom(info.serialClass())
+                || info.serialClass().isArray() && info.serialClass().getComponentType().isPrimitive()
                 || info.serialClass().isAssignableFrom(type) ? ObjectInputFilter.Status.UNDECIDED : ObjectInputFilter.Status.REJECTED);
         return ois.readObject();
     }

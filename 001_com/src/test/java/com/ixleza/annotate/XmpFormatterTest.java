@@ -86,6 +86,13 @@ class XmpFormatterTest {
             node.setTextContent(java.util.Base64.getEncoder().encodeToString(bytes.toByteArray()));
             assertThrows(java.io.InvalidClassException.class,
                     () -> formatter.ParseValue(node, java.awt.geom.Point2D.Double.class));
+            // while a colour made from floats, with its float arrays, still reads
+            bytes.reset();
+            try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+                out.writeObject(new java.awt.Color(0.5f, 0.25f, 0.1f));
+            }
+            node.setTextContent(java.util.Base64.getEncoder().encodeToString(bytes.toByteArray()));
+            assertEquals(new java.awt.Color(0.5f, 0.25f, 0.1f), formatter.ParseValue(node, java.awt.Color.class));
         }
     }
 
