@@ -97,7 +97,7 @@ public class ImageSheetExporter extends ImageLoaderBase {
 					imgDir.mkdirs();
 				}
 			} catch (Exception e) {
-				throw new PdfException(messages[0] + e + messages[2] + sheets[4 + i * 2]);
+				throw new PdfException(messages[0] + e + messages[2] + sheets[i * 2 + 1]);
 			}
 		}
 	}
