@@ -621,18 +621,6 @@ public class PdfDocumentWriter {
         this.globalColorspace = globalColorspace;
     }
     
-    private boolean isDeviceColorspace(OutputColorspace colorspace) {
-        switch (colorspace) {
-            case DEVICE_GRAY:
-            case DEVICE_RGB:
-            case DEVICE_CMYK:
-                return true;
-            default:
-                break;
-        }
-        return false;
-    }
-    
     /**
      * Determine if the given colorspace is allowed in this document
      * @param colorspace OutputColorspace to consider
