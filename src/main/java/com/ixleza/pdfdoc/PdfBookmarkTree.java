@@ -185,7 +185,7 @@ public class PdfBookmarkTree implements Validatable {
     public void validate(ProblemList problems, RepairContext context) {
         
         PdfBookmarkRepairContext bookContext = 
-                (PdfBookmarkRepairContext) com.ixleza.internals.reflection.TypeCast
+                com.ixleza.internals.reflection.TypeCast
                 .as(context, PdfBookmarkRepairContext.class);
         
         if (bookContext == null) {

@@ -157,8 +157,8 @@ public class StreamRepairHandler implements ObjectResolver {
                 throw new PdfException(strings[15] + c.getName());
             }
             PdfDictionary dict = (PdfDictionary)oDict;
-            ContentScanner s = (ContentScanner)TypeCast.as(
-                    ((RepairParser)TypeCast.as(p, RepairParser.class)).getScanner(), ContentScanner.class);
+            ContentScanner s = TypeCast.as(
+                    TypeCast.as(p, RepairParser.class).getScanner(), ContentScanner.class);
             s.seekRelative(-1L);
             long streamStart = s.scanThroughNextNewline();
             long length = getLengthValue(p, dict);
