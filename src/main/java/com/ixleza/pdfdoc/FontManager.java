@@ -263,8 +263,7 @@ public class FontManager {
             }
             winRoot = systemRoot + strings[9];
         }
-        String path = winRoot += directory;
-        return new FontManager(true, path);
+        return new FontManager(true, winRoot + directory);
     }
 
     /**

@@ -153,8 +153,7 @@ public class StreamRepairHandler implements ObjectResolver {
         try {
             oDict = p.index(0);
             if (oDict.getType() != PdfObjectType.DICTIONARY) {
-                Class c = oDict.getClass();
-                throw new PdfException(strings[15] + c.getName());
+                throw new PdfException(strings[15] + oDict.getClass().getName());
             }
             PdfDictionary dict = (PdfDictionary)oDict;
             ContentScanner s = TypeCast.as(
@@ -166,8 +165,7 @@ public class StreamRepairHandler implements ObjectResolver {
             dict.setStreamStart(streamStart);
             useScan = length <= 0L;
             if (length > 0L) {
-                long oldPos = streamStart;
-                long streamEnd = oldPos + length;
+                long streamEnd = streamStart + length;
                 s.seekTo(streamEnd);
                 Token token = s.getToken();
                 s.seekTo(streamEnd);
