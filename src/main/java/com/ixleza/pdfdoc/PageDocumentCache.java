@@ -81,9 +81,9 @@ class PageDocumentCache {
             userPW = page.getParent() == null ? null : page.getParent().getUserPassword();
             ownerPW = page.getParent() == null ? null : page.getParent().getOwnerPassword();
             options = page.getParent() == null ? null : page.getParent().getRepairOptions();
-            AtomicReference<ImageInputStream> aref = new AtomicReference<ImageInputStream>(page.getStream());
-            usage.doc = PdfDocument.createMLPdfDocument(userPW, ownerPW, options, aref);
-            page.setStream(aref.get());
+            AtomicReference<ImageInputStream> streamRef = new AtomicReference<ImageInputStream>(page.getStream());
+            usage.doc = PdfDocument.createMLPdfDocument(userPW, ownerPW, options, streamRef);
+            page.setStream(streamRef.get());
         }
         usage.uses--;
         PdfDocument doc = usage.doc;

@@ -488,9 +488,9 @@ public class PdfDocumentMetadata {
 			docWriter.setDocumentInformation((DocumentInformation) doc.getTrailer().getInfo().clone());
 			
 			// now update the information
-			DocumentInformation tmp  = DocumentInformation.fromPdfDocumentMetadata(this);
+			DocumentInformation newInfo = DocumentInformation.fromPdfDocumentMetadata(this);
 			// now a merge
-			docWriter.getDocumentInformation().merge(tmp);
+			docWriter.getDocumentInformation().merge(newInfo);
 		} 
 		else {
 			docWriter.setDocumentInformation(DocumentInformation.fromPdfDocumentMetadata(this));

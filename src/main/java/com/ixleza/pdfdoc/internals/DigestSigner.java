@@ -46,15 +46,15 @@ public class DigestSigner
 		{
 			throw new PdfException(strings[6] + ex.getMessage());
 		}
-		catch(InvalidKeyException ex2)
+		catch(InvalidKeyException ex)
 		{
-			throw new PdfException(strings[2] + ex2.getMessage());
+			throw new PdfException(strings[2] + ex.getMessage());
 		}
-		catch(NoSuchProviderException ex3)
+		catch(NoSuchProviderException ex)
 		{
 			throw new PdfException(strings[3] + algoWithHash + strings[4]);
 		}
-		catch(NoSuchAlgorithmException ex4)
+		catch(NoSuchAlgorithmException ex)
 		{
 			throw new PdfException(strings[7] + algoWithHash + strings[8]);
 		}

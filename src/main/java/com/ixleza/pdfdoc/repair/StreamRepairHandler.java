@@ -118,13 +118,13 @@ public class StreamRepairHandler implements ObjectResolver {
                 return;
             }
             PdfDictionary d = new PdfDictionary();
-            PdfObject[] memento = p.popThroughMark(MarkType.DICTIONARY);
-            if ((memento.length&1) != 0) {
+            PdfObject[] entries = p.popThroughMark(MarkType.DICTIONARY);
+            if ((entries.length&1) != 0) {
                 throw new PdfException(strings[1]);
             }
-            for(int i=0; i < memento.length; i += 2) {
-                PdfObject k = memento[i];
-                PdfObject v = memento[i+1];
+            for(int i=0; i < entries.length; i += 2) {
+                PdfObject k = entries[i];
+                PdfObject v = entries[i+1];
                 if (k.getType() != PdfObjectType.NAME) {
                     throw new PdfException(strings[0]);
                 }
@@ -176,10 +176,10 @@ public class StreamRepairHandler implements ObjectResolver {
             }
             if (useScan) {
                 s.seekTo(streamStart);
-                AtomicReference<Boolean> ar = new AtomicReference<Boolean>();
-                ar.set(Boolean.valueOf(false));
-                long scanLength = PdfDocument.findStreamLength(s, streamStart, length, ar);
-                if (!ar.get().booleanValue()) {
+                AtomicReference<Boolean> foundEnd = new AtomicReference<Boolean>();
+                foundEnd.set(Boolean.valueOf(false));
+                long scanLength = PdfDocument.findStreamLength(s, streamStart, length, foundEnd);
+                if (!foundEnd.get().booleanValue()) {
                     p.setIsTerminal();
                     streamEnd(p);
                 }
