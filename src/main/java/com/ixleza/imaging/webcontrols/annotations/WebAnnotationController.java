@@ -211,7 +211,7 @@ public class WebAnnotationController
         image = new AtalaImage((int)newSize.getWidth(), (int)newSize.getHeight(), PixelFormat.PIXEL_32BPP_BGRA);
         // scale and offset of the copy in workspace coordinates
         AffineTransform at = new AffineTransform();
-        at.scale((double)sx, (double)sy);
+        at.scale(sx, sy);
         at.translate(-theCopy.getBounds().getX(), -theCopy.getBounds().getY());
 
         BufferedImage bi = image.toBufferedImage();

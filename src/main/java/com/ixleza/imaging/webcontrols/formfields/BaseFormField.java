@@ -7,7 +7,6 @@ import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 abstract class BaseFormField extends BasePdfHashtable
@@ -79,7 +78,7 @@ abstract class BaseFormField extends BasePdfHashtable
             {
                 ArrayList fields = (ArrayList)get(ChildrenField);
                 int i = 0;
-                for (FormElement childField : (List<FormElement>)(List)formElement.getChildFields())
+                for (FormElement childField : formElement.getChildFields())
                 {
 		    	    BaseFormField nextField = null;
 		    	    Object object = fields.get(i++);

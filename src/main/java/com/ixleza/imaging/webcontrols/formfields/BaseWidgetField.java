@@ -9,7 +9,6 @@ import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
-import com.ixleza.pdfdoc.generating.resourcehandling.PdfResourceManager;
 
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
@@ -81,18 +80,18 @@ abstract class BaseWidgetField extends BaseFormField
 		put(RotationField, senderWidget.getParentPage().getRotation().getValue());
 
 		put(ColorField, ColorToString(senderWidget.getColor()));
-		PdfCmykColor cmykColor = (PdfCmykColor)com.ixleza.internals.reflection.TypeCast.as(senderWidget.getColor(), PdfCmykColor.class);
+		PdfCmykColor cmykColor = com.ixleza.internals.reflection.TypeCast.as(senderWidget.getColor(), PdfCmykColor.class);
 		put(CmykColorField, CmykColorToString(cmykColor));
 
 		String color = ColorToString(senderWidget.getBackgroundColor());
 		put(BackgroundColorField, color);
-		PdfCmykColor backgroundCmykColor = (PdfCmykColor)com.ixleza.internals.reflection.TypeCast.as(senderWidget.getBackgroundColor(), PdfCmykColor.class);
+		PdfCmykColor backgroundCmykColor = com.ixleza.internals.reflection.TypeCast.as(senderWidget.getBackgroundColor(), PdfCmykColor.class);
 		put(CmykBackgroundColorField, CmykColorToString(backgroundCmykColor));
 
 		PdfTextAppearanceHashtable textHash =
 		    new PdfTextAppearanceHashtable(senderWidget.getDefaultTextAppearance(),
 		                                     form.getDefaultAppearance(), senderWidget.getBounds(),
-		                                    (PdfResourceManager)resources.getFonts());
+		                                    resources.getFonts());
 		put(TextField, textHash);
 
 		BorderHashtable borderHash = new BorderHashtable(senderWidget.getBorderColor(), senderWidget.getBorderStyle(), senderWidget.getBorder());
@@ -133,7 +132,7 @@ abstract class BaseWidgetField extends BaseFormField
 		super.ImportInto(form, formElement, resources);
 		if (formElement != null)
 		{
-			BaseWidgetAnnotation annotation = (BaseWidgetAnnotation)com.ixleza.internals.reflection.TypeCast.as(formElement, BaseWidgetAnnotation.class);
+			BaseWidgetAnnotation annotation = com.ixleza.internals.reflection.TypeCast.as(formElement, BaseWidgetAnnotation.class);
 			if (annotation != null)
 			{
 				BorderHashtable borderHash;
