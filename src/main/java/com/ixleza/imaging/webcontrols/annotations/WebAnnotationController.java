@@ -183,8 +183,7 @@ public class WebAnnotationController
     public AtalaImage createAnnotationImage(AnnotationData ann) throws IOException
     {
         // Get its rendering engine
-        AnnotationRenderingEngine rEngine = RenderingEngineRegistrar.getInstance().getRenderingEngine(ann.getClass());
-        return createAnnotationImage(ann, rEngine);
+        return createAnnotationImage(ann, RenderingEngineRegistrar.getInstance().getRenderingEngine(ann.getClass()));
     }
     
     /// <summary>

@@ -83,8 +83,7 @@ abstract class BaseWidgetField extends BaseFormField
 		PdfCmykColor cmykColor = com.ixleza.internals.reflection.TypeCast.as(senderWidget.getColor(), PdfCmykColor.class);
 		put(CmykColorField, CmykColorToString(cmykColor));
 
-		String color = ColorToString(senderWidget.getBackgroundColor());
-		put(BackgroundColorField, color);
+		put(BackgroundColorField, ColorToString(senderWidget.getBackgroundColor()));
 		PdfCmykColor backgroundCmykColor = com.ixleza.internals.reflection.TypeCast.as(senderWidget.getBackgroundColor(), PdfCmykColor.class);
 		put(CmykBackgroundColorField, CmykColorToString(backgroundCmykColor));
 
@@ -182,18 +181,15 @@ abstract class BaseWidgetField extends BaseFormField
 
 	protected void ImportDictionaryEntry(DictionaryEntry entry)
 	{
-		Object value;
 		if (TextField.equals(entry.Key))
 		{
-			value = ((JsonObject)entry.Value).getHashMap();
-			put(entry.Key, new PdfTextAppearanceHashtable((HashMap)value));
+			put(entry.Key, new PdfTextAppearanceHashtable(((JsonObject)entry.Value).getHashMap()));
 		}
 		else
 		{
 			if (BorderField.equals(entry.Key))
 			{
-				value = entry.Value;
-				put(entry.Key, new BorderHashtable(((JsonObject)value).getHashMap()));
+				put(entry.Key, new BorderHashtable(((JsonObject)entry.Value).getHashMap()));
 			}
 			else
 			{

@@ -49,8 +49,7 @@ public class IndexFieldDefinitionValidation {
 		if(errorFields.length() > 0)
 		{
 			errorFields = errorFields.substring(0, errorFields.length() - 1);
-			String s = (strings[11] + errorFields);
-			throw new IllegalArgumentException(s);
+			throw new IllegalArgumentException(strings[11] + errorFields);
 		}
 	}
 	
@@ -68,9 +67,7 @@ public class IndexFieldDefinitionValidation {
 				if ((indexField.fieldValue == null || indexField.fieldValue
 						.length() == 0))
 				{
-					String s = strings[8] + indexField.name + strings[7];
-					
-					throw new IllegalArgumentException(s);
+					throw new IllegalArgumentException(strings[8] + indexField.name + strings[7]);
 				}
 			}
 		
@@ -100,10 +97,9 @@ public class IndexFieldDefinitionValidation {
 				}
 				catch (Exception e)
 				{
-					String s = strings[3]
+					throw new IllegalArgumentException(strings[3]
 							+ indexField.name + strings[10]
-							+ indexField.fieldValue;
-					throw new IllegalArgumentException(s);
+							+ indexField.fieldValue);
 				}
 			}
 		}
