@@ -73,23 +73,23 @@ public class WebAnnotationController
    {
        AnnotationData clone = (AnnotationData) ad.clone();
        // Get the brush property
-       b brush = b.fromName(ad.getClass(), z[7]);
+       b propBrush = b.fromName(ad.getClass(), z[7]);
        // Get the flag for translucency
-       b tr = b.fromName(ad.getClass(), z[8]);
+       b propTranslucent = b.fromName(ad.getClass(), z[8]);
        boolean translucent = false;
-       if (tr != null) {
-           translucent = (Boolean)tr.getValue(ad);
+       if (propTranslucent != null) {
+           translucent = (Boolean)propTranslucent.getValue(ad);
        }
-       if (translucent && brush != null)
+       if (translucent && propBrush != null)
        {
            //get the brush from the cloned data
-           AnnotationBrush ab = (AnnotationBrush)brush.getValue(clone);
+           AnnotationBrush ab = (AnnotationBrush)propBrush.getValue(clone);
            Color oc = ab.getColor();
            // set the alpha value of the clone's brush color to ~50%
            ab.setColor(new Color(128, oc.getR(), oc.getG(), oc.getB()));
-           tr.setValue(clone, false);
+           propTranslucent.setValue(clone, false);
            //put it back
-           brush.setValue(clone,  ab);
+           propBrush.setValue(clone,  ab);
        }
        return clone;
    }
@@ -123,10 +123,10 @@ public class WebAnnotationController
            b propExtra1 = b.fromName(theType, z[4]);
            b propExtra2 = b.fromName(theType, z[0]);
            
-           AnnotationPen p2 = pen.clone();
+           AnnotationPen clearPen = pen.clone();
            // Set the pen alpha to 0 for the inner
-           p2.setColor(new Color(0, 0, 0, 0));
-           propPen.setValue(inner, p2);
+           clearPen.setColor(new Color(0, 0, 0, 0));
+           propPen.setValue(inner, clearPen);
            // create and instance of the inner type
            try
            {

@@ -52,8 +52,8 @@ abstract class BaseFormField extends BasePdfHashtable
     {
         if (formElement != null)
         {
-            AtomicInteger atomicInteger = new AtomicInteger();
-            String autoFieldName = PdfNameGenerator.StripGeneratedName(getString(FieldFullNameField), atomicInteger);
+            AtomicInteger generatedIndex = new AtomicInteger();
+            String autoFieldName = PdfNameGenerator.StripGeneratedName(getString(FieldFullNameField), generatedIndex);
 
             formElement.setFieldName(autoFieldName);
             String parentName = "";

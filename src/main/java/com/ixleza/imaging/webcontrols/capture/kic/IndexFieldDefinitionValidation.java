@@ -109,13 +109,13 @@ public class IndexFieldDefinitionValidation {
 		}
 	}
 	
-	private static void validateDate(String fieldValue, Locale l) throws ParseException
+	private static void validateDate(String fieldValue, Locale locale) throws ParseException
 	{
 		if (fieldValue == null)
 			return;
 		DateFormat formatter = null;
-		if(l!=null)
-			formatter = DateFormat.getDateInstance(DateFormat.SHORT,l);
+		if(locale!=null)
+			formatter = DateFormat.getDateInstance(DateFormat.SHORT,locale);
 		else
 			formatter = DateFormat.getDateInstance(DateFormat.SHORT,Locale.getDefault());
 		formatter.setLenient(false);
