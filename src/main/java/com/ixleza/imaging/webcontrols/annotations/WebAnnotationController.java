@@ -11,7 +11,7 @@ import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Color;
 import com.ixleza.imaging.InvalidOperationException;
 import com.ixleza.imaging.PixelFormat;
-import com.ixleza.internals.reflection.b;
+import com.ixleza.internals.reflection.BeanProperty;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.Dimension;
@@ -73,9 +73,9 @@ public class WebAnnotationController
    {
        AnnotationData clone = (AnnotationData) ad.clone();
        // Get the brush property
-       b brush = b.fromName(ad.getClass(), z[7]);
+       BeanProperty brush = BeanProperty.fromName(ad.getClass(), z[7]);
        // Get the flag for translucency
-       b tr = b.fromName(ad.getClass(), z[8]);
+       BeanProperty tr = BeanProperty.fromName(ad.getClass(), z[8]);
        boolean translucent = false;
        if (tr != null) {
            translucent = (Boolean)tr.getValue(ad);
@@ -100,7 +100,7 @@ public class WebAnnotationController
        AnnotationData ad = null;
        Class<? extends AnnotationData> theType = inner.getClass();
        
-       b propPen = b.fromName(theType, z[6]);
+       BeanProperty propPen = BeanProperty.fromName(theType, z[6]);
        AnnotationPen pen = null;
        if (propPen != null)
        {
@@ -118,10 +118,10 @@ public class WebAnnotationController
            if (!(fsize.getX() > 0) || !(fsize.getY() > 0))
                return ad;
            
-           b propBrush = b.fromName(theType, z[3]);
-           b propCollection = b.fromName(theType, z[5]);
-           b propExtra1 = b.fromName(theType, z[4]);
-           b propExtra2 = b.fromName(theType, z[0]);
+           BeanProperty propBrush = BeanProperty.fromName(theType, z[3]);
+           BeanProperty propCollection = BeanProperty.fromName(theType, z[5]);
+           BeanProperty propExtra1 = BeanProperty.fromName(theType, z[4]);
+           BeanProperty propExtra2 = BeanProperty.fromName(theType, z[0]);
            
            AnnotationPen p2 = pen.clone();
            // Set the pen alpha to 0 for the inner

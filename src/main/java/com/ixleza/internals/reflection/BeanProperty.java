@@ -8,21 +8,21 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * A bean property of a class, read and written through its getter and setter.
  */
-public final class b {
+public final class BeanProperty {
     private final PropertyDescriptor property;
 
-    private b(PropertyDescriptor property) {
+    private BeanProperty(PropertyDescriptor property) {
         this.property = property;
     }
 
     /**
      * Gets the property of the given name, in any case, or null when the class has none.
      */
-    public static b fromName(Class<?> type, String name) {
+    public static BeanProperty fromName(Class<?> type, String name) {
         try {
             for (PropertyDescriptor pd : Introspector.getBeanInfo(type).getPropertyDescriptors()) {
                 if (pd.getName().equalsIgnoreCase(name)) {
-                    return new b(pd);
+                    return new BeanProperty(pd);
                 }
             }
         } catch (IntrospectionException e) {
