@@ -23,13 +23,13 @@ class FlattenedAnnotationIterator
     }
     pending = new Stack<>();
 
-    LayerData layerData = (LayerData)com.ixleza.internals.reflection.TypeCast.as(DFAnnotationDataIterator.getAnnotation(source), LayerData.class);
+    LayerData layerData = com.ixleza.internals.reflection.TypeCast.as(DFAnnotationDataIterator.getAnnotation(source), LayerData.class);
     if (layerData != null) {
       pushLayer(layerData);
       return;
     }
 
-    AnnotationData itemData = (AnnotationData)com.ixleza.internals.reflection.TypeCast.as(DFAnnotationDataIterator.getAnnotation(source), AnnotationData.class);
+    AnnotationData itemData = com.ixleza.internals.reflection.TypeCast.as(DFAnnotationDataIterator.getAnnotation(source), AnnotationData.class);
 
     if (itemData != null)
       pending.push(itemData);
@@ -39,11 +39,11 @@ class FlattenedAnnotationIterator
   {
     for (int i = layerData.getItems().size() - 1; i >= 0; i--)
     {
-      LayerData nestedLayer = (LayerData)com.ixleza.internals.reflection.TypeCast.as(layerData.getItems().get(i), LayerData.class);
+      LayerData nestedLayer = com.ixleza.internals.reflection.TypeCast.as(layerData.getItems().get(i), LayerData.class);
       if (nestedLayer != null)
         pushLayer(nestedLayer);
       else
-        pending.push((AnnotationData)layerData.getItems().get(i));
+        pending.push(layerData.getItems().get(i));
     }
   }
 

@@ -215,7 +215,7 @@ public class RubberStampData extends AnnotationData
     protected void cloneBaseData(AnnotationData data)
     {
         super.cloneBaseData(data);
-        RubberStampData cloned = (RubberStampData)com.ixleza.internals.reflection.TypeCast.as(data, RubberStampData.class);
+        RubberStampData cloned = com.ixleza.internals.reflection.TypeCast.as(data, RubberStampData.class);
         cloned.text = text;
         cloned.setFont(font != null ? font.clone() : null);
         cloned.setFontBrush(fontBrush != null ? fontBrush.clone() : null);

@@ -292,7 +292,7 @@ public class TextData extends AnnotationData implements Serializable
     protected void cloneBaseData(AnnotationData data)
     {
         super.cloneBaseData(data);
-        TextData text = (TextData)com.ixleza.internals.reflection.TypeCast.as(data, TextData.class);
+        TextData text = com.ixleza.internals.reflection.TypeCast.as(data, TextData.class);
         text.setFont(this.font != null ? font.clone() : null);
         text.setFontBrush(this.fontBrush != null ? fontBrush.clone() : null);
         text.text = this.text;

@@ -217,39 +217,39 @@ public class XmpFormatter {
     private ArrayList<?> toList(Object array){
         ArrayList arrayList = new ArrayList();
         if( array.getClass().getName().equals(strings[45])){
-            for(int i = 0; i < ((boolean[])(boolean[])array).length; i++){
-                arrayList.add(((boolean[])(boolean[])array)[i]);
+            for(int i = 0; i < ((boolean[])array).length; i++){
+                arrayList.add(((boolean[])array)[i]);
             }
         }else if( array.getClass().getName().equals(strings[42])){
-            for(int i = 0; i < ((byte[])(byte[])array).length; i++){
-                arrayList.add(((byte[])(byte[])array)[i]);
+            for(int i = 0; i < ((byte[])array).length; i++){
+                arrayList.add(((byte[])array)[i]);
             }
         }else if( array.getClass().getName().equals(strings[43])){
-            for(int i = 0; i < ((char[])(char[])array).length; i++){
-                arrayList.add(((char[])(char[])array)[i]);
+            for(int i = 0; i < ((char[])array).length; i++){
+                arrayList.add(((char[])array)[i]);
             }
         }else if( array.getClass().getName().equals(strings[44])){
-            for(int i = 0; i < ((short[])(short[])array).length; i++){
-                arrayList.add(((short[])(short[])array)[i]);
+            for(int i = 0; i < ((short[])array).length; i++){
+                arrayList.add(((short[])array)[i]);
             }
         }else if( array.getClass().getName().equals(strings[38])){
-            for(int i = 0; i < ((int[])(int[])array).length; i++){
-                arrayList.add(((int[])(int[])array)[i]);
+            for(int i = 0; i < ((int[])array).length; i++){
+                arrayList.add(((int[])array)[i]);
             }
         }else if( array.getClass().getName().equals(strings[40])){
-            for(int i = 0; i < ((float[])(float[])array).length; i++){
-                arrayList.add(((float[])(float[])array)[i]);
+            for(int i = 0; i < ((float[])array).length; i++){
+                arrayList.add(((float[])array)[i]);
             }
         }else if( array.getClass().getName().equals(strings[46])){
-            for(int i = 0; i < ((double[])(double[])array).length; i++){
-                arrayList.add(((double[])(double[])array)[i]);
+            for(int i = 0; i < ((double[])array).length; i++){
+                arrayList.add(((double[])array)[i]);
             }
         }else if( array.getClass().getName().equals(strings[39])){
-            for(int i = 0; i < ((long[])(long[])array).length; i++){
-                arrayList.add(((long[])(long[])array)[i]);
+            for(int i = 0; i < ((long[])array).length; i++){
+                arrayList.add(((long[])array)[i]);
             }
         }else if(array.getClass().getName().contains(strings[37])){
-            for(int i = 0; i < ((Object[])(Object[])array).length; i++){
+            for(int i = 0; i < ((Object[])array).length; i++){
                 if(((Object[])array)[i].getClass().isArray()){
                     arrayList.add(toList(((Object[])array)[i]));
                 }else{
