@@ -35,11 +35,11 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData> {
 		nullMessage = new String(chars).intern();
 	}
 
-	public DFAnnotationDataIterator(AnnotationData Annotation) {
-		if (Annotation == null)
+	public DFAnnotationDataIterator(AnnotationData annotation) {
+		if (annotation == null)
 			throw new IllegalArgumentException(nullMessage);
 
-		LayerData layer = TypeCast.as(Annotation ,LayerData.class);
+		LayerData layer = TypeCast.as(annotation ,LayerData.class);
 		try {
 			if (layer != null) {
 				this.annotation = layer;
@@ -49,7 +49,7 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData> {
 			throw e;
 		}
 
-		AnnotationData annoData = TypeCast.as(Annotation,AnnotationData.class);
+		AnnotationData annoData = TypeCast.as(annotation,AnnotationData.class);
 		try {
 			if (annoData != null)
 				this.annotation = annoData;

@@ -80,71 +80,70 @@ class DotImageDeserializer extends XmpFormatter
 
   @Override
   public AnnotationData DeserializeNode(Node node) throws Exception {
-    DotImageXmpNodeData localDotImageXmpNodeData = new DotImageXmpNodeData(node);
-    Class<?> aClass = localDotImageXmpNodeData.getClassForNode();
+    DotImageXmpNodeData nodeData = new DotImageXmpNodeData(node);
+    Class<?> aClass = nodeData.getClassForNode();
     if (!AnnotationData.class.isAssignableFrom(aClass))
       throw new ClassCastException(aClass.getName());
-    AnnotationData localObject = (AnnotationData)aClass.getConstructor(new Class[0]).newInstance(new Object[0]);
+    AnnotationData annotation = (AnnotationData)aClass.getConstructor(new Class[0]).newInstance(new Object[0]);
 
-    NodeList localNodeList = node.getChildNodes();
-    PopulateLayer(localObject, localNodeList, aClass);
-    return localObject;
+    NodeList children = node.getChildNodes();
+    PopulateLayer(annotation, children, aClass);
+    return annotation;
   }
 
   private Method findSetter(Class<?> aClass, String name, Class<?> paramType)
   {
-    Class localClass = AnnotationData.class; Method localMethod = null;
+    Class baseClass = AnnotationData.class; Method setter = null;
     try
     {
       Class<?>[] paramTypes = { paramType };
-      localMethod = aClass.getMethod(NameResolver.resolveMethodName(lookupTable[2] + name, aClass, paramTypes), paramTypes);
+      setter = aClass.getMethod(NameResolver.resolveMethodName(lookupTable[2] + name, aClass, paramTypes), paramTypes);
     }
-    catch (NoSuchMethodException localNoSuchMethodException)
+    catch (NoSuchMethodException e)
     {
       try
       {
         Class<?>[] paramTypes = { paramType };
-        localMethod = localClass.getMethod(NameResolver.resolveMethodName(lookupTable[3] + name, localClass, paramTypes), paramTypes);
+        setter = baseClass.getMethod(NameResolver.resolveMethodName(lookupTable[3] + name, baseClass, paramTypes), paramTypes);
       }
-      catch (NoSuchMethodException localNoSuchMethodException1)
+      catch (NoSuchMethodException ignored)
       {
       }
     }
-    return localMethod;
+    return setter;
   }
 
-  public void PopulateLayer(AnnotationData paramobject, NodeList paramNodeList, Class<?> aClass)
+  public void PopulateLayer(AnnotationData annotation, NodeList nodes, Class<?> aClass)
     throws Exception
   {
-    Object localObject = null;
-    for (int i = 0; i < paramNodeList.getLength(); i++) {
+    for (int i = 0; i < nodes.getLength(); i++) {
       try {
-        Node localNode = paramNodeList.item(i);
-        if (isWhiteSpace(localNode))
+        Node child = nodes.item(i);
+        if (isWhiteSpace(child))
         {
           continue;
-        }DotImageXmpNodeData localDotImageXmpNodeData = new DotImageXmpNodeData(localNode);
-        Class<?> paramClass = localDotImageXmpNodeData.getClassForNode();
-        String str = localDotImageXmpNodeData.getNodeName();
+        }DotImageXmpNodeData nodeData = new DotImageXmpNodeData(child);
+        Class<?> valueType = nodeData.getClassForNode();
+        String name = nodeData.getNodeName();
 
-        if (lookupTable[4].equals(str))
+        if (lookupTable[4].equals(name))
         {
-          Point2D.Double localDouble = (Point2D.Double)ParseValue(localNode, paramClass);
-          paramobject.setWidth(localDouble.x);
-          paramobject.setHeight(localDouble.y);
+          Point2D.Double size = (Point2D.Double)ParseValue(child, valueType);
+          annotation.setWidth(size.x);
+          annotation.setHeight(size.y);
         } else {
-          Method localMethod = findSetter(aClass, str, paramClass);
+          Method setter = findSetter(aClass, name, valueType);
 
-          if (localMethod != null) {
-            Object localObject1 = ParseValue(localNode, paramClass);
-            if (localObject1 != null)
-              localMethod.invoke(paramobject, new Object[] { localObject1 });
+          if (setter != null) {
+            Object value = ParseValue(child, valueType);
+            if (value != null)
+              setter.invoke(annotation, new Object[] { value });
           }
         }
       }
-      catch (ClassNotFoundException localClassNotFoundException) {
+      catch (ClassNotFoundException e) {
       }
-      catch (Exception localException) {
+      catch (Exception e) {
       }
     }
   }
@@ -162,31 +161,31 @@ class DotImageDeserializer extends XmpFormatter
       throw e;
     }
 
-    ArrayList localArrayList = new ArrayList();
-    NodeList localNodeList = n.getChildNodes();
-    for (int j = 0; j < localNodeList.getLength(); j++)
+    ArrayList list = new ArrayList();
+    NodeList children = n.getChildNodes();
+    for (int j = 0; j < children.getLength(); j++)
     {
-      n = localNodeList.item(j);
+      n = children.item(j);
       try {
         if (isWhiteSpace(n)) continue;
-        DotImageXmpNodeData localDotImageXmpNodeData = new DotImageXmpNodeData(n);
-        Class<?> k = localDotImageXmpNodeData.getClassForNode();
-        Object localObject = ParseValue(n, k);
+        DotImageXmpNodeData nodeData = new DotImageXmpNodeData(n);
+        Class<?> type = nodeData.getClassForNode();
+        Object value = ParseValue(n, type);
 
-        localArrayList.add(localObject);
+        list.add(value);
       }
-      catch (ClassNotFoundException catchException) {
-        throw catchException;
+      catch (ClassNotFoundException e) {
+        throw e;
       }
     }
-    return localArrayList;
+    return list;
   }
 
   private ArrayList<?> parsePointList(Node n) throws ClassNotFoundException, Exception {
-    NodeList localNodeList = n.getChildNodes();
-    for (int j = 0; j < localNodeList.getLength(); j++)
+    NodeList children = n.getChildNodes();
+    for (int j = 0; j < children.getLength(); j++)
     {
-      n = localNodeList.item(j);
+      n = children.item(j);
       if (isWhiteSpace(n)) continue;
       if (lookupTable[5].equals(n.getNodeName()))
         return parsePointString(getTextContentWithNoWhiteSpace(n));
@@ -195,15 +194,15 @@ class DotImageDeserializer extends XmpFormatter
   }
 
   private ArrayList<Point2D.Double> parsePointString(String text) {
-    String[] arrayOfString = text.split(lookupTable[1]);
-    ArrayList localArrayList = new ArrayList();
-    for (int i = 0; i < arrayOfString.length; i += 2)
+    String[] coordinates = text.split(lookupTable[1]);
+    ArrayList points = new ArrayList();
+    for (int i = 0; i < coordinates.length; i += 2)
     {
-      Point2D.Double localDouble = new Point2D.Double();
-      localDouble.setLocation(Double.parseDouble(arrayOfString[i]), Double.parseDouble(arrayOfString[(i + 1)]));
+      Point2D.Double point = new Point2D.Double();
+      point.setLocation(Double.parseDouble(coordinates[i]), Double.parseDouble(coordinates[(i + 1)]));
 
-      localArrayList.add(localDouble);
+      points.add(point);
     }
-    return localArrayList; }
+    return points; }
 
 }

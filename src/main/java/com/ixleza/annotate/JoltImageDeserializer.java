@@ -50,7 +50,7 @@ class JoltImageDeserializer extends XmpFormatter
     lookupTable = decoded;
   }
 
-  public void SetProperties(AnnotationData layer, NodeList nodes, Class<?> aClass)
+  public void SetProperties(AnnotationData annotation, NodeList nodes, Class<?> aClass)
     throws Exception
   {
     for (int i = 0; i < nodes.getLength(); i++)
@@ -66,7 +66,7 @@ class JoltImageDeserializer extends XmpFormatter
           Class<?>[] paramTypes = { paramType };
           method = aClass.getMethod(NameResolver.resolveMethodName(lookupTable[2] + node.getNodeName(), aClass, paramTypes), paramTypes);
         }
-        catch (NoSuchMethodException localNoSuchMethodException1) {
+        catch (NoSuchMethodException e) {
           paramType = getClass(subtype.split(lookupTable[1])[2].toLowerCase());
 
           Class<?>[] paramTypes = { paramType };
@@ -76,7 +76,7 @@ class JoltImageDeserializer extends XmpFormatter
         Object value = ParseValue(node, paramType);
         if (value == null)
           continue;
-        method.invoke(layer, new Object[] { value });
+        method.invoke(annotation, new Object[] { value });
       }
       catch (NoSuchMethodException e)
       {
@@ -92,12 +92,12 @@ class JoltImageDeserializer extends XmpFormatter
     if (!AnnotationData.class.isAssignableFrom(aClass))
       throw new ClassCastException(aClass.getName());
 
-    AnnotationData layer = (AnnotationData)aClass.getConstructor(new Class[0]).newInstance(new Object[0]);
+    AnnotationData annotation = (AnnotationData)aClass.getConstructor(new Class[0]).newInstance(new Object[0]);
 
     NodeList nodeList = node.getChildNodes();
-    SetProperties(layer, nodeList, aClass);
+    SetProperties(annotation, nodeList, aClass);
 
-    return layer;
+    return annotation;
   }
 
   @Override
@@ -109,8 +109,8 @@ class JoltImageDeserializer extends XmpFormatter
     try {
       if (item != null)
         items.add(item);
-    } catch (Exception localException) {
-      throw localException;
+    } catch (Exception e) {
+      throw e;
     }
   }
 }

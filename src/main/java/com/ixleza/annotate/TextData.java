@@ -292,14 +292,14 @@ public class TextData extends AnnotationData implements Serializable
     protected void cloneBaseData(AnnotationData data)
     {
         super.cloneBaseData(data);
-        TextData text = com.ixleza.internals.reflection.TypeCast.as(data, TextData.class);
-        text.setFont(this.font != null ? font.clone() : null);
-        text.setFontBrush(this.fontBrush != null ? fontBrush.clone() : null);
-        text.text = this.text;
-        text.setFill(this.fill != null ? fill.clone() : null);
-        text.setOutline(this.outline != null ? outline.clone() : null);
-        text.autoSize = this.autoSize;
-        text.padding = this.padding;
+        TextData cloned = com.ixleza.internals.reflection.TypeCast.as(data, TextData.class);
+        cloned.setFont(this.font != null ? font.clone() : null);
+        cloned.setFontBrush(this.fontBrush != null ? fontBrush.clone() : null);
+        cloned.text = this.text;
+        cloned.setFill(this.fill != null ? fill.clone() : null);
+        cloned.setOutline(this.outline != null ? outline.clone() : null);
+        cloned.autoSize = this.autoSize;
+        cloned.padding = this.padding;
     }
     
     /**
@@ -309,9 +309,9 @@ public class TextData extends AnnotationData implements Serializable
     @Override
     public Object clone()
     {
-        TextData text = new TextData();
-        cloneBaseData(text);
-        return text;
+        TextData cloned = new TextData();
+        cloneBaseData(cloned);
+        return cloned;
     }  
     /**
      * Gets a hash code to represent this object.

@@ -96,10 +96,10 @@ public class XmpFormatter {
         writeAttributeNs(writer, factory, strings[20], strings[4], null, strings[22]);
         writeElement(writer, factory, strings[9], scale.getX() + "" + scale.getY());
         
-        LayerData[] al = (LayerData[])object;
-        if(al != null){
+        LayerData[] layers = (LayerData[])object;
+        if(layers != null){
             openElement(writer, factory, strings[1]);
-            for(Object o:al){
+            for(Object o:layers){
                 writeObject(writer, factory, o, false);
             }
             closeElement(writer, factory, strings[3]);

@@ -43,11 +43,11 @@ public class XmpFormatterFactory {
 
   public static XmpFormatter getFormatterForDocument(Document document)
   {
-    NodeList localNodeList = document.getElementsByTagName(lookupTable[4]);
-    for (int i = 0; i < localNodeList.getLength(); i++) {
-      if (isDotImage(localNodeList.item(i)))
+    NodeList nodes = document.getElementsByTagName(lookupTable[4]);
+    for (int i = 0; i < nodes.getLength(); i++) {
+      if (isDotImage(nodes.item(i)))
         return new DotImageDeserializer();
-      if (isJoltImage(localNodeList.item(i)))
+      if (isJoltImage(nodes.item(i)))
         return new JoltImageDeserializer();
     }
 
