@@ -70,8 +70,7 @@ public class AnnotationBrush implements Serializable {
 				}
 			}
 		}
-		Color tempColor = Color.FromARGB(Integer.parseInt(brushValue));
-		return new AnnotationBrush(tempColor);
+		return new AnnotationBrush(Color.FromARGB(Integer.parseInt(brushValue)));
 	}
 	
 	private static final String nodeName;
@@ -122,7 +121,6 @@ public class AnnotationBrush implements Serializable {
 		int g = Integer.parseInt(argb[2]);
 		int b = Integer.parseInt(argb[3]);
 
-		AnnotationBrush newBrush = new AnnotationBrush(new Color(a, r, g, b));
-		return newBrush;
+		return new AnnotationBrush(new Color(a, r, g, b));
 	}
 }

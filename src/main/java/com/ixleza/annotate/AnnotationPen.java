@@ -141,16 +141,13 @@ public class AnnotationPen implements Serializable {
 		int g = Integer.parseInt(argb[2]);
 		int b = Integer.parseInt(argb[3]);
 		float floatWidth = Float.parseFloat(width);
-		AnnotationPen newPen = new AnnotationPen(new Color(a, r, g, b),
+		return new AnnotationPen(new Color(a, r, g, b),
 				floatWidth);
-		return newPen;
 	}
 	
 	private static Object fromValues(Node node, String width, String color){
 		float floatWidth = Float.parseFloat(width);
-		int intColor = Integer.parseInt(color);
-		Color newColor = Color.FromARGB(intColor);
-		AnnotationPen newPen = new AnnotationPen(newColor);
+		AnnotationPen newPen = new AnnotationPen(Color.FromARGB(Integer.parseInt(color)));
 		newPen.setWidth(floatWidth);
 		return newPen;
 	}

@@ -66,8 +66,7 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData> {
 	 */
 	@Override
 	public Iterator<AnnotationData> iterator() {
-		FlattenedAnnotationIterator cursor =   new FlattenedAnnotationIterator(this);
-		return cursor;
+		return new FlattenedAnnotationIterator(this);
 	}
 
 	/**

@@ -80,14 +80,12 @@ class DotImageDeserializer extends XmpFormatter
 
   @Override
   public AnnotationData DeserializeNode(Node node) throws Exception {
-    DotImageXmpNodeData nodeData = new DotImageXmpNodeData(node);
-    Class<?> aClass = nodeData.getClassForNode();
+    Class<?> aClass = new DotImageXmpNodeData(node).getClassForNode();
     if (!AnnotationData.class.isAssignableFrom(aClass))
       throw new ClassCastException(aClass.getName());
     AnnotationData annotation = (AnnotationData)aClass.getConstructor(new Class[0]).newInstance(new Object[0]);
 
-    NodeList children = node.getChildNodes();
-    PopulateLayer(annotation, children, aClass);
+    PopulateLayer(annotation, node.getChildNodes(), aClass);
     return annotation;
   }
 
@@ -168,11 +166,8 @@ class DotImageDeserializer extends XmpFormatter
       n = children.item(j);
       try {
         if (isWhiteSpace(n)) continue;
-        DotImageXmpNodeData nodeData = new DotImageXmpNodeData(n);
-        Class<?> type = nodeData.getClassForNode();
-        Object value = ParseValue(n, type);
-
-        list.add(value);
+        Class<?> type = new DotImageXmpNodeData(n).getClassForNode();
+        list.add(ParseValue(n, type));
       }
       catch (ClassNotFoundException e) {
         throw e;

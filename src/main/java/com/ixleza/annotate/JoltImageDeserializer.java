@@ -94,8 +94,7 @@ class JoltImageDeserializer extends XmpFormatter
 
     AnnotationData annotation = (AnnotationData)aClass.getConstructor(new Class[0]).newInstance(new Object[0]);
 
-    NodeList nodeList = node.getChildNodes();
-    SetProperties(annotation, nodeList, aClass);
+    SetProperties(annotation, node.getChildNodes(), aClass);
 
     return annotation;
   }

@@ -24,7 +24,6 @@ import java.util.Date;
 import java.util.Hashtable;
 
 import javax.xml.bind.DatatypeConverter;
-import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.stream.XMLEventFactory;
@@ -82,12 +81,10 @@ public class XmpFormatter {
         writeAttributeNs(writer, factory, strings[27], strings[7], null, "");
         writeAttributeNs(writer, factory, strings[33], strings[6], null, strings[25]);
         
-        String marker = arrayMarker(object);
-        writeElement(writer, factory, strings[19], strings[29] + marker);
+        writeElement(writer, factory, strings[19], strings[29] + arrayMarker(object));
         
         openElement(writer, factory, strings[21]);
-        String creationDate = currentDate();
-        writeCData(writer, factory, creationDate);
+        writeCData(writer, factory, currentDate());
         closeElement(writer, factory,  strings[10]);
         closeElement(writer, factory, strings[5]);
         
@@ -286,14 +283,12 @@ public class XmpFormatter {
         Class type = value.getClass();
         String methodName = strings[36] + property;
         Class[] parameterTypes = new Class[0];
-        String methodName2 = NameResolver.resolveMethodName(methodName, type, parameterTypes);
-        result = type.getMethod(methodName2 , parameterTypes).invoke(value);
+        result = type.getMethod(NameResolver.resolveMethodName(methodName, type, parameterTypes), parameterTypes).invoke(value);
         return result.toString();
     }
     
     private void writeBase64(XMLEventWriter writer, XMLEventFactory factory, byte[] bytes) throws XMLStreamException{
-        String base64 = DatatypeConverter.printBase64Binary(bytes);
-        writer.add(factory.createCharacters(base64));
+        writer.add(factory.createCharacters(DatatypeConverter.printBase64Binary(bytes)));
     }
     
     private void writeText(XMLEventWriter writer, XMLEventFactory factory, final String text) throws XMLStreamException{
@@ -321,8 +316,7 @@ public class XmpFormatter {
                     item.getClass().getName().endsWith(strings[59]) ||
                     item.getClass().getName().endsWith(strings[53]) ||
                     item.getClass().getName().endsWith(strings[62]) ){
-                String string = ""+ item.toString() +"";
-                writeText(writer,factory, string);
+                writeText(writer,factory, ""+ item.toString() +"");
             }else {
                 writeObject(writer, factory, item, false);
             }
@@ -346,8 +340,7 @@ public class XmpFormatter {
     }
     
     private String formatDate(Date date){
-        SimpleDateFormat sdf = new SimpleDateFormat(strings[67]);
-        return sdf.format(date);
+        return new SimpleDateFormat(strings[67]).format(date);
     }
     
     private void writeCData(XMLEventWriter writer, XMLEventFactory factory, String cdata) throws XMLStreamException{
@@ -421,8 +414,7 @@ public class XmpFormatter {
         docFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
         docFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         docFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-        DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
-        return docBuilder.parse(stream);
+        return docFactory.newDocumentBuilder().parse(stream);
     }
 
     /**
