@@ -198,7 +198,7 @@ public class AnnotationFont implements Serializable {
 
 		NodeList fontNodeList = node.getChildNodes();
 		float size = 0;
-		String font = "", sCharSet = "", bold = "", italic = "", underline = "", strikeout = "";
+		String fontName = "", charSet = "", bold = "", italic = "", underline = "", strikeout = "";
 		for (int i = 0; i < fontNodeList.getLength(); i++) {
 			if (!NodeUtil.isWhiteSpace(fontNodeList.item(i))) {
 				Node currentNode = fontNodeList.item(i);
@@ -207,13 +207,13 @@ public class AnnotationFont implements Serializable {
 						.getTextContentWithNoWhiteSpace(fontNodeList.item(i));
 
 				if (nodeName.equals(names[7])) {
-					font = nodeValue;
+					fontName = nodeValue;
 
 				} else if (nodeName.equals(names[4])) {
 					size = Float.parseFloat(nodeValue);
 
 				} else if (nodeName.equals(names[3])) {
-					sCharSet = nodeValue;
+					charSet = nodeValue;
 
 				} else if (nodeName.equals(names[5])) {
 					bold = nodeValue;
@@ -230,12 +230,12 @@ public class AnnotationFont implements Serializable {
 				}
 			}
 		}
-		AnnotationFont newFont = new AnnotationFont(font, size);
+		AnnotationFont newFont = new AnnotationFont(fontName, size);
 		newFont.setBold(Boolean.parseBoolean(bold));
 		newFont.setUnderline(Boolean.parseBoolean(underline));
 		newFont.setStrikeout(Boolean.parseBoolean(strikeout));
 		newFont.setItalic(Boolean.parseBoolean(italic));
-		newFont.setCharSet(Integer.parseInt(sCharSet));
+		newFont.setCharSet(Integer.parseInt(charSet));
 		return newFont;
 	}
 }
