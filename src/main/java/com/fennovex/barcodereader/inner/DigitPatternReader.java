@@ -293,12 +293,12 @@ public class DigitPatternReader extends LinearBarcodeReader {
         if (this.checksumEnabled && !this.isValidChecksum(text))
             return null;
 
-        String dataLeft = "";
+        String digitText = "";
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            dataLeft += (char) (48 + c);
+            digitText += (char) (48 + c);
         }
-        return dataLeft;
+        return digitText;
     }
 
     // 还原混淆存储的字符串

@@ -53,15 +53,15 @@ public class ShortCodeReader extends LinearBarcodeReader {
     }
 
     @Override
-    protected int decodeLeft(int imageWidth, int imageHeight, int row, int[] pm, int l, int from, int smallestOne, int smallestSum, int backup) {
+    protected int decodeLeft(int imageWidth, int imageHeight, int row, int[] pm, int l, int from, int smallestOne, int smallestOnes, int backup) {
         int code = decodeDigits(pm, l, 7, 12);
         if (code != -1) {
             recordCandidate(imageWidth, imageHeight, pm, l, 7, from, code, true, smallestOne);
-            if (smallestSum < backup)
-                backup = smallestSum;
+            if (smallestOnes < backup)
+                backup = smallestOnes;
             recordCandidate(imageWidth, imageHeight, pm, l, 7, from, code, false, smallestOne);
-            if (smallestSum < backup)
-                backup = smallestSum;
+            if (smallestOnes < backup)
+                backup = smallestOnes;
         }
 
         return backup;
@@ -73,7 +73,7 @@ public class ShortCodeReader extends LinearBarcodeReader {
     }
 
     @Override
-    protected int decodeRight(int imageWidth, int imageHeight, int row, int[] pm, int l, int from, int smallestOne, int smallestSum, int backup, int smallestOnes) {
+    protected int decodeRight(int imageWidth, int imageHeight, int row, int[] pm, int l, int from, int smallestOne, int smallestOnes, int backup, int backupSmallestOnes) {
         return backup;
     }
 
