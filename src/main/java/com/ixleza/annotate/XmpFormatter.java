@@ -24,7 +24,6 @@ import java.util.Date;
 import java.util.Hashtable;
 
 import javax.xml.bind.DatatypeConverter;
-import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.stream.XMLEventFactory;
@@ -82,12 +81,10 @@ public class XmpFormatter {
         writeAttributeNs(writer, factory, strings[27], strings[7], null, "");
         writeAttributeNs(writer, factory, strings[33], strings[6], null, strings[25]);
         
-        String marker = arrayMarker(object);
-        writeElement(writer, factory, strings[19], strings[29] + marker);
+        writeElement(writer, factory, strings[19], strings[29] + arrayMarker(object));
         
         openElement(writer, factory, strings[21]);
-        String creationDate = currentDate();
-        writeCData(writer, factory, creationDate);
+        writeCData(writer, factory, currentDate());
         closeElement(writer, factory,  strings[10]);
         closeElement(writer, factory, strings[5]);
         
@@ -96,10 +93,10 @@ public class XmpFormatter {
         writeAttributeNs(writer, factory, strings[20], strings[4], null, strings[22]);
         writeElement(writer, factory, strings[9], scale.getX() + "" + scale.getY());
         
-        LayerData[] al = (LayerData[])object;
-        if(al != null){
+        LayerData[] layers = (LayerData[])object;
+        if(layers != null){
             openElement(writer, factory, strings[1]);
-            for(Object o:al){
+            for(Object o:layers){
                 writeObject(writer, factory, o, false);
             }
             closeElement(writer, factory, strings[3]);
@@ -217,39 +214,39 @@ public class XmpFormatter {
     private ArrayList<?> toList(Object array){
         ArrayList arrayList = new ArrayList();
         if( array.getClass().getName().equals(strings[45])){
-            for(int i = 0; i < ((boolean[])(boolean[])array).length; i++){
-                arrayList.add(((boolean[])(boolean[])array)[i]);
+            for(int i = 0; i < ((boolean[])array).length; i++){
+                arrayList.add(((boolean[])array)[i]);
             }
         }else if( array.getClass().getName().equals(strings[42])){
-            for(int i = 0; i < ((byte[])(byte[])array).length; i++){
-                arrayList.add(((byte[])(byte[])array)[i]);
+            for(int i = 0; i < ((byte[])array).length; i++){
+                arrayList.add(((byte[])array)[i]);
             }
         }else if( array.getClass().getName().equals(strings[43])){
-            for(int i = 0; i < ((char[])(char[])array).length; i++){
-                arrayList.add(((char[])(char[])array)[i]);
+            for(int i = 0; i < ((char[])array).length; i++){
+                arrayList.add(((char[])array)[i]);
             }
         }else if( array.getClass().getName().equals(strings[44])){
-            for(int i = 0; i < ((short[])(short[])array).length; i++){
-                arrayList.add(((short[])(short[])array)[i]);
+            for(int i = 0; i < ((short[])array).length; i++){
+                arrayList.add(((short[])array)[i]);
             }
         }else if( array.getClass().getName().equals(strings[38])){
-            for(int i = 0; i < ((int[])(int[])array).length; i++){
-                arrayList.add(((int[])(int[])array)[i]);
+            for(int i = 0; i < ((int[])array).length; i++){
+                arrayList.add(((int[])array)[i]);
             }
         }else if( array.getClass().getName().equals(strings[40])){
-            for(int i = 0; i < ((float[])(float[])array).length; i++){
-                arrayList.add(((float[])(float[])array)[i]);
+            for(int i = 0; i < ((float[])array).length; i++){
+                arrayList.add(((float[])array)[i]);
             }
         }else if( array.getClass().getName().equals(strings[46])){
-            for(int i = 0; i < ((double[])(double[])array).length; i++){
-                arrayList.add(((double[])(double[])array)[i]);
+            for(int i = 0; i < ((double[])array).length; i++){
+                arrayList.add(((double[])array)[i]);
             }
         }else if( array.getClass().getName().equals(strings[39])){
-            for(int i = 0; i < ((long[])(long[])array).length; i++){
-                arrayList.add(((long[])(long[])array)[i]);
+            for(int i = 0; i < ((long[])array).length; i++){
+                arrayList.add(((long[])array)[i]);
             }
         }else if(array.getClass().getName().contains(strings[37])){
-            for(int i = 0; i < ((Object[])(Object[])array).length; i++){
+            for(int i = 0; i < ((Object[])array).length; i++){
                 if(((Object[])array)[i].getClass().isArray()){
                     arrayList.add(toList(((Object[])array)[i]));
                 }else{
@@ -286,14 +283,12 @@ public class XmpFormatter {
         Class type = value.getClass();
         String methodName = strings[36] + property;
         Class[] parameterTypes = new Class[0];
-        String methodName2 = NameResolver.resolveMethodName(methodName, type, parameterTypes);
-        result = type.getMethod(methodName2 , parameterTypes).invoke(value);
+        result = type.getMethod(NameResolver.resolveMethodName(methodName, type, parameterTypes), parameterTypes).invoke(value);
         return result.toString();
     }
     
     private void writeBase64(XMLEventWriter writer, XMLEventFactory factory, byte[] bytes) throws XMLStreamException{
-        String base64 = DatatypeConverter.printBase64Binary(bytes);
-        writer.add(factory.createCharacters(base64));
+        writer.add(factory.createCharacters(DatatypeConverter.printBase64Binary(bytes)));
     }
     
     private void writeText(XMLEventWriter writer, XMLEventFactory factory, final String text) throws XMLStreamException{
@@ -321,8 +316,7 @@ public class XmpFormatter {
                     item.getClass().getName().endsWith(strings[59]) ||
                     item.getClass().getName().endsWith(strings[53]) ||
                     item.getClass().getName().endsWith(strings[62]) ){
-                String string = ""+ item.toString() +"";
-                writeText(writer,factory, string);
+                writeText(writer,factory, ""+ item.toString() +"");
             }else {
                 writeObject(writer, factory, item, false);
             }
@@ -346,8 +340,7 @@ public class XmpFormatter {
     }
     
     private String formatDate(Date date){
-        SimpleDateFormat sdf = new SimpleDateFormat(strings[67]);
-        return sdf.format(date);
+        return new SimpleDateFormat(strings[67]).format(date);
     }
     
     private void writeCData(XMLEventWriter writer, XMLEventFactory factory, String cdata) throws XMLStreamException{
@@ -421,8 +414,7 @@ public class XmpFormatter {
         docFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
         docFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         docFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-        DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
-        return docBuilder.parse(stream);
+        return docFactory.newDocumentBuilder().parse(stream);
     }
 
     /**
