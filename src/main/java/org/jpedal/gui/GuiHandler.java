@@ -31,7 +31,7 @@ import org.jpedal.examples.viewer.gui.ScrollPolicy;
 import org.jpedal.examples.viewer.gui.ToolBarManager;
 import org.jpedal.examples.viewer.gui.ViewerComponent;
 import org.jpedal.examples.viewer.gui.generic.ToolBarHost;
-import org.jpedal.examples.viewer.gui.swing.ThumbnailPane;
+import org.jpedal.examples.viewer.gui.swing.SearchPane;
 
 /**
  * the viewer's window and what it hands out: tool-bar, navigation bar, menu items, resources,
@@ -69,7 +69,7 @@ public class GuiHandler {
 
     private final MenuItems menuItems = new MenuItems();
 
-    private ThumbnailPane searchPane;
+    private SearchPane searchPane;
 
     private boolean scrollBetweenPages;
 
@@ -112,7 +112,7 @@ public class GuiHandler {
             }
         });
 
-        searchPane = new ThumbnailPane(this, decoder, values);
+        searchPane = new SearchPane(this, decoder, values);
 
         southPanel.add(navigationBar.getToolBar(), BorderLayout.CENTER);
         southPanel.add(statusBar, BorderLayout.SOUTH);
@@ -191,7 +191,7 @@ public class GuiHandler {
         return scrollPane;
     }
 
-    public ThumbnailPane getSearchPane() {
+    public SearchPane getSearchPane() {
         return searchPane;
     }
 
@@ -264,7 +264,7 @@ public class GuiHandler {
     }
 
     public void showSearchResults(JList list) {
-        ThumbnailPane.getResultsPanel(searchPane).setVisible(true);
+        SearchPane.getResultsPanel(searchPane).setVisible(true);
         list.ensureIndexIsVisible(0);
     }
 

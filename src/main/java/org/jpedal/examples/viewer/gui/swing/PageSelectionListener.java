@@ -13,9 +13,9 @@ import org.jpedal.utils.repositories.generic.BroadBandSearch;
 
 class PageSelectionListener implements ListSelectionListener {
 
-    final ThumbnailPane viewer;
+    final SearchPane viewer;
 
-    PageSelectionListener(ThumbnailPane viewer){
+    PageSelectionListener(SearchPane viewer){
         this.viewer=viewer;
     }
 

@@ -15,9 +15,9 @@ class PanelToggleListener implements MouseListener {
     String label;
     boolean hidden;
 
-    final ThumbnailPane viewer;
+    final SearchPane viewer;
 
-    PanelToggleListener(ThumbnailPane viewer) {
+    PanelToggleListener(SearchPane viewer) {
         this.viewer = viewer;
 
         label = strings[8];
@@ -56,11 +56,11 @@ class PanelToggleListener implements MouseListener {
         if (hidden) {
             label = Messages.getMessage(strings[2]);
             viewer.toggleLabel.setText(strings[4] + label + '>' + label + strings[7]);
-            ThumbnailPane.getResultsPanel(viewer).setVisible(false);
+            SearchPane.getResultsPanel(viewer).setVisible(false);
         } else {
             label = Messages.getMessage(strings[6]);
             viewer.toggleLabel.setText(strings[5] + label + '>' + label + strings[3]);
-            ThumbnailPane.getResultsPanel(viewer).setVisible(true);
+            SearchPane.getResultsPanel(viewer).setVisible(true);
         }
 
         hidden = !hidden;

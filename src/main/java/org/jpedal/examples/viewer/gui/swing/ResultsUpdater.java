@@ -5,15 +5,15 @@ package org.jpedal.examples.viewer.gui.swing;
  */
 class ResultsUpdater implements Runnable {
 
-    final ThumbnailLoader loader;
+    final SearchRunner runner;
 
-    ResultsUpdater(ThumbnailLoader loader) {
-        this.loader = loader;
+    ResultsUpdater(SearchRunner runner) {
+        this.runner = runner;
     }
 
     @Override
     public void run() {
-        ThumbnailPane viewer = loader.viewer;
+        SearchPane viewer = runner.viewer;
         viewer.resultsList.setModel(viewer.resultsModel);
         viewer.isSearching = false;
     }

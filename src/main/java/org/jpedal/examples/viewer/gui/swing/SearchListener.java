@@ -7,9 +7,9 @@ import org.jpedal.utils.Messages;
 
 class SearchListener implements ActionListener {
 
-    final ThumbnailPane viewer;
+    final SearchPane viewer;
 
-    SearchListener(ThumbnailPane viewer){
+    SearchListener(SearchPane viewer){
         this.viewer=viewer;
     }
 
@@ -30,33 +30,33 @@ class SearchListener implements ActionListener {
                 //build search flags from selected options
                 viewer.searchFlags = 0;
 
-                if (ThumbnailPane.getWholeWordsCheckBox(viewer).isSelected()) {
+                if (SearchPane.getWholeWordsCheckBox(viewer).isSelected()) {
                     viewer.searchFlags |= 1;
                 }
 
-                if (ThumbnailPane.getCaseSensitiveCheckBox(viewer).isSelected()) {
+                if (SearchPane.getCaseSensitiveCheckBox(viewer).isSelected()) {
                     viewer.searchFlags |= 2;
                 }
 
-                if (ThumbnailPane.getMultiLineCheckBox(viewer).isSelected()) {
+                if (SearchPane.getMultiLineCheckBox(viewer).isSelected()) {
                     viewer.searchFlags |= 8;
                 }
 
-                if (ThumbnailPane.getHighlightAllCheckBox(viewer).isSelected()) {
+                if (SearchPane.getHighlightAllCheckBox(viewer).isSelected()) {
                     viewer.searchFlags |= 0x10;
                 }
 
-                if (ThumbnailPane.getUseRegexCheckBox(viewer).isSelected()) {
+                if (SearchPane.getUseRegexCheckBox(viewer).isSelected()) {
                     viewer.searchFlags |= 0x20;
                 }
 
-                if (ThumbnailPane.getWildcardsCheckBox(viewer).isSelected()) {
+                if (SearchPane.getWildcardsCheckBox(viewer).isSelected()) {
                     viewer.searchFlags |= 0x40;
                 }
 
                 String rawSearchString = viewer.searchField.getText().trim();
 
-                if (ThumbnailPane.getSearchModeComboBox(viewer).getSelectedIndex() == 0) {
+                if (SearchPane.getSearchModeComboBox(viewer).getSelectedIndex() == 0) {
                     viewer.searchValues = new String[1];
                     viewer.searchValues[0] = rawSearchString;
                 } else { //split up words
@@ -68,10 +68,10 @@ class SearchListener implements ActionListener {
                     }
                 }
 
-                viewer.singlePageSearch = !ThumbnailPane.getSearchAllPagesCheckBox(viewer).isSelected();
+                viewer.singlePageSearch = !SearchPane.getSearchAllPagesCheckBox(viewer).isSelected();
 
 
-                ThumbnailPane.startSearch(viewer);
+                SearchPane.startSearch(viewer);
 
             } catch (Exception ee) {
 

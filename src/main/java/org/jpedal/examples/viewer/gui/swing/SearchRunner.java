@@ -10,11 +10,11 @@ import org.jpedal.utils.Messages;
 /**
  * does actual search
  */
-class ThumbnailLoader implements Runnable {
+class SearchRunner implements Runnable {
 
-    final ThumbnailPane viewer;
+    final SearchPane viewer;
 
-    ThumbnailLoader(ThumbnailPane viewer){
+    SearchRunner(SearchPane viewer){
         this.viewer=viewer;
     }
 
@@ -24,12 +24,12 @@ class ThumbnailLoader implements Runnable {
     @Override
     public void run() {
 
-        boolean isMultiThreaded = ThumbnailPane.isMultiThreaded(viewer);
-        ThumbnailPane.setMultiThreaded(viewer, false);
+        boolean isMultiThreaded = SearchPane.isMultiThreaded(viewer);
+        SearchPane.setMultiThreaded(viewer, false);
 
         int[][] locationsForPage;
 
-        final int currentSearchType = ThumbnailPane.getSearchType(viewer);
+        final int currentSearchType = SearchPane.getSearchType(viewer);
 
         try {
 
@@ -67,15 +67,15 @@ class ThumbnailLoader implements Runnable {
                 if (viewer.stopAtFirstResult && pageNum > viewer.pageState.getPageCount())
                     pageNum = pageNum - viewer.pageState.getPageCount();
 
-                if (ThumbnailPane.getSearchAreas(viewer) != null) {
+                if (SearchPane.getSearchAreas(viewer) != null) {
 
-                    locationsForPage = (int[][]) ThumbnailPane.getSearchAreas(viewer).get(pageNum);
+                    locationsForPage = (int[][]) SearchPane.getSearchAreas(viewer).get(pageNum);
 
                     if (locationsForPage != null) {
 
                         for (int z = locationsForPage.length - 1; z > -1; z--) {
 
-                            hasFinished = ThumbnailPane.searchArea(
+                            hasFinished = SearchPane.searchArea(
                                     viewer,
                                     pageNum,
                                     locationsForPage[z][0],                         //x1
@@ -90,7 +90,7 @@ class ThumbnailLoader implements Runnable {
 
                 } else {
 
-                    hasFinished = ThumbnailPane.searchPage(viewer, pageNum, currentSearchType, list);
+                    hasFinished = SearchPane.searchPage(viewer, pageNum, currentSearchType, list);
                 }
 
                 if(!hasFinished)
@@ -98,18 +98,18 @@ class ThumbnailLoader implements Runnable {
                 
                 //update status once there are results, otherwise every 16th page
                 if (!isMultiThreaded && (list.getSize() > 0 || (pageNum % 16 == 0)))
-                    viewer.statusLabel.setText(Messages.getMessage(strings[0]) + ' ' + ThumbnailPane.getResultCount(viewer) + ' ' + Messages.getMessage(strings[5]) + pageNum);
+                    viewer.statusLabel.setText(Messages.getMessage(strings[0]) + ' ' + SearchPane.getResultCount(viewer) + ' ' + Messages.getMessage(strings[5]) + pageNum);
 
             }
 
             //show final hits message
             if (!isMultiThreaded) {
-                viewer.statusLabel.setText(Messages.getMessage(strings[1]) + ' '+ThumbnailPane.getResultCount(viewer) + strings[3] + Messages.getMessage(strings[4]));
+                viewer.statusLabel.setText(Messages.getMessage(strings[1]) + ' '+SearchPane.getResultCount(viewer) + strings[3] + Messages.getMessage(strings[4]));
             }
 
             //check finished
             if (!viewer.stopAtFirstResult) {
-                while (list.size() != ThumbnailPane.getResultCount(viewer)) {
+                while (list.size() != SearchPane.getResultCount(viewer)) {
                     Thread.sleep(200);
                 }
             }

@@ -14,14 +14,14 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ThumbnailPaneTest {
+class SearchPaneTest {
 
     @TempDir
     Path dir;
 
     ViewerFixture viewer;
 
-    ThumbnailPane pane;
+    SearchPane pane;
 
     @BeforeEach
     void start() throws Exception {
@@ -72,13 +72,13 @@ class ThumbnailPaneTest {
     @Test
     void searchOptionsNarrowOrWidenTheHits() throws Exception {
         assertEquals(1, search("TARGET"));
-        assertEquals(0, search("TARGET", ThumbnailPane.getCaseSensitiveCheckBox(pane)));
+        assertEquals(0, search("TARGET", SearchPane.getCaseSensitiveCheckBox(pane)));
         assertEquals(1, search("tar"));
-        assertEquals(0, search("tar", ThumbnailPane.getWholeWordsCheckBox(pane)));
+        assertEquals(0, search("tar", SearchPane.getWholeWordsCheckBox(pane)));
         assertEquals(0, search("t*t"));
-        assertEquals(1, search("t*t", ThumbnailPane.getWildcardsCheckBox(pane)));
-        assertEquals(3, search("pa.e", ThumbnailPane.getUseRegexCheckBox(pane)));
+        assertEquals(1, search("t*t", SearchPane.getWildcardsCheckBox(pane)));
+        assertEquals(3, search("pa.e", SearchPane.getUseRegexCheckBox(pane)));
         assertEquals(3, search("page"));
-        assertEquals(1, search("page", ThumbnailPane.getSearchAllPagesCheckBox(pane)));
+        assertEquals(1, search("page", SearchPane.getSearchAllPagesCheckBox(pane)));
     }
 }

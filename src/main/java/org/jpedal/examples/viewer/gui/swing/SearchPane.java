@@ -27,7 +27,7 @@ import org.jpedal.gui.GuiHandler;
 /**
  * the search pane: search field and options, the list of hits and the status of the search
  */
-public class ThumbnailPane extends JPanel {
+public class SearchPane extends JPanel {
 
     /** the results list; counts its items as the search loop asks */
     static class ResultsList extends JList<Object> {
@@ -84,7 +84,7 @@ public class ThumbnailPane extends JPanel {
 
     private int resultCount;
 
-    public ThumbnailPane(GuiHandler gui, PageModel decoder, ViewerState pageState) {
+    public SearchPane(GuiHandler gui, PageModel decoder, ViewerState pageState) {
         super(new BorderLayout());
         this.gui = gui;
         this.decoder = decoder;
@@ -115,76 +115,76 @@ public class ThumbnailPane extends JPanel {
         add(bottom, BorderLayout.SOUTH);
     }
 
-    public static JScrollPane getResultsPanel(ThumbnailPane pane) {
+    public static JScrollPane getResultsPanel(SearchPane pane) {
         return pane.resultsPanel;
     }
 
-    static JCheckBox getWholeWordsCheckBox(ThumbnailPane pane) {
+    static JCheckBox getWholeWordsCheckBox(SearchPane pane) {
         return pane.wholeWords;
     }
 
-    static JCheckBox getCaseSensitiveCheckBox(ThumbnailPane pane) {
+    static JCheckBox getCaseSensitiveCheckBox(SearchPane pane) {
         return pane.caseSensitive;
     }
 
-    static JCheckBox getMultiLineCheckBox(ThumbnailPane pane) {
+    static JCheckBox getMultiLineCheckBox(SearchPane pane) {
         return pane.multiLine;
     }
 
-    static JCheckBox getHighlightAllCheckBox(ThumbnailPane pane) {
+    static JCheckBox getHighlightAllCheckBox(SearchPane pane) {
         return pane.highlightAll;
     }
 
-    static JCheckBox getUseRegexCheckBox(ThumbnailPane pane) {
+    static JCheckBox getUseRegexCheckBox(SearchPane pane) {
         return pane.useRegex;
     }
 
-    static JCheckBox getWildcardsCheckBox(ThumbnailPane pane) {
+    static JCheckBox getWildcardsCheckBox(SearchPane pane) {
         return pane.wildcards;
     }
 
-    static JCheckBox getSearchAllPagesCheckBox(ThumbnailPane pane) {
+    static JCheckBox getSearchAllPagesCheckBox(SearchPane pane) {
         return pane.searchAllPages;
     }
 
-    static JComboBox<String> getSearchModeComboBox(ThumbnailPane pane) {
+    static JComboBox<String> getSearchModeComboBox(SearchPane pane) {
         return pane.searchMode;
     }
 
-    static boolean isMultiThreaded(ThumbnailPane pane) {
+    static boolean isMultiThreaded(SearchPane pane) {
         return pane.multiThreaded;
     }
 
-    static void setMultiThreaded(ThumbnailPane pane, boolean multiThreaded) {
+    static void setMultiThreaded(SearchPane pane, boolean multiThreaded) {
         pane.multiThreaded = multiThreaded;
     }
 
     /** the search options as flags */
-    static int getSearchType(ThumbnailPane pane) {
+    static int getSearchType(SearchPane pane) {
         return pane.searchFlags;
     }
 
     /** the areas to search on each page, or null to search whole pages */
-    static Map<Integer, int[][]> getSearchAreas(ThumbnailPane pane) {
+    static Map<Integer, int[][]> getSearchAreas(SearchPane pane) {
         return pane.searchAreas;
     }
 
-    static int getResultCount(ThumbnailPane pane) {
+    static int getResultCount(SearchPane pane) {
         return pane.resultCount;
     }
 
     /** clear the last results and search the document on a thread of its own */
-    static void startSearch(ThumbnailPane pane) {
+    static void startSearch(SearchPane pane) {
         pane.isSearching = true;
         pane.resultCount = 0;
         pane.resultPages.clear();
         pane.resultPositions.clear();
         pane.gui.getButtons().getButton(18).setEnabled(false);
         pane.gui.getButtons().getButton(19).setEnabled(false);
-        new Thread(new ThumbnailLoader(pane)).start();
+        new Thread(new SearchRunner(pane)).start();
     }
 
-    static boolean searchPage(ThumbnailPane pane, int page, int type, DefaultListModel list) {
+    static boolean searchPage(SearchPane pane, int page, int type, DefaultListModel list) {
         return searchArea(pane, page, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, type, list);
     }
 
@@ -192,7 +192,7 @@ public class ThumbnailPane extends JPanel {
      * add each hit of the search values inside the area (PDF points, y up) of the page to the list;
      * false once the search is stopped
      */
-    static boolean searchArea(ThumbnailPane pane, int page, int x1, int y1, int x2, int y2, int type, DefaultListModel list) {
+    static boolean searchArea(SearchPane pane, int page, int x1, int y1, int x2, int y2, int type, DefaultListModel list) {
         final PageText pageText;
         try {
             pageText = ((PdfDecoder) pane.decoder).getPageText(page);
