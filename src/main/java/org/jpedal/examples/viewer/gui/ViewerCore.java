@@ -32,7 +32,7 @@ public class ViewerCore {
 
     /** open the files one after the other in the background */
     public void openFiles(final List<String> names) {
-        new FrameCloser(host, names).start();
+        new FileOpener(host, names).start();
     }
 
     /** open a file in a frame of its own and show its first page */

@@ -11,13 +11,13 @@ import org.jpedal.utils.BackgroundWorker;
 import org.jpedal.utils.DebugLog;
 import org.jpedal.utils.Messages;
 
-class FrameCloser extends BackgroundWorker {
+class FileOpener extends BackgroundWorker {
 
     final List names;
 
     final ViewerHost host;
 
-    FrameCloser(final ViewerHost host, final List names){
+    FileOpener(final ViewerHost host, final List names){
         this.host = host;
         this.names = names;
 
