@@ -49,14 +49,14 @@ class FileOpener extends BackgroundWorker {
                 }
 
                 //close the internal frame with the matching title
-                JInternalFrame[] f = ((JDesktopPane)host.gui.getFrame()).getAllFrames();
+                JInternalFrame[] frames = ((JDesktopPane)host.gui.getFrame()).getAllFrames();
 
-                for(int i = 0; i<f.length;i++){
-                    JInternalFrame ff = f[i];
-                    if(ff.getTitle().equals(host.values.getFileName())){
+                for(int i = 0; i<frames.length;i++){
+                    JInternalFrame frame = frames[i];
+                    if(frame.getTitle().equals(host.values.getFileName())){
 
                         try {
-                            ff.setClosed(true);
+                            frame.setClosed(true);
 
                         } catch (PropertyVetoException e1) {
                             if (DebugLog.isEnabled()) {
