@@ -1,6 +1,9 @@
 package org.jpedal.examples.viewer.commands;
 
 import java.awt.Point;
+
+import javax.swing.JOptionPane;
+
 import org.jpedal.PageDisplay;
 import org.jpedal.PageModel;
 import org.jpedal.display.DisplayOption;
@@ -227,7 +230,7 @@ public class PageNavigator {
 
     public static void promptGoToPage(Object[] args, GuiHandler guiHandler, ViewerState viewerState, PageModel pageModel) {
         if (args == null) {
-            String page = guiHandler.showInputDialog(Messages.getMessage(strings[15]), Messages.getMessage(strings[14]), 3);
+            String page = guiHandler.showInputDialog(Messages.getMessage(strings[15]), Messages.getMessage(strings[14]), JOptionPane.QUESTION_MESSAGE);
 
             if (page != null) {
                 goToPage(page, guiHandler, viewerState, pageModel);

@@ -6,6 +6,7 @@ import java.util.List;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 
 import org.jpedal.utils.BackgroundWorker;
 import org.jpedal.utils.DebugLog;
@@ -39,13 +40,13 @@ class FileOpener extends BackgroundWorker {
 
                 //send message to user
                 if(names.size()==1) {
-                    selectedOption = 1;
+                    selectedOption = JOptionPane.NO_OPTION;
                     host.gui.showMessage(
                             Messages.getMessage(strings[3]),
-                            host.values.getFileName(), 0);
+                            host.values.getFileName(), JOptionPane.ERROR_MESSAGE);
                 }else {
 
-                    selectedOption = host.gui.showConfirm(Messages.getMessage(strings[0])+strings[1], host.values.getFileName(), 0, 3);
+                    selectedOption = host.gui.showConfirm(Messages.getMessage(strings[0])+strings[1], host.values.getFileName(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
                 }
 
                 //close the internal frame with the matching title
@@ -67,7 +68,7 @@ class FileOpener extends BackgroundWorker {
                     }
                 }
 
-                if(selectedOption==1)
+                if(selectedOption==JOptionPane.NO_OPTION)
                     break;
 
 
