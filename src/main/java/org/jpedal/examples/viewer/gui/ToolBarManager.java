@@ -467,13 +467,13 @@ public class ToolBarManager implements ToolBarHost {
      */
     @Override
     public void updateNavigationButtons(final GuiHandler g) {
-        int currentPage = g.getDecoder().getPageCount();
+        int lastPage = g.getDecoder().getPageCount();
         if (g.getValues().hasPageLimit()) {
-            currentPage = g.getValues().getPageLimit();
+            lastPage = g.getValues().getPageLimit();
         }
         //in these display modes an odd last page is rounded down to an even one
-        if ((((g.getDecoder().getDisplayMode() == 4) && (g.getDecoder().getDisplayOptions().isEnabled(DisplayOption.SEPARATE_COVER))) || (g.getDecoder().getDisplayMode() == 3)) && ((currentPage & 1) == 1)) {
-            currentPage--;
+        if ((((g.getDecoder().getDisplayMode() == 4) && (g.getDecoder().getDisplayOptions().isEnabled(DisplayOption.SEPARATE_COVER))) || (g.getDecoder().getDisplayMode() == 3)) && ((lastPage & 1) == 1)) {
+            lastPage--;
         }
 
         //if on first or last page, disable buttons at ends
@@ -485,7 +485,7 @@ public class ToolBarManager implements ToolBarHost {
             g.getNavigationBar().setBackNavigationEnabled(true);
         }
 
-        if (g.getValues().getCurrentPage() == currentPage) {
+        if (g.getValues().getCurrentPage() == lastPage) {
             setForwardNavigationEnabled(false);
             g.getNavigationBar().setForwardNavigationEnabled(false);
         } else {
@@ -493,7 +493,7 @@ public class ToolBarManager implements ToolBarHost {
             g.getNavigationBar().setForwardNavigationEnabled(true);
         }
 
-        g.getNavigationBar().setVisible((currentPage != 1));
+        g.getNavigationBar().setVisible((lastPage != 1));
 
         //set the scroll bar policies for the display mode
         if (g.getScrollPane() != null) {
