@@ -191,14 +191,14 @@ public class DialogHelper {
 
       buf.append(strings[3]);
 
-      JLabel fred=new JLabel(buf.toString());
-      fred.setBackground(Color.white);
+      JLabel label=new JLabel(buf.toString());
+      label.setBackground(Color.white);
 
       JPanel info = new JPanel();
 
       info.setLayout(new BorderLayout());
 
-      info.add(fred, strings[2]);
+      info.add(label, strings[2]);
 
       JOptionPane.showConfirmDialog(parent,info,title,JOptionPane.DEFAULT_OPTION,JOptionPane.PLAIN_MESSAGE);
 
