@@ -86,8 +86,8 @@ class PageSelectionListener implements ListSelectionListener {
                                 bbs.trim();
                                 int[][] allResults = bbs.get();
 
-                                for (int[] aResult2 : allResults) {
-                                    System.out.println(Arrays.toString(aResult2));
+                                for (int[] result : allResults) {
+                                    System.out.println(Arrays.toString(result));
                                 }
 
                                 viewer.decoder.getHighlighter().addHighlights(allResults, true, lastPage);
@@ -104,9 +104,9 @@ class PageSelectionListener implements ListSelectionListener {
                             }
 
                             if (tempFPos instanceof int[][]) {
-                                int[][] jisIgn = (int[][]) tempFPos;
-                                for (int[] aJisIgn : jisIgn) {
-                                    bbs.add(aJisIgn);
+                                int[][] areas = (int[][]) tempFPos;
+                                for (int[] area : areas) {
+                                    bbs.add(area);
                                 }
                             }
                         }
@@ -130,10 +130,10 @@ class PageSelectionListener implements ListSelectionListener {
                         }
 
                         if (tempFPos instanceof int[][]) {
-                            int[][] jisIgn = (int[][]) tempFPos;
-                            firstPos = jisIgn[0];
-                            for (int[] aJisIgn : jisIgn) {
-                                bbs.add(aJisIgn);
+                            int[][] areas = (int[][]) tempFPos;
+                            firstPos = areas[0];
+                            for (int[] area : areas) {
+                                bbs.add(area);
                             }
                         }
 

@@ -63,8 +63,8 @@ class SearchListener implements ActionListener {
                     viewer.searchValues = rawSearchString.split(" ");
 
                     //trim extra
-                    for (int aSearchValues = 0; aSearchValues < viewer.searchValues.length; aSearchValues++) {
-                        viewer.searchValues[aSearchValues] = viewer.searchValues[aSearchValues].trim();
+                    for (int i = 0; i < viewer.searchValues.length; i++) {
+                        viewer.searchValues[i] = viewer.searchValues[i].trim();
                     }
                 }
 
