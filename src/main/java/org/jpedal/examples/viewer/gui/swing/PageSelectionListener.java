@@ -117,8 +117,7 @@ class PageSelectionListener implements ListSelectionListener {
                         viewer.decoder.getHighlighter().addHighlights(allResults, true, lastPage);
                     } else {
 
-                        Object tempPNum = viewer.resultPages.get(selection);
-                        int currentPage = (Integer) tempPNum;
+                        int currentPage = (Integer) viewer.resultPages.get(selection);
 
                         bbs = new BroadBandSearch();
                         int[] firstPos = null;
