@@ -69,7 +69,7 @@ class SearchRunner implements Runnable {
 
                 if (SearchPane.getSearchAreas(viewer) != null) {
 
-                    locationsForPage = (int[][]) SearchPane.getSearchAreas(viewer).get(pageNum);
+                    locationsForPage = SearchPane.getSearchAreas(viewer).get(pageNum);
 
                     if (locationsForPage != null) {
 
