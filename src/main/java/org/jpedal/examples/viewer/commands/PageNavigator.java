@@ -236,8 +236,7 @@ public class PageNavigator {
                 goToPage(page, guiHandler, viewerState, pageModel);
             }
         } else {
-            String page = (String) args[0];
-            goToPage(page, guiHandler, viewerState, pageModel);
+            goToPage((String) args[0], guiHandler, viewerState, pageModel);
         }
     }
 
@@ -342,8 +341,7 @@ public class PageNavigator {
 
     }
 
-    private static int adjustPageForMode(int displayMode, int page, int count, int step) {
-        int pageCount = count;
+    private static int adjustPageForMode(int displayMode, int page, int pageCount, int step) {
         int direction = step;
 
         int value = page;
