@@ -184,10 +184,10 @@ public class PageNavigator {
     private static boolean commandRunning = false;
 
     public static void goToPage(String pageStr, GuiHandler guiHandler, ViewerState viewerState, PageModel pageModel) {
-        String strS[] = pageStr.split("", 1);
+        String parts[] = pageStr.split("", 1);
         int pageToGoTo;
         try {
-            pageToGoTo = Integer.parseInt(strS[0]);
+            pageToGoTo = Integer.parseInt(parts[0]);
 
             if (!pageModel.isPageAvailable(pageToGoTo)) {
                 guiHandler.showMessageDialog(strings[5] + pageToGoTo + strings[3]);
@@ -209,14 +209,14 @@ public class PageNavigator {
             }
 
             if ((pageToGoTo > pageModel.getPageCount()) || (pageToGoTo < 1)) {
-                guiHandler.showMessageDialog(Messages.getMessage(strings[2]) + ' ' + strS[0] + ' ' + Messages.getMessage(strings[6]) + ' ' + pageModel.getPageCount());
+                guiHandler.showMessageDialog(Messages.getMessage(strings[2]) + ' ' + parts[0] + ' ' + Messages.getMessage(strings[6]) + ' ' + pageModel.getPageCount());
 
                 pageToGoTo = viewerState.getCurrentPage();
 
                 guiHandler.updatePageControls();
             }
         } catch (Exception e) {
-            guiHandler.showMessageDialog('>' + strS[0] + strings[4] + Messages.getMessage(strings[1]) + ' ' + e);
+            guiHandler.showMessageDialog('>' + parts[0] + strings[4] + Messages.getMessage(strings[1]) + ' ' + e);
             pageToGoTo = viewerState.getCurrentPage();
             guiHandler.setComponentText(ViewerComponent.PAGECOUNTER2, String.valueOf(viewerState.getCurrentPage()));
         }
