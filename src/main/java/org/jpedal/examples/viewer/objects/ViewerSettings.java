@@ -67,8 +67,8 @@ public class ViewerSettings {
 	}
 
 	/** The output path as a file, set by validate when split paths is not used */
-	public File getSplitFile() {
-		return splitFile;
+	public File getOutputFile() {
+		return outputFile;
 	}
 
 	/** If split paths is set to true this will be the input path */
@@ -218,7 +218,7 @@ public class ViewerSettings {
 	}
 
 	private String statusMessage;
-	private File sourceFile, splitFile;
+	private File sourceFile, outputFile;
 	private boolean ready;
 
 	/** Checks the input and output paths, sets the status message and returns false if they are rejected */
@@ -228,8 +228,8 @@ public class ViewerSettings {
 		if(sourceFile.exists() || sourceFile.isDirectory()) {
 
 			if(!splitPaths) {
-				splitFile = new File(outputPath);
-				if(!splitFile.exists()||splitFile.isDirectory()) {
+				outputFile = new File(outputPath);
+				if(!outputFile.exists()||outputFile.isDirectory()) {
 					statusMessage = messages[11];
 					ready = false;
 					return false;
