@@ -8,6 +8,6 @@ import java.awt.RenderingHints;
 public class ColorHints {
 
 	/** hints for images drawn to be printed: quality interpolation */
-	public static final RenderingHints printButton = new RenderingHints(RenderingHints.KEY_INTERPOLATION,
+	public static final RenderingHints interpolationHints = new RenderingHints(RenderingHints.KEY_INTERPOLATION,
 			RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 }

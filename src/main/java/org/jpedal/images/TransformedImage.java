@@ -129,7 +129,7 @@ private void applyTransform(int w, int h) {
 				af.translate(-image.getWidth(), 0);
 			}
 			/**apply the filters*/		
-			invertX=new AffineTransformOp(af, ColorHints.printButton);
+			invertX=new AffineTransformOp(af, ColorHints.interpolationHints);
 			
 		}else{ //see if single line but only used if needed
     		
@@ -160,7 +160,7 @@ private void applyTransform(int w, int h) {
     		if(sameColor)
     			invertX=new AffineTransformOp(af, null);
     		else
-    			invertX=new AffineTransformOp(af, ColorHints.printButton);
+    			invertX=new AffineTransformOp(af, ColorHints.interpolationHints);
 			
 		}
 		
