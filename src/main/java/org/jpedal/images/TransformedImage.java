@@ -120,7 +120,7 @@ private void applyTransform(int w, int h) {
 		if((x3<0)) x3 =- x3;
 		if((x0>5)||(x1>5)||(x2>5)||(x3>5)) return;
 		
-		AffineTransformOp invertX=null;
+		AffineTransformOp transformOp=null;
 		
 		if((w>1)&&(h>1)){
 			
@@ -129,7 +129,7 @@ private void applyTransform(int w, int h) {
 				af.translate(-image.getWidth(), 0);
 			}
 			/**apply the filters*/		
-			invertX=new AffineTransformOp(af, ColorHints.interpolationHints);
+			transformOp=new AffineTransformOp(af, ColorHints.interpolationHints);
 			
 		}else{ //see if single line but only used if needed
     		
@@ -158,9 +158,9 @@ private void applyTransform(int w, int h) {
     		}
     		
     		if(sameColor)
-    			invertX=new AffineTransformOp(af, null);
+    			transformOp=new AffineTransformOp(af, null);
     		else
-    			invertX=new AffineTransformOp(af, ColorHints.interpolationHints);
+    			transformOp=new AffineTransformOp(af, ColorHints.interpolationHints);
 			
 		}
 		
@@ -169,12 +169,12 @@ private void applyTransform(int w, int h) {
 			this.image = ImageHelper.convertImage(image);
 				
 		
-		applyFilter(h, af, shape, invertX);
+		applyFilter(h, af, shape, transformOp);
         }
 }
 
 private void applyFilter(int h, AffineTransform af,
-		Area shape, AffineTransformOp invertX) {
+		Area shape, AffineTransformOp transformOp) {
 	
 	int w1=(int) shape.getBounds2D().getWidth();
 	int h1=(int) (0.7 + shape.getBounds2D().getHeight());
@@ -189,7 +189,7 @@ private void applyFilter(int h, AffineTransform af,
 	if(h>1){
 		boolean failed=false;
 		try{
-			invertX.filter(image, temp);
+			transformOp.filter(image, temp);
 			image=temp;
 		}catch(Exception e){
 			failed=true;
@@ -199,8 +199,8 @@ private void applyFilter(int h, AffineTransform af,
 		
 		if(failed){
 			try{
-				invertX=new AffineTransformOp(af, null); //revert to filter without hints
-				image=invertX.filter(image, null);
+				transformOp=new AffineTransformOp(af, null); //revert to filter without hints
+				image=transformOp.filter(image, null);
 			}catch(Exception e1){
 				if(DebugLog.isDebugging())
 					DebugLog.write(strings[1]+e1.getMessage());
