@@ -192,9 +192,9 @@ public class IccColorSpace extends ColorSpace2 {
     }
 
 	@Override
-    public final BufferedImage toImage(byte[] data, int w, int h,final float[] decodeArray,final int bpc, final int pixelCount,final boolean isJpeg, FormDictionary form) {
+    public final BufferedImage toImage(byte[] data, int w, int h,final float[] decodeArray,final int dataWidth, final int dataHeight,final boolean isJpeg, FormDictionary form) {
 
-        return createImage(data, w, h, decodeArray, bpc, pixelCount);
+        return createImage(data, w, h, decodeArray, dataWidth, dataHeight);
 	}
 	
 	@Override
@@ -228,14 +228,14 @@ public class IccColorSpace extends ColorSpace2 {
 	}
 	
     @Override 
-    public BufferedImage toImageChecked(final byte[] data, final int width, final int height, final float[] decodeArray,final int bpc,final int pixelCount,int narrowOutputTo8) throws PdfException {
+    public BufferedImage toImageChecked(final byte[] data, final int width, final int height, final float[] decodeArray,final int dataWidth,final int dataHeight,int narrowOutputTo8) throws PdfException {
         
-        final BufferedImage image= ImageHandler.decode(data, width, height, decodeArray, bpc, pixelCount);
+        final BufferedImage image= ImageHandler.decode(data, width, height, decodeArray, dataWidth, dataHeight);
         if(image!=null)
             return image;
         
         //fall back to the built-in conversion
-        return createFallbackImage(data, bpc, pixelCount, decodeArray);
+        return createFallbackImage(data, dataWidth, dataHeight, decodeArray);
     }
 
     @Override
