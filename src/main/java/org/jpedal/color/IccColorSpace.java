@@ -198,22 +198,22 @@ public class IccColorSpace extends ColorSpace2 {
 	}
 	
 	@Override
-    public byte[] toRgbBytes(final byte[] index,int padding, int w, boolean alreadySeen){
+    public byte[] toRgbBytes(final byte[] data,int rows, int w, boolean alreadySeen){
 		
-		int maxPixels=(w*padding)*4;	
+		int maxPixels=(w*rows)*4;	
 		
-		if(maxPixels>index.length){
-			maxPixels=index.length-3;
+		if(maxPixels>data.length){
+			maxPixels=data.length-3;
 		}
 		
 		int total=0;
 		
         final EnumeratedSpace enumSpace=new EnumeratedSpace();
-		final byte[] rgbData=new byte[(w*padding)*3];
+		final byte[] rgbData=new byte[(w*rows)*3];
 		
 		for(int i=0;i<maxPixels;i=i+4){
 			
-			byte[] rgb=enumSpace.getRGB(index[i],index[i+1],index[i+2],index[i+3]);
+			byte[] rgb=enumSpace.getRGB(data[i],data[i+1],data[i+2],data[i+3]);
 			
 			rgbData[total]=rgb[0];
 			total++;
