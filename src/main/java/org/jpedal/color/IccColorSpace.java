@@ -95,8 +95,7 @@ public class IccColorSpace extends ColorSpace2 {
 					}
 	    		}
 				
-				ICC_Profile profile = ICC_Profile.getInstance(profileStream);
-				sharedSpace=new ICC_ColorSpace(profile);
+				sharedSpace=new ICC_ColorSpace(ICC_Profile.getInstance(profileStream));
 				
 			} catch (IOException e) {
 				if(DebugLog.isEnabled())
