@@ -117,8 +117,7 @@ abstract class DocumentConverter {
 
         //set messages bundle
         try {
-            ResourceBundle messages = ResourceBundle.getBundle(ResourceNames.resolve(STRINGS[12]));
-            Messages.setBundle(messages);
+            Messages.setBundle(ResourceBundle.getBundle(ResourceNames.resolve(STRINGS[12])));
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(STRINGS[11]);

@@ -95,9 +95,7 @@ public class XmlDocumentConverter extends DocumentConverter {
 
                     try (FileOutputStream fout = new FileOutputStream(outXML)) {
 
-                        StreamResult result = new StreamResult(fout);
-
-                        transformer.transform(source, result);
+                        transformer.transform(source, new StreamResult(fout));
                     }
 
                 }

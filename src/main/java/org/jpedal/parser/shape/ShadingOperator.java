@@ -21,9 +21,7 @@ import org.jpedal.utils.DebugLog;
 public class ShadingOperator {
 
     public static void applyShading(final String shadingKey, final ParserContext parserContext, final PdfGraphicsState gs, final boolean isInverted, final Map xobjectOC, final int PageNum, final ObjectReader currentPdfFile, final PageInfo pageInfo, final Renderer renderer){
-        final FormDictionary newShading= (FormDictionary)parserContext.getObject(5,shadingKey);
-        
-        FormDictionary shading = newShading;
+        FormDictionary shading= (FormDictionary)parserContext.getObject(5,shadingKey);
         if(shading==null)
             shading= (FormDictionary)parserContext.getObject(4,shadingKey);
 

@@ -117,8 +117,7 @@ public class AnnotationPopup extends JInternalFrame{
 		Font fontContent = bodyArea.getFont();
 		bodyArea.setFont( new Font( fontContent.getName(), fontContent.getStyle(), fontSizeCurrent-2));
 
-        MouseMoveHandler mouseMoveHandler=new MouseMoveHandler(this,null);
-        headerArea.addMouseMotionListener(mouseMoveHandler);
+        headerArea.addMouseMotionListener(new MouseMoveHandler(this,null));
 
         addFocusListener(new FocusHandler(this));
                
