@@ -1,7 +1,5 @@
 package org.jpedal.parser.gs;
 
-import java.awt.Paint;
-
 import org.jpedal.color.ColorSpace2;
 import org.jpedal.objects.PaintState;
 import org.jpedal.objects.PdfGraphicsState;
@@ -145,7 +143,7 @@ public class GraphicsStateStack {
             current.updateClip();
             //set colors
             current.setStrokeColor(currentGraphicsState.getStrokeColor());
-            current.setFillColor((Paint) currentGraphicsState.getNonstrokeColor());
+            current.setFillColor(currentGraphicsState.getNonstrokeColor());
             current.setGraphicsState(2, currentGraphicsState.getAlpha(2), currentGraphicsState.getBlendMode());
             current.setGraphicsState(1, currentGraphicsState.getAlpha(1), currentGraphicsState.getBlendMode());
         }
