@@ -49,12 +49,12 @@ public class ColorOperator {
     }
 
     public static void applyColor(boolean colorComponentsOnly, String func,
-                                  PdfGraphicsState curGS, ObjectCache iDis, ObjectReader currentPdfFile, boolean generateImages,
+                                  PdfGraphicsState curGS, ObjectCache objectCache, ObjectReader currentPdfFile, boolean generateImages,
                                   int opCount, PageInfo pageInfo, boolean colorComponentFound) {
 
         boolean isFill = !colorComponentsOnly;
 
-        FormDictionary rawColorspace = (FormDictionary) iDis.get(2, func);
+        FormDictionary rawColorspace = (FormDictionary) objectCache.get(2, func);
 
         if (rawColorspace == null) {//corner case
             rawColorspace = new ColorSpaceDictionary(StringUtils.toBytes(func));
@@ -67,11 +67,11 @@ public class ColorOperator {
         ColorSpace2 newColorSpace;
         if (rawColorspace.getParameterConstant(2087749783) == 1146450818 && func.equals(STRINGS[1])) {
             newColorSpace = new SeparationColorSpace(currentPdfFile, new AlternateColorSpace());
-        } else if (!colorComponentFound && iDis.containsKey(3, endID)) {
-            newColorSpace = (ColorSpace2) iDis.get(3, endID);
+        } else if (!colorComponentFound && objectCache.containsKey(3, endID)) {
+            newColorSpace = (ColorSpace2) objectCache.get(3, endID);
             newColorSpace.reset();//make sure at intial state
-        } else if (colorComponentFound && iDis.containsKey(3, cacheID)) {
-            newColorSpace = (ColorSpace2) iDis.get(3, cacheID);
+        } else if (colorComponentFound && objectCache.containsKey(3, cacheID)) {
+            newColorSpace = (ColorSpace2) objectCache.get(3, cacheID);
             newColorSpace.reset();//make sure at intial state
         } else {
             newColorSpace = ColorFactory.createColorSpace(currentPdfFile, rawColorspace);
@@ -82,22 +82,22 @@ public class ColorOperator {
                 if (!endID.contains(STRINGS[0])) {
 
                     if (!colorComponentFound) {
-                        iDis.put(3, endID, newColorSpace);
+                        objectCache.put(3, endID, newColorSpace);
                     } else
-                        iDis.put(3, cacheID, newColorSpace);
+                        objectCache.put(3, cacheID, newColorSpace);
                 }
             }
         }
 
         if (newColorSpace.getID() == 1146450818) {
-            newColorSpace.setPattern(iDis.pageData, pageInfo.getOffsetX(opCount),
+            newColorSpace.setPattern(objectCache.pageData, pageInfo.getOffsetX(opCount),
                     pageInfo.getOffsetY(opCount), curGS.matrix);
             newColorSpace.setGraphicsState(curGS);
 
         }
 
         //flag we use this value
-        iDis.flagUsed(1, newColorSpace.getID(), "");
+        objectCache.flagUsed(1, newColorSpace.getID(), "");
 
         //save value to correct store
         if (isFill) {
