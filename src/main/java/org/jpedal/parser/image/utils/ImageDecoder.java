@@ -16,13 +16,13 @@ import org.jpedal.utils.DebugLog;
  */
 public class ImageDecoder {
 
-    public static BufferedImage decodeImage(final String key, final int width, final int height, final boolean JPegdecode, ColorSpace2 cs, final byte[] data, final float[] decode, final ImageData currentImageData, final FormDictionary formDict, final ExternalHandler customImageHandler, final ParserState pState) {
+    public static BufferedImage decodeImage(final String key, final int width, final int height, final boolean isJpeg, ColorSpace2 cs, final byte[] data, final float[] decode, final ImageData currentImageData, final FormDictionary formDict, final ExternalHandler customImageHandler, final ParserState pState) {
 
         /* decode and process image */
         BufferedImage image = null;
 
         if (DebugLog.isEnabled()) {
-            DebugLog.log(STRINGS[8] + key + ' ' + width + STRINGS[3] + height + 'H' + STRINGS[7] + JPegdecode);
+            DebugLog.log(STRINGS[8] + key + ' ' + width + STRINGS[3] + height + 'H' + STRINGS[7] + isJpeg);
         }
 
         boolean isProcessed = false;
@@ -42,7 +42,7 @@ public class ImageDecoder {
 
             if(altCS!=null) {
                 try {
-                    image = altCS.toImage(data, width, height, decode, currentImageData.getWidth(), currentImageData.getHeight(), JPegdecode, formDict);
+                    image = altCS.toImage(data, width, height, decode, currentImageData.getWidth(), currentImageData.getHeight(), isJpeg, formDict);
                     if (image != null) {
                         isProcessed = true;
                         cs = altCS;
@@ -72,7 +72,7 @@ public class ImageDecoder {
         if (!isProcessed) { //if image not yet decoded
 
             try {
-                image = cs.toImage(data, width, height, decode, currentImageData.getWidth(), currentImageData.getHeight(), JPegdecode, formDict);
+                image = cs.toImage(data, width, height, decode, currentImageData.getWidth(), currentImageData.getHeight(), isJpeg, formDict);
 
                 if (cs.hasTransparency()) {
                     pState.transparent = true;
