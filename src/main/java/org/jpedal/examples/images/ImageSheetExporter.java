@@ -236,9 +236,9 @@ public class ImageSheetExporter extends ImageLoaderBase {
 							float upperMostY = imageYs[m];
 
 							BufferedImage encompassingImage = new BufferedImage((int) imageWs[m], (int) imageHs[m], BufferedImage.TYPE_INT_ARGB);
-							Graphics2D add = encompassingImage.createGraphics();
+							Graphics2D g2 = encompassingImage.createGraphics();
 
-							add.setRenderingHints(RenderingSettings.hints);
+							g2.setRenderingHints(RenderingSettings.hints);
 
 							Collections.sort(slaveImages[m]);
 
@@ -249,7 +249,7 @@ public class ImageSheetExporter extends ImageLoaderBase {
 								if (lastIndex != idx) {
 									int newX = (int) (imageXs[idx] - upperMostX);
 									int newY = encompassingImage.getHeight() + (int) (-imageYs[idx] + upperMostY - imageHs[idx]);
-									add.drawImage(pageImages[idx], newX, newY, (int) imageWs[idx], (int) imageHs[idx], null);
+									g2.drawImage(pageImages[idx], newX, newY, (int) imageWs[idx], (int) imageHs[idx], null);
 									lastIndex = idx;
 
 									pageImages[idx] = null;
