@@ -9,7 +9,7 @@ import org.jpedal.PageDisplay;
 import org.jpedal.examples.viewer.ViewerState;
 import org.jpedal.examples.viewer.commands.HighlightNavigator;
 import org.jpedal.utils.Messages;
-import org.jpedal.utils.repositories.generic.BroadBandSearch;
+import org.jpedal.utils.repositories.generic.AreaList;
 
 class PageSelectionListener implements ListSelectionListener {
 
@@ -65,11 +65,11 @@ class PageSelectionListener implements ListSelectionListener {
                         }
                     }
 
-                    BroadBandSearch bbs;
+                    AreaList hitAreas;
 
                     if ((viewer.searchFlags & 0x10) == 16) {
 
-                        bbs = new BroadBandSearch();
+                        hitAreas = new AreaList();
                         int lastPage = -1;
 
                         for (int i = 0; i != viewer.resultsList.getModel().getSize(); i++) {
@@ -83,8 +83,8 @@ class PageSelectionListener implements ListSelectionListener {
                             int currentPage = (Integer) tempPNum;
 
                             if (currentPage != lastPage) {
-                                bbs.trim();
-                                int[][] allResults = bbs.get();
+                                hitAreas.trim();
+                                int[][] allResults = hitAreas.get();
 
                                 for (int[] result : allResults) {
                                     System.out.println(Arrays.toString(result));
@@ -94,37 +94,37 @@ class PageSelectionListener implements ListSelectionListener {
 
                                 lastPage = currentPage;
 
-                                bbs = new BroadBandSearch();
+                                hitAreas = new AreaList();
                             }
 
                             Object tempFPos = viewer.resultPositions.get(i);
 
                             if (tempFPos instanceof int[]) {
-                                bbs.add((int[]) tempFPos);
+                                hitAreas.add((int[]) tempFPos);
                             }
 
                             if (tempFPos instanceof int[][]) {
                                 int[][] areas = (int[][]) tempFPos;
                                 for (int[] area : areas) {
-                                    bbs.add(area);
+                                    hitAreas.add(area);
                                 }
                             }
                         }
 
-                        bbs.trim();
-                        int[][] allResults = bbs.get();
+                        hitAreas.trim();
+                        int[][] allResults = hitAreas.get();
 
                         viewer.decoder.getHighlighter().addHighlights(allResults, true, lastPage);
                     } else {
 
                         int currentPage = (Integer) viewer.resultPages.get(selection);
 
-                        bbs = new BroadBandSearch();
+                        hitAreas = new AreaList();
                         int[] firstPos = null;
                         Object tempFPos = viewer.resultPositions.get(selection);
 
                         if (tempFPos instanceof int[]) {
-                            bbs.add((int[]) tempFPos);
+                            hitAreas.add((int[]) tempFPos);
                             firstPos = (int[]) tempFPos;
                         }
 
@@ -132,7 +132,7 @@ class PageSelectionListener implements ListSelectionListener {
                             int[][] areas = (int[][]) tempFPos;
                             firstPos = areas[0];
                             for (int[] area : areas) {
-                                bbs.add(area);
+                                hitAreas.add(area);
                             }
                         }
 
@@ -140,8 +140,8 @@ class PageSelectionListener implements ListSelectionListener {
                             HighlightNavigator.scrollToHighlight(firstPos, currentPage, viewer.decoder); //will move to first highlight
                         }
 
-                        bbs.trim();
-                        int[][] allResults = bbs.get();
+                        hitAreas.trim();
+                        int[][] allResults = hitAreas.get();
 
                         viewer.decoder.getHighlighter().addHighlights(allResults, true, currentPage);
                     }

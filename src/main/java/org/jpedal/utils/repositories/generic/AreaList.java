@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * A growable list of areas ({x, y, width, height}), handed on as one array.
  */
-public class BroadBandSearch {
+public class AreaList {
 
 	private int[][] items = new int[16][];
 
