@@ -49,11 +49,11 @@ public class XrefReader {
 
             } else if (line.contains(strings[8])) {
 
-                int id = line.indexOf(strings[4]) + 5;
-                int id2 = line.indexOf('R', id);
+                int start = line.indexOf(strings[4]) + 5;
+                int end = line.indexOf('R', start);
 
-                if (id2 > -1)
-                    offset = line.substring(id, id2 + 1).trim();
+                if (end > -1)
+                    offset = line.substring(start, end + 1).trim();
 
             } else if (line.contains(strings[5])) {
 
