@@ -95,8 +95,7 @@ public class IccColorSpace extends ColorSpace2 {
 					}
 	    		}
 				
-				ICC_Profile profile = ICC_Profile.getInstance(profileStream);
-				sharedSpace=new ICC_ColorSpace(profile);
+				sharedSpace=new ICC_ColorSpace(ICC_Profile.getInstance(profileStream));
 				
 			} catch (IOException e) {
 				if(DebugLog.isEnabled())
@@ -192,28 +191,28 @@ public class IccColorSpace extends ColorSpace2 {
     }
 
 	@Override
-    public final BufferedImage toImage(byte[] data, int w, int h,final float[] decodeArray,final int bpc, final int pixelCount,final boolean isJpeg, FormDictionary form) {
+    public final BufferedImage toImage(byte[] data, int w, int h,final float[] decodeArray,final int dataWidth, final int dataHeight,final boolean isJpeg, FormDictionary form) {
 
-        return createImage(data, w, h, decodeArray, bpc, pixelCount);
+        return createImage(data, w, h, decodeArray, dataWidth, dataHeight);
 	}
 	
 	@Override
-    public byte[] toRgbBytes(final byte[] index,int padding, int w, boolean alreadySeen){
+    public byte[] toRgbBytes(final byte[] data,int rows, int w, boolean alreadySeen){
 		
-		int maxPixels=(w*padding)*4;	
+		int maxPixels=(w*rows)*4;	
 		
-		if(maxPixels>index.length){
-			maxPixels=index.length-3;
+		if(maxPixels>data.length){
+			maxPixels=data.length-3;
 		}
 		
 		int total=0;
 		
         final EnumeratedSpace enumSpace=new EnumeratedSpace();
-		final byte[] rgbData=new byte[(w*padding)*3];
+		final byte[] rgbData=new byte[(w*rows)*3];
 		
 		for(int i=0;i<maxPixels;i=i+4){
 			
-			byte[] rgb=enumSpace.getRGB(index[i],index[i+1],index[i+2],index[i+3]);
+			byte[] rgb=enumSpace.getRGB(data[i],data[i+1],data[i+2],data[i+3]);
 			
 			rgbData[total]=rgb[0];
 			total++;
@@ -228,14 +227,14 @@ public class IccColorSpace extends ColorSpace2 {
 	}
 	
     @Override 
-    public BufferedImage toImageChecked(final byte[] data, final int width, final int height, final float[] decodeArray,final int bpc,final int pixelCount,int narrowOutputTo8) throws PdfException {
+    public BufferedImage toImageChecked(final byte[] data, final int width, final int height, final float[] decodeArray,final int dataWidth,final int dataHeight,int narrowOutputTo8) throws PdfException {
         
-        final BufferedImage image= ImageHandler.decode(data, width, height, decodeArray, bpc, pixelCount);
+        final BufferedImage image= ImageHandler.decode(data, width, height, decodeArray, dataWidth, dataHeight);
         if(image!=null)
             return image;
         
         //fall back to the built-in conversion
-        return createFallbackImage(data, bpc, pixelCount, decodeArray);
+        return createFallbackImage(data, dataWidth, dataHeight, decodeArray);
     }
 
     @Override

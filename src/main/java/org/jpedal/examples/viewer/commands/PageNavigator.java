@@ -1,6 +1,9 @@
 package org.jpedal.examples.viewer.commands;
 
 import java.awt.Point;
+
+import javax.swing.JOptionPane;
+
 import org.jpedal.PageDisplay;
 import org.jpedal.PageModel;
 import org.jpedal.display.DisplayOption;
@@ -181,10 +184,10 @@ public class PageNavigator {
     private static boolean commandRunning = false;
 
     public static void goToPage(String pageStr, GuiHandler guiHandler, ViewerState viewerState, PageModel pageModel) {
-        String strS[] = pageStr.split("", 1);
+        String parts[] = pageStr.split("", 1);
         int pageToGoTo;
         try {
-            pageToGoTo = Integer.parseInt(strS[0]);
+            pageToGoTo = Integer.parseInt(parts[0]);
 
             if (!pageModel.isPageAvailable(pageToGoTo)) {
                 guiHandler.showMessageDialog(strings[5] + pageToGoTo + strings[3]);
@@ -206,14 +209,14 @@ public class PageNavigator {
             }
 
             if ((pageToGoTo > pageModel.getPageCount()) || (pageToGoTo < 1)) {
-                guiHandler.showMessageDialog(Messages.getMessage(strings[2]) + ' ' + strS[0] + ' ' + Messages.getMessage(strings[6]) + ' ' + pageModel.getPageCount());
+                guiHandler.showMessageDialog(Messages.getMessage(strings[2]) + ' ' + parts[0] + ' ' + Messages.getMessage(strings[6]) + ' ' + pageModel.getPageCount());
 
                 pageToGoTo = viewerState.getCurrentPage();
 
                 guiHandler.updatePageControls();
             }
         } catch (Exception e) {
-            guiHandler.showMessageDialog('>' + strS[0] + strings[4] + Messages.getMessage(strings[1]) + ' ' + e);
+            guiHandler.showMessageDialog('>' + parts[0] + strings[4] + Messages.getMessage(strings[1]) + ' ' + e);
             pageToGoTo = viewerState.getCurrentPage();
             guiHandler.setComponentText(ViewerComponent.PAGECOUNTER2, String.valueOf(viewerState.getCurrentPage()));
         }
@@ -227,14 +230,13 @@ public class PageNavigator {
 
     public static void promptGoToPage(Object[] args, GuiHandler guiHandler, ViewerState viewerState, PageModel pageModel) {
         if (args == null) {
-            String page = guiHandler.showInputDialog(Messages.getMessage(strings[15]), Messages.getMessage(strings[14]), 3);
+            String page = guiHandler.showInputDialog(Messages.getMessage(strings[15]), Messages.getMessage(strings[14]), JOptionPane.QUESTION_MESSAGE);
 
             if (page != null) {
                 goToPage(page, guiHandler, viewerState, pageModel);
             }
         } else {
-            String page = (String) args[0];
-            goToPage(page, guiHandler, viewerState, pageModel);
+            goToPage((String) args[0], guiHandler, viewerState, pageModel);
         }
     }
 
@@ -339,8 +341,7 @@ public class PageNavigator {
 
     }
 
-    private static int adjustPageForMode(int displayMode, int page, int count, int step) {
-        int pageCount = count;
+    private static int adjustPageForMode(int displayMode, int page, int pageCount, int step) {
         int direction = step;
 
         int value = page;

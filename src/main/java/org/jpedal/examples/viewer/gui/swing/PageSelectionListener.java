@@ -9,13 +9,13 @@ import org.jpedal.PageDisplay;
 import org.jpedal.examples.viewer.ViewerState;
 import org.jpedal.examples.viewer.commands.HighlightNavigator;
 import org.jpedal.utils.Messages;
-import org.jpedal.utils.repositories.generic.BroadBandSearch;
+import org.jpedal.utils.repositories.generic.AreaList;
 
 class PageSelectionListener implements ListSelectionListener {
 
-    final ThumbnailPane viewer;
+    final SearchPane viewer;
 
-    PageSelectionListener(ThumbnailPane viewer){
+    PageSelectionListener(SearchPane viewer){
         this.viewer=viewer;
     }
 
@@ -65,11 +65,11 @@ class PageSelectionListener implements ListSelectionListener {
                         }
                     }
 
-                    BroadBandSearch bbs;
+                    AreaList hitAreas;
 
                     if ((viewer.searchFlags & 0x10) == 16) {
 
-                        bbs = new BroadBandSearch();
+                        hitAreas = new AreaList();
                         int lastPage = -1;
 
                         for (int i = 0; i != viewer.resultsList.getModel().getSize(); i++) {
@@ -83,57 +83,56 @@ class PageSelectionListener implements ListSelectionListener {
                             int currentPage = (Integer) tempPNum;
 
                             if (currentPage != lastPage) {
-                                bbs.trim();
-                                int[][] allResults = bbs.get();
+                                hitAreas.trim();
+                                int[][] allResults = hitAreas.get();
 
-                                for (int[] aResult2 : allResults) {
-                                    System.out.println(Arrays.toString(aResult2));
+                                for (int[] result : allResults) {
+                                    System.out.println(Arrays.toString(result));
                                 }
 
                                 viewer.decoder.getHighlighter().addHighlights(allResults, true, lastPage);
 
                                 lastPage = currentPage;
 
-                                bbs = new BroadBandSearch();
+                                hitAreas = new AreaList();
                             }
 
                             Object tempFPos = viewer.resultPositions.get(i);
 
                             if (tempFPos instanceof int[]) {
-                                bbs.add((int[]) tempFPos);
+                                hitAreas.add((int[]) tempFPos);
                             }
 
                             if (tempFPos instanceof int[][]) {
-                                int[][] jisIgn = (int[][]) tempFPos;
-                                for (int[] aJisIgn : jisIgn) {
-                                    bbs.add(aJisIgn);
+                                int[][] areas = (int[][]) tempFPos;
+                                for (int[] area : areas) {
+                                    hitAreas.add(area);
                                 }
                             }
                         }
 
-                        bbs.trim();
-                        int[][] allResults = bbs.get();
+                        hitAreas.trim();
+                        int[][] allResults = hitAreas.get();
 
                         viewer.decoder.getHighlighter().addHighlights(allResults, true, lastPage);
                     } else {
 
-                        Object tempPNum = viewer.resultPages.get(selection);
-                        int currentPage = (Integer) tempPNum;
+                        int currentPage = (Integer) viewer.resultPages.get(selection);
 
-                        bbs = new BroadBandSearch();
+                        hitAreas = new AreaList();
                         int[] firstPos = null;
                         Object tempFPos = viewer.resultPositions.get(selection);
 
                         if (tempFPos instanceof int[]) {
-                            bbs.add((int[]) tempFPos);
+                            hitAreas.add((int[]) tempFPos);
                             firstPos = (int[]) tempFPos;
                         }
 
                         if (tempFPos instanceof int[][]) {
-                            int[][] jisIgn = (int[][]) tempFPos;
-                            firstPos = jisIgn[0];
-                            for (int[] aJisIgn : jisIgn) {
-                                bbs.add(aJisIgn);
+                            int[][] areas = (int[][]) tempFPos;
+                            firstPos = areas[0];
+                            for (int[] area : areas) {
+                                hitAreas.add(area);
                             }
                         }
 
@@ -141,8 +140,8 @@ class PageSelectionListener implements ListSelectionListener {
                             HighlightNavigator.scrollToHighlight(firstPos, currentPage, viewer.decoder); //will move to first highlight
                         }
 
-                        bbs.trim();
-                        int[][] allResults = bbs.get();
+                        hitAreas.trim();
+                        int[][] allResults = hitAreas.get();
 
                         viewer.decoder.getHighlighter().addHighlights(allResults, true, currentPage);
                     }

@@ -6,18 +6,19 @@ import java.util.List;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 
 import org.jpedal.utils.BackgroundWorker;
 import org.jpedal.utils.DebugLog;
 import org.jpedal.utils.Messages;
 
-class FrameCloser extends BackgroundWorker {
+class FileOpener extends BackgroundWorker {
 
     final List names;
 
     final ViewerHost host;
 
-    FrameCloser(final ViewerHost host, final List names){
+    FileOpener(final ViewerHost host, final List names){
         this.host = host;
         this.names = names;
 
@@ -39,24 +40,24 @@ class FrameCloser extends BackgroundWorker {
 
                 //send message to user
                 if(names.size()==1) {
-                    selectedOption = 1;
+                    selectedOption = JOptionPane.NO_OPTION;
                     host.gui.showMessage(
                             Messages.getMessage(strings[3]),
-                            host.values.getFileName(), 0);
+                            host.values.getFileName(), JOptionPane.ERROR_MESSAGE);
                 }else {
 
-                    selectedOption = host.gui.showConfirm(Messages.getMessage(strings[0])+strings[1], host.values.getFileName(), 0, 3);
+                    selectedOption = host.gui.showConfirm(Messages.getMessage(strings[0])+strings[1], host.values.getFileName(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
                 }
 
                 //close the internal frame with the matching title
-                JInternalFrame[] f = ((JDesktopPane)host.gui.getFrame()).getAllFrames();
+                JInternalFrame[] frames = ((JDesktopPane)host.gui.getFrame()).getAllFrames();
 
-                for(int i = 0; i<f.length;i++){
-                    JInternalFrame ff = f[i];
-                    if(ff.getTitle().equals(host.values.getFileName())){
+                for(int i = 0; i<frames.length;i++){
+                    JInternalFrame frame = frames[i];
+                    if(frame.getTitle().equals(host.values.getFileName())){
 
                         try {
-                            ff.setClosed(true);
+                            frame.setClosed(true);
 
                         } catch (PropertyVetoException e1) {
                             if (DebugLog.isEnabled()) {
@@ -67,7 +68,7 @@ class FrameCloser extends BackgroundWorker {
                     }
                 }
 
-                if(selectedOption==1)
+                if(selectedOption==JOptionPane.NO_OPTION)
                     break;
 
 
