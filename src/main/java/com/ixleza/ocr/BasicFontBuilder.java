@@ -19,10 +19,10 @@ import java.util.EnumSet;
          for (Font font : fontCache)
          {
 
-             Boolean families = font.getFontFamily().equals(fontFamily);
-             Boolean size = font.getSize() == fontSize;
-             Boolean style = font.getStyle().equals(styles);
-             if (families && size && style)
+             boolean sameFamily = font.getFontFamily().equals(fontFamily);
+             boolean sameSize = font.getSize() == fontSize;
+             boolean sameStyle = font.getStyle().equals(styles);
+             if (sameFamily && sameSize && sameStyle)
              {
                  return font;
              }

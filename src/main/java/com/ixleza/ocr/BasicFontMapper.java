@@ -21,7 +21,7 @@ import java.util.Hashtable;
 	 @Override
 	 public  String mapToFontName(String fontName)
      {
-         String val = fontName;
+         String mappedName = fontName;
 
          if (!familyCache.containsKey(fontName))
          {
@@ -32,11 +32,11 @@ import java.util.Hashtable;
              }
              catch (Exception ex)
              {
-                 val = strings[0];
+                 mappedName = strings[0];
              }
          }
 
-         return val;
+         return mappedName;
      }
 
 	 @Override
@@ -68,22 +68,22 @@ import java.util.Hashtable;
 	 @Override
 	 public  FontFamily mapToFontFamily(GenericFontFamilies fontFamilies)
      {
-         FontFamily val = null;
+         FontFamily family = null;
 
          if (fontFamilies == GenericFontFamilies.MONOSPACE)
          {
-             val = monospaceFamily;
+             family = monospaceFamily;
          }
          else if (fontFamilies == GenericFontFamilies.SERIF)
          {
-             val = serifFamily;
+             family = serifFamily;
          }
          else
          {
-             val = sansSerifFamily;
+             family = sansSerifFamily;
          }
 
-         return val;
+         return family;
      }
 
 	 @Override
