@@ -6,20 +6,20 @@ import com.ixleza.pdfdoc.PdfException;
 import java.io.IOException;
 
 class PdfIccProfileStream extends NumberHelper{
-    final PdfBitmap document;
+    final PdfBitmap bitmap;
     ColorProfile colorProfile;
     ColorSpaceObject alternate;
     int componentCount;
 
-    public PdfIccProfileStream(PdfBitmap owningDocument, ColorProfile profile, ColorSpaceObject alternate, int componentCount){
+    public PdfIccProfileStream(PdfBitmap owningBitmap, ColorProfile profile, ColorSpaceObject alternate, int componentCount){
         super();
-        this.document = owningDocument;
+        this.bitmap = owningBitmap;
         this.colorProfile = profile;
         this.alternate = alternate;
         this.componentCount = componentCount;
     }
 
-    public void toStream(ObjectEntry ms, PdfDocumentWriter context){
+    public void toStream(ObjectEntry entry, PdfDocumentWriter context){
         try {
 
             PdfStream iccProfile = new PdfStream(colorProfile.getProfileBytes());
@@ -29,7 +29,7 @@ class PdfIccProfileStream extends NumberHelper{
                 iccProfile.getEntries().put(strings[2], alternate);
 
                 if (context.hasReference(this) == true)
-                    writeReferenceDefinitionBegin(this, ms, context);
+                    writeReferenceDefinitionBegin(this, entry, context);
             } catch (IOException e) {
             throw e;
         }
@@ -38,13 +38,13 @@ class PdfIccProfileStream extends NumberHelper{
                 context.getWriter().println("");
 
                 context.getWriter().indent();
-                writeName(strings[1], ms, context);
+                writeName(strings[1], entry, context);
 
-                writeReferencedObject(iccProfile, ms, context);
+                writeReferencedObject(iccProfile, entry, context);
                 context.getWriter().printlnExdent("");
 
                 if (context.hasReference(this) == true)
-                    writeReferenceDefinitionEnd(this, ms, context);
+                    writeReferenceDefinitionEnd(this, entry, context);
             } catch (IOException e) {
                 throw e;
         }

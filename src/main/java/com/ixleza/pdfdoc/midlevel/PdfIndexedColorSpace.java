@@ -13,22 +13,22 @@ import java.nio.charset.StandardCharsets;
 
 class PdfIndexedColorSpace extends NumberHelper
     {
-        final PdfBitmap document;
+        final PdfBitmap bitmap;
         Palette palette;
         PdfIccProfileStream iccProfile;
 
-        public PdfIndexedColorSpace(PdfBitmap owningDocument, Palette palette)
+        public PdfIndexedColorSpace(PdfBitmap owningBitmap, Palette palette)
         {
             super();
-            this.document = owningDocument;
+            this.bitmap = owningBitmap;
             this.palette = palette;
         }
 
-        public void toStream(ObjectEntry ms, PdfDocumentWriter context){
+        public void toStream(ObjectEntry entry, PdfDocumentWriter context){
             try {
                 try {
                     if (context.hasReference(this) == true)
-                        writeReferenceDefinitionBegin(this, ms, context);
+                        writeReferenceDefinitionBegin(this, entry, context);
                 } catch (IOException e) {
                     throw e;
                 }
@@ -37,11 +37,11 @@ class PdfIndexedColorSpace extends NumberHelper
                     context.getWriter().println("");
 
                     context.getWriter().indent();
-                    writeName(strings[6], ms, context);
+                    writeName(strings[6], entry, context);
                     context.getWriter().println();
 
                     if (iccProfile != null)
-                        writeReferencedObject(iccProfile, ms, context);
+                        writeReferencedObject(iccProfile, entry, context);
                     else
                     {
                         String name;
@@ -66,30 +66,30 @@ class PdfIndexedColorSpace extends NumberHelper
                             //no color profile specified
                             name = strings[7];
 
-                        writeName(name, ms, context);
+                        writeName(name, entry, context);
                     }
                 } catch (IOException e) {
                     throw e;
                 }
 
                     context.getWriter().println();
-                    writeObject(palette.getColors() - 1, ms, context, new FieldDictionary());
+                    writeObject(palette.getColors() - 1, entry, context, new FieldDictionary());
                     context.getWriter().println();
-                    writePaletteData(ms, context);
+                    writePaletteData(entry, context);
                     context.getWriter().printlnExdent("");
 
                     if (context.hasReference(this) == true)
-                        writeReferenceDefinitionEnd(this, ms, context);
+                        writeReferenceDefinitionEnd(this, entry, context);
             } catch (IOException e) {
                 throw new PdfException(strings[2] + e.getMessage());
             }
         }
-        private void writePaletteData(ObjectEntry ms, PdfDocumentWriter context) throws IOException
+        private void writePaletteData(ObjectEntry entry, PdfDocumentWriter context) throws IOException
         {
             byte[] paletteData = paletteBytes();
 
-            PdfString la = new PdfString(new String(paletteData, StandardCharsets.ISO_8859_1));
-            writeObject(la, ms, context, null);
+            PdfString paletteString = new PdfString(new String(paletteData, StandardCharsets.ISO_8859_1));
+            writeObject(paletteString, entry, context, null);
         }
         // Calculates the actual bytes to write
         private byte[] paletteBytes()
