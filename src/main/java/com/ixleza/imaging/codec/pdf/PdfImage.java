@@ -70,10 +70,10 @@ public class PdfImage extends PdfStreamDictionary
     private static ImageFilter[] indexedCompressions;
     private static ImageFilter[] defaultCompressions;
     private static ImageFilter[] rgbCompressions;
-    private static ImageFilter[] jpxOnlyCompressions;
     private static ImageFilter[] cmykCompressions;
-    private static ImageFilter[] grayCompressions;
-    private static ImageFilter[] grayscaleCompressions;
+    private static ImageFilter[] gray8Compressions;
+    private static ImageFilter[] indexed8Compressions;
+    private static ImageFilter[] indexed4Compressions;
     private static ImageFilter[] jpxCompressions;
 
     private static final String[] strings;
@@ -106,20 +106,20 @@ public class PdfImage extends PdfStreamDictionary
                         ImageFilter.JPX,
         };
         
-        jpxOnlyCompressions = new ImageFilter[] {
+        cmykCompressions = new ImageFilter[] {
                         ImageFilter.FLATE,
         };
         
-        cmykCompressions = new ImageFilter[] {
+        gray8Compressions = new ImageFilter[] {
                         ImageFilter.FLATE,
                         ImageFilter.DCT,
                         ImageFilter.JPX,
         };
-        grayCompressions = new ImageFilter[] {
+        indexed8Compressions = new ImageFilter[] {
                         ImageFilter.FLATE,
         };
         
-        grayscaleCompressions = new ImageFilter[] {
+        indexed4Compressions = new ImageFilter[] {
                         ImageFilter.FLATE,
         };
         
@@ -500,13 +500,13 @@ public class PdfImage extends PdfStreamDictionary
             case PIXEL_24BPP_BGR :
                 return rgbCompressions;
             case PIXEL_32BPP_CMYK :
-                return jpxOnlyCompressions;
-            case PIXEL_8BPP_GRAYSCALE :
                 return cmykCompressions;
+            case PIXEL_8BPP_GRAYSCALE :
+                return gray8Compressions;
             case PIXEL_8BPP_INDEXED :
-                return grayCompressions;
+                return indexed8Compressions;
             case PIXEL_4BPP_INDEXED :
-                return grayscaleCompressions;
+                return indexed4Compressions;
             default :
                 return null;
         }
