@@ -48,15 +48,15 @@ class IndexedColorSpace extends NumberHelper {
             if (iccProfile != null && iccProfile.getColorProfile() != null)
             {
                ColorSpace colorspace = iccProfile.getColorProfile().getProfileInfo().getColorSpace();
-               switch (ColorSpaceMap.colorSpaceCases[colorspace.ordinal()])
+               switch (colorspace)
                {
-                  case 1:
+                  case GRAY:
                      colorSpaceName = strings[7];
                      break;
-                  case 2:
+                  case RGB:
                      colorSpaceName = strings[4];
                      break;
-                  case 3:
+                  case CMYK:
                      colorSpaceName = strings[3];
                      break;
                   default:
@@ -137,12 +137,12 @@ class IndexedColorSpace extends NumberHelper {
         if (colorProfile == null)
             return 3;
         ColorSpace colorspace = colorProfile.getProfileInfo().getColorSpace();
-        switch (ColorSpaceMap.colorSpaceCases[colorspace.ordinal()]) {
-            case 1:
+        switch (colorspace) {
+            case GRAY:
                 return 1;
-            case 2:
+            case RGB:
                 return 3;
-            case 3:
+            case CMYK:
                 return 4;
         }
         throw new IllegalArgumentException(strings[0] + colorProfile.getProfileInfo().getColorSpace().toColorSpaceString());
