@@ -13,17 +13,17 @@ import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import java.io.IOException;
 
 class IccProfileStream extends NumberHelper {
-    final PdfImage context;
+    final PdfImage image;
     ColorProfile colorProfile;
     OutputColorspace alternate;
     int numComponents;
 
-    public IccProfileStream(PdfImage c, ColorProfile profile, OutputColorspace alt, int comps) {
+    public IccProfileStream(PdfImage owningImage, ColorProfile profile, OutputColorspace alternate, int componentCount) {
         super();
-        context = c;
+        image = owningImage;
         colorProfile = profile;
-        alternate = alt;
-        numComponents = comps;
+        this.alternate = alternate;
+        numComponents = componentCount;
     }
 
     public void toStream(ObjectEntry streamContext, PdfDocumentWriter writer) {

@@ -16,14 +16,14 @@ import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import java.io.IOException;
 
 class IndexedColorSpace extends NumberHelper {
-    final PdfImage context;
+    final PdfImage image;
     Palette palette;
     IccProfileStream iccProfile;
 
-    public IndexedColorSpace(PdfImage c, Palette p) {
+    public IndexedColorSpace(PdfImage owningImage, Palette palette) {
         super();
-        context = c;
-        palette = p;
+        image = owningImage;
+        this.palette = palette;
     }
 
     public void toStream(ObjectEntry streamContext, PdfDocumentWriter writer)
@@ -83,9 +83,9 @@ class IndexedColorSpace extends NumberHelper {
 
     private void writeColorTable(ObjectEntry streamContext, PdfDocumentWriter writer) {
         byte[] colortable = buildPaletteBytes();
-        PdfStringUtil stream = new PdfStringUtil();
-        stream.setData(colortable);
-        stream.toStream(streamContext, writer);
+        PdfStringUtil hexString = new PdfStringUtil();
+        hexString.setData(colortable);
+        hexString.toStream(streamContext, writer);
     }
 
     private byte[] buildPaletteBytes() {
@@ -93,8 +93,8 @@ class IndexedColorSpace extends NumberHelper {
         if (iccProfile != null)
             profile = iccProfile.getColorProfile();
         int componentCount = getComponentCount(profile);
-        byte[] pixels = new byte[palette.getColors() * componentCount];
-        byte[] pbyteArray;
+        byte[] paletteBytes = new byte[palette.getColors() * componentCount];
+        byte[] entryBytes;
         for(int i = 0; i<palette.getColors(); i++)
         {
            Color color = palette.getEntry(i);
@@ -103,7 +103,7 @@ class IndexedColorSpace extends NumberHelper {
               case 1:{
                  byte[] b = new byte[1];
                  b[0] = (byte)(new Palette(PaletteType.GRAYSCALE)).getClosestPaletteIndex(color);
-                 pbyteArray = b;
+                 entryBytes = b;
                  break;
               }
               case 3:{
@@ -111,7 +111,7 @@ class IndexedColorSpace extends NumberHelper {
                  b3[0] = (byte)color.getR();
                  b3[1] = (byte)color.getG();
                  b3[2] = (byte)color.getB();
-                 pbyteArray = b3;
+                 entryBytes = b3;
                  break;
               }
               case 4:{
@@ -121,16 +121,16 @@ class IndexedColorSpace extends NumberHelper {
                  b4[1] = (byte)cmyk.getM();
                  b4[2] = (byte)cmyk.getY();
                  b4[3] = (byte)cmyk.getK();
-                 pbyteArray = b4;
+                 entryBytes = b4;
                  break;
               }
               default:{
                  throw new IllegalArgumentException(strings[1]);
               }
            }
-           System.arraycopy(pbyteArray, 0, pixels, i * componentCount, pbyteArray.length);
+           System.arraycopy(entryBytes, 0, paletteBytes, i * componentCount, entryBytes.length);
         }
-        return pixels;
+        return paletteBytes;
     }
 
     private int getComponentCount(ColorProfile colorProfile) {
