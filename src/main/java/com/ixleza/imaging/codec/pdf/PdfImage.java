@@ -374,8 +374,7 @@ public class PdfImage extends PdfStreamDictionary
         OutputColorspace imageCS = colorSpace;
         if (imageCS == OutputColorspace.INDEXED)
             imageCS = OutputColorspace.DEVICE_RGB;
-        OutputColorspace targetCS = imageCS;
-        if (!pWriter.areColorSettingsAcceptable(targetCS))
+        if (!pWriter.areColorSettingsAcceptable(imageCS))
             throw new PdfException(strings[7] + colorSpace.nameString() + strings[5] 
                     + pWriter.getGlobalColorspace().nameString() + strings[6]);
         addDecodeFilter();

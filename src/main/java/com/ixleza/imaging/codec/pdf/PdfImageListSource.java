@@ -29,8 +29,7 @@ class PdfImageListSource extends PdfImageSource {
 
     @Override
     public AtalaImage acquireNext() {
-        PdfImage nextImage = images.get(index++);
-        return nextImage.getImage();
+        return images.get(index++).getImage();
     }
 
     @Override
