@@ -449,14 +449,14 @@ public class PdfImage extends PdfStreamDictionary
 
     private OutputIntentList getOrCreateDecodeParms()
     {
-        OutputIntentList nn = getDecodeParms();
-        if (nn == null)
+        OutputIntentList decodeParms = getDecodeParms();
+        if (decodeParms == null)
         {
-            nn = new OutputIntentList();
-            setDecodeParms(nn);
+            decodeParms = new OutputIntentList();
+            setDecodeParms(decodeParms);
         }
-        nn.clear();
-        return nn;
+        decodeParms.clear();
+        return decodeParms;
     }
     
     @Override
