@@ -57,12 +57,12 @@ public class ExcelPdfConverter {
         out.flush();
         out.close();
 
-        Process exportPro = new ProcessBuilder(executable, exportArgument, input.getCanonicalPath(), output.getCanonicalPath())
+        Process exportProcess = new ProcessBuilder(executable, exportArgument, input.getCanonicalPath(), output.getCanonicalPath())
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        exportPro.getOutputStream().close();
+        exportProcess.getOutputStream().close();
         try {
-            if (exportPro.waitFor() != 0)
-                throw new IOException(String.valueOf(exportPro.exitValue()));
+            if (exportProcess.waitFor() != 0)
+                throw new IOException(String.valueOf(exportProcess.exitValue()));
             FileInputStream fileInputStream = new FileInputStream(output);
             ByteArrayOutputStream destination = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
