@@ -177,7 +177,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
      */
     @Override
     public List<PdfImageCodec> canCompress(Object obj, ImageHandlingSkill details) {
-        AtalaImage image = (AtalaImage) TypeCast.as(obj, AtalaImage.class);
+        AtalaImage image = TypeCast.as(obj, AtalaImage.class);
         if (image == null) {
             return null;
         }
@@ -255,7 +255,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
      */
     @Override
     public PdfImageInformation getImageInformation(Object image, String alternateColorSpace) {
-        AtalaImage img = (AtalaImage) TypeCast.as(image, AtalaImage.class);
+        AtalaImage img = TypeCast.as(image, AtalaImage.class);
         if (img == null)
             throw new PdfException(strings[6]);
             
@@ -303,7 +303,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
     @Override
     public PdfCompressedImageStreamProvider compress(Object obj, StoredStreamProvider storedStreamProvider,
             PdfImageCompression details) {
-        AtalaImage image = (AtalaImage) TypeCast.as(obj, AtalaImage.class);
+        AtalaImage image = TypeCast.as(obj, AtalaImage.class);
         if (image == null)
             throw new PdfException(strings[10]);
         
