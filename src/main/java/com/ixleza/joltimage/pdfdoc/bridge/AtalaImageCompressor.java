@@ -359,8 +359,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             jpxEncoder.save(stream, image, null);
         }
         catch (IOException ioe) {
-            String errorFormat = strings[4];
-            PdfExceptions.exception(errorFormat, ioe);
+            PdfExceptions.exception(strings[4], ioe);
         }
         finally {
             storedStream.release();
@@ -455,17 +454,13 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             } catch (IOException ioe) {
                 PdfExceptions.exception(ioe);
             } catch (NoSuchMethodException nsme) {
-                String errorFormat = strings[27];
-                throw new PdfException(errorFormat + nsme.getMessage());
+                throw new PdfException(strings[27] + nsme.getMessage());
             } catch (ClassNotFoundException cnfe) {
-                String errorFormat = strings[24];
-                throw new PdfException(errorFormat + cnfe.getMessage());
+                throw new PdfException(strings[24] + cnfe.getMessage());
             } catch (InvocationTargetException ite) {
-                String errorFormat = strings[23];
-                throw new PdfException(errorFormat + ite.getMessage());
+                throw new PdfException(strings[23] + ite.getMessage());
             } catch (IllegalAccessException iae) {
-                String errorFormat = strings[21];
-                throw new PdfException(errorFormat + iae.getMessage());
+                throw new PdfException(strings[21] + iae.getMessage());
             } finally {
                 stream.release();
                 //revert inversion

@@ -114,7 +114,6 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor{
 		   StoredStream jpeg  = streams.makeStream();
 		   try {
 		        inputStream.seek(0);
-		        JpegEncoder encoder = new JpegEncoder();
 		        JpegEncoder.copyJpegWithNewMarkers(inputStream, jpeg.acquire());
 		    } catch (IOException e) {
 		        return null;

@@ -124,8 +124,7 @@ class ScanlineReorderStream extends PullFilter
     {
         int layoutWidth = allOffsets.length;
         for (int i = 0; i < lineWidth; i++){
-            final int layoutWidth1 = layoutWidth;
-            final int off = allOffsets[i % layoutWidth1];
+            final int off = allOffsets[i % layoutWidth];
             try{
             if(off == SKIP_MARK)
                 continue;
