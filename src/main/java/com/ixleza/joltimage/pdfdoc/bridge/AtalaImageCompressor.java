@@ -172,16 +172,16 @@ public class AtalaImageCompressor implements PdfImageCompressor {
     /**
      * creates a list of compression codecs that can be used to compress or to repack an image 
      * @param obj Image to be compressed.
-     * @param details Level of compressing to do.
+     * @param skill Level of compressing to do.
      * @return A list of PdfImageCodecs that 'compress' this image.
      */
     @Override
-    public List<PdfImageCodec> canCompress(Object obj, ImageHandlingSkill details) {
+    public List<PdfImageCodec> canCompress(Object obj, ImageHandlingSkill skill) {
         AtalaImage image = TypeCast.as(obj, AtalaImage.class);
         if (image == null) {
             return null;
         }
-        switch (details) {
+        switch (skill) {
             case COMPRESS: 
                 return codecsForImage(image);
             case NONE:

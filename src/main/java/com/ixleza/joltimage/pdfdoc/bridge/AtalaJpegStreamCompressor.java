@@ -50,9 +50,9 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor{
 		     } else if (imageHandlingSkill != ImageHandlingSkill.PERFECT) {
 		        return null;
 		     } else{
-		    	List<PdfImageCodec>names = new ArrayList<PdfImageCodec>();
-		 		names.add(PdfImageCodec.DCT);
-		 		return names;
+		    	List<PdfImageCodec>codecs = new ArrayList<PdfImageCodec>();
+		 		codecs.add(PdfImageCodec.DCT);
+		 		return codecs;
 		     }
 
 		 } catch (IOException e) {
@@ -62,7 +62,7 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor{
 
 	@Override
 	public PdfImageInformation getImageInformation(Object image,
-			String imageCodecName) {
+			String colorSpaceName) {
 
 		ImageInputStream inputStream = TypeCast.as(image, ImageInputStream.class);
 		if (inputStream != null){
