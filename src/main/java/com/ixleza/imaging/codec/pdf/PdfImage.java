@@ -70,10 +70,10 @@ public class PdfImage extends PdfStreamDictionary
     private static ImageFilter[] indexedCompressions;
     private static ImageFilter[] defaultCompressions;
     private static ImageFilter[] rgbCompressions;
-    private static ImageFilter[] jpxOnlyCompressions;
     private static ImageFilter[] cmykCompressions;
-    private static ImageFilter[] grayCompressions;
-    private static ImageFilter[] grayscaleCompressions;
+    private static ImageFilter[] gray8Compressions;
+    private static ImageFilter[] indexed8Compressions;
+    private static ImageFilter[] indexed4Compressions;
     private static ImageFilter[] jpxCompressions;
 
     private static final String[] strings;
@@ -106,20 +106,20 @@ public class PdfImage extends PdfStreamDictionary
                         ImageFilter.JPX,
         };
         
-        jpxOnlyCompressions = new ImageFilter[] {
+        cmykCompressions = new ImageFilter[] {
                         ImageFilter.FLATE,
         };
         
-        cmykCompressions = new ImageFilter[] {
+        gray8Compressions = new ImageFilter[] {
                         ImageFilter.FLATE,
                         ImageFilter.DCT,
                         ImageFilter.JPX,
         };
-        grayCompressions = new ImageFilter[] {
+        indexed8Compressions = new ImageFilter[] {
                         ImageFilter.FLATE,
         };
         
-        grayscaleCompressions = new ImageFilter[] {
+        indexed4Compressions = new ImageFilter[] {
                         ImageFilter.FLATE,
         };
         
@@ -374,8 +374,7 @@ public class PdfImage extends PdfStreamDictionary
         OutputColorspace imageCS = colorSpace;
         if (imageCS == OutputColorspace.INDEXED)
             imageCS = OutputColorspace.DEVICE_RGB;
-        OutputColorspace targetCS = imageCS;
-        if (!pWriter.areColorSettingsAcceptable(targetCS))
+        if (!pWriter.areColorSettingsAcceptable(imageCS))
             throw new PdfException(strings[7] + colorSpace.nameString() + strings[5] 
                     + pWriter.getGlobalColorspace().nameString() + strings[6]);
         addDecodeFilter();
@@ -450,14 +449,14 @@ public class PdfImage extends PdfStreamDictionary
 
     private OutputIntentList getOrCreateDecodeParms()
     {
-        OutputIntentList nn = getDecodeParms();
-        if (nn == null)
+        OutputIntentList decodeParms = getDecodeParms();
+        if (decodeParms == null)
         {
-            nn = new OutputIntentList();
-            setDecodeParms(nn);
+            decodeParms = new OutputIntentList();
+            setDecodeParms(decodeParms);
         }
-        nn.clear();
-        return nn;
+        decodeParms.clear();
+        return decodeParms;
     }
     
     @Override
@@ -500,13 +499,13 @@ public class PdfImage extends PdfStreamDictionary
             case PIXEL_24BPP_BGR :
                 return rgbCompressions;
             case PIXEL_32BPP_CMYK :
-                return jpxOnlyCompressions;
-            case PIXEL_8BPP_GRAYSCALE :
                 return cmykCompressions;
+            case PIXEL_8BPP_GRAYSCALE :
+                return gray8Compressions;
             case PIXEL_8BPP_INDEXED :
-                return grayCompressions;
+                return indexed8Compressions;
             case PIXEL_4BPP_INDEXED :
-                return grayscaleCompressions;
+                return indexed4Compressions;
             default :
                 return null;
         }

@@ -172,16 +172,16 @@ public class AtalaImageCompressor implements PdfImageCompressor {
     /**
      * creates a list of compression codecs that can be used to compress or to repack an image 
      * @param obj Image to be compressed.
-     * @param details Level of compressing to do.
+     * @param skill Level of compressing to do.
      * @return A list of PdfImageCodecs that 'compress' this image.
      */
     @Override
-    public List<PdfImageCodec> canCompress(Object obj, ImageHandlingSkill details) {
-        AtalaImage image = (AtalaImage) TypeCast.as(obj, AtalaImage.class);
+    public List<PdfImageCodec> canCompress(Object obj, ImageHandlingSkill skill) {
+        AtalaImage image = TypeCast.as(obj, AtalaImage.class);
         if (image == null) {
             return null;
         }
-        switch (details) {
+        switch (skill) {
             case COMPRESS: 
                 return codecsForImage(image);
             case NONE:
@@ -255,7 +255,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
      */
     @Override
     public PdfImageInformation getImageInformation(Object image, String alternateColorSpace) {
-        AtalaImage img = (AtalaImage) TypeCast.as(image, AtalaImage.class);
+        AtalaImage img = TypeCast.as(image, AtalaImage.class);
         if (img == null)
             throw new PdfException(strings[6]);
             
@@ -303,7 +303,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
     @Override
     public PdfCompressedImageStreamProvider compress(Object obj, StoredStreamProvider storedStreamProvider,
             PdfImageCompression details) {
-        AtalaImage image = (AtalaImage) TypeCast.as(obj, AtalaImage.class);
+        AtalaImage image = TypeCast.as(obj, AtalaImage.class);
         if (image == null)
             throw new PdfException(strings[10]);
         
@@ -359,8 +359,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             jpxEncoder.save(stream, image, null);
         }
         catch (IOException ioe) {
-            String errorFormat = strings[4];
-            PdfExceptions.exception(errorFormat, ioe);
+            PdfExceptions.exception(strings[4], ioe);
         }
         finally {
             storedStream.release();
@@ -455,17 +454,13 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             } catch (IOException ioe) {
                 PdfExceptions.exception(ioe);
             } catch (NoSuchMethodException nsme) {
-                String errorFormat = strings[27];
-                throw new PdfException(errorFormat + nsme.getMessage());
+                throw new PdfException(strings[27] + nsme.getMessage());
             } catch (ClassNotFoundException cnfe) {
-                String errorFormat = strings[24];
-                throw new PdfException(errorFormat + cnfe.getMessage());
+                throw new PdfException(strings[24] + cnfe.getMessage());
             } catch (InvocationTargetException ite) {
-                String errorFormat = strings[23];
-                throw new PdfException(errorFormat + ite.getMessage());
+                throw new PdfException(strings[23] + ite.getMessage());
             } catch (IllegalAccessException iae) {
-                String errorFormat = strings[21];
-                throw new PdfException(errorFormat + iae.getMessage());
+                throw new PdfException(strings[21] + iae.getMessage());
             } finally {
                 stream.release();
                 //revert inversion
