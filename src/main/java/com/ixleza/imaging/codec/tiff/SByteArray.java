@@ -12,7 +12,7 @@ class SByteArray
         this.values = values;
     }
 
-    public byte[] a()
+    public byte[] getBytes()
     {
         return values;
     }

@@ -203,7 +203,7 @@ public class TiffFile
             for (int i = 0; i < entry.count; i++)
             {
                 if (entry.value instanceof UByteArray)
-                    values[i] = ((UByteArray) entry.value).a()[i] & 0xff;
+                    values[i] = ((UByteArray) entry.value).getBytes()[i] & 0xff;
                 else if (entry.value instanceof UShortArray)
                     values[i] = ((UShortArray) entry.value).getAt(i).intValue();
                 else if (entry.value instanceof UIntArray)

@@ -306,13 +306,13 @@ class TiffValueWriter
     public final void write(UByteArray array, int start, int count)
             throws IOException
     {
-	stream.write(array.a(), start, count);
+	stream.write(array.getBytes(), start, count);
     }
 
     public final void write(SByteArray array, int start, int count)
             throws IOException
     {
-	stream.write(array.a(), start, count);
+	stream.write(array.getBytes(), start, count);
     }
 
     public final void write(SRatArray array, int start, int count)

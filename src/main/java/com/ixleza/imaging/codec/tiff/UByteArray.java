@@ -16,9 +16,4 @@ public class UByteArray
     {
         return values;
     }
-
-    public byte[] a()
-    {
-        return values;
-    }
 }
