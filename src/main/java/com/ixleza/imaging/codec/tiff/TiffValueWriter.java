@@ -25,21 +25,21 @@ class TiffValueWriter
                 start = stream.getStreamPosition();
                 stream.seek(0L);
             }
-	    byte orderIntel = (byte)(stream.readByte());
+	    byte orderByte = stream.readByte();
             stream.seek(start);
 	    // 'I' (0x49) marks Intel byte order, 'M' (0x4D) marks Motorola byte order
-	    if (orderIntel == 73)
+	    if (orderByte == 73)
 	    {
 		return TiffByteOrder.PC;
 	    }
-	    else if (orderIntel == 77)
+	    else if (orderByte == 77)
 	    {
 		return TiffByteOrder.MAC;
 	    }
 	    else
 	    {
 	        throw new CodecException(errorPrefix +
-                                         (int)orderIntel);
+                                         orderByte);
 	    }
 	}
     }
