@@ -209,8 +209,7 @@ class TiffValueWriter
     public final void write(SingleF val, TiffByteOrder order)
             throws IOException
     {
-	int result = Float.floatToRawIntBits(val.floatValue());
-        write(new SInt(result), order);
+        write(new SInt(Float.floatToRawIntBits(val.floatValue())), order);
     }
 
     public final void write(SingleF val)
@@ -257,8 +256,7 @@ class TiffValueWriter
     public final void write(DoubleF val, TiffByteOrder order)
             throws IOException
     {
-	long result = Double.doubleToRawLongBits(val.doubleValue());
-        write(result, order);
+        write(Double.doubleToRawLongBits(val.doubleValue()), order);
     }
 
     public final void write(DoubleF val)
