@@ -211,8 +211,8 @@ public class BmpDecoder extends ImageDecoder {
 	private final Dpi toDpi(BmpHeader header) {
 		if ((header.getXResolution() != 0) && (header.getYResolution() != 0))
 		{
-			return new Dpi(dotsPerInchToPerCm(header.getXResolution()), 
-						   dotsPerInchToPerCm(header.getYResolution()), 
+			return new Dpi(pixelsPerMeterToDpi(header.getXResolution()), 
+						   pixelsPerMeterToDpi(header.getYResolution()), 
 					       ResolutionUnit.DOTS_PER_INCH);
 		}
 		else
@@ -222,8 +222,8 @@ public class BmpDecoder extends ImageDecoder {
 		}		
 	}
 
-	private final double dotsPerInchToPerCm(int dpi) {
-		return (((double)dpi) * 2.54) / 100.0;
+	private final double pixelsPerMeterToDpi(int pixelsPerMeter) {
+		return (pixelsPerMeter * 2.54) / 100.0;
 	}
 
 	private final void applyPalette(AtalaImage image, byte[] paletteData) {
