@@ -234,8 +234,7 @@ public class BmpDecoder extends ImageDecoder {
 			byte g = paletteData[4 * i + 1];
 			byte r = paletteData[4 * i + 2];
 			byte a = paletteData[4 * i + 3];
-			Color enABgrcolor = new Color(a, r, g, b);
-			image.getPalette().setEntry(i, enABgrcolor);
+			image.getPalette().setEntry(i, new Color(a, r, g, b));
 		}
 	}
 
