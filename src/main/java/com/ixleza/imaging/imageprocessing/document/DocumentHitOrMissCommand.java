@@ -70,30 +70,30 @@ public class DocumentHitOrMissCommand extends ImageRegionCommand {
         }
     }
     @Override
-    protected AtalaImage performActualCommand(final AtalaImage sourceImage, final AtalaImage destIamge, final Rectangle rect, final AtomicReference<ImageResults> results) {
-        final int srows = this.foregroundMask.getRows();
-        final int scolumns = this.foregroundMask.getColumns();
-        final MatrixRec s = this.helper.new MatrixRec(this.foregroundMask, scolumns, srows, scolumns / 2, srows / 2);
-        final int srows2 = this.backgroundMask.getRows();
-        final int scolumns2 = this.backgroundMask.getColumns();
-        final MatrixRec s2 = this.helper.new MatrixRec(this.backgroundMask, scolumns2, srows2, scolumns2 / 2, srows2 / 2);
-        PixelAccessor accessor = null;
-        PixelAccessor accessor2 = null;
+    protected AtalaImage performActualCommand(final AtalaImage sourceImage, final AtalaImage destImage, final Rectangle rect, final AtomicReference<ImageResults> results) {
+        final int fgRows = this.foregroundMask.getRows();
+        final int fgColumns = this.foregroundMask.getColumns();
+        final MatrixRec foreground = this.helper.new MatrixRec(this.foregroundMask, fgColumns, fgRows, fgColumns / 2, fgRows / 2);
+        final int bgRows = this.backgroundMask.getRows();
+        final int bgColumns = this.backgroundMask.getColumns();
+        final MatrixRec background = this.helper.new MatrixRec(this.backgroundMask, bgColumns, bgRows, bgColumns / 2, bgRows / 2);
+        PixelAccessor sourceAccessor = null;
+        PixelAccessor destAccessor = null;
         try {
-            accessor = sourceImage.getPixelMemory().acquirePixelAccessor();
-            accessor2 = destIamge.getPixelMemory().acquirePixelAccessor();
+            sourceAccessor = sourceImage.getPixelMemory().acquirePixelAccessor();
+            destAccessor = destImage.getPixelMemory().acquirePixelAccessor();
             final int left = (int)rect.getMinX();
             final int top = (int)rect.getMinY();
-            final int right = (int)rect.getWidth();
-            final int bottom = (int)rect.getHeight();
-            MorphoHelpers.hitOrMiss(s, s2, new com.ixleza.imaging.internals.SourceLineBuffer(accessor, left, top, 1, 1, s.ny + 1), accessor2, right, bottom, this.getProgress(), this);
+            final int width = (int)rect.getWidth();
+            final int height = (int)rect.getHeight();
+            MorphoHelpers.hitOrMiss(foreground, background, new com.ixleza.imaging.internals.SourceLineBuffer(sourceAccessor, left, top, 1, 1, foreground.ny + 1), destAccessor, width, height, this.getProgress(), this);
         }
         finally {
-            if (accessor != null) {
-                accessor.dispose();
+            if (sourceAccessor != null) {
+                sourceAccessor.dispose();
             }
-            if (accessor2 != null) {
-                accessor2.dispose();
+            if (destAccessor != null) {
+                destAccessor.dispose();
             }
         }
         return null;
