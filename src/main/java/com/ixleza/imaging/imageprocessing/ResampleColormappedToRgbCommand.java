@@ -169,23 +169,23 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
         }
     }
     
-    private void resampleNearestNeighbor(AtalaImage src, AtalaImage dest, Rectangle rect, PixelAccessor destAccessor, PixelAccessor srcAccessor, ProgressEventHandler progress) {
+    private void resampleNearestNeighbor(AtalaImage src, AtalaImage dest, Rectangle rect, PixelAccessor srcAccessor, PixelAccessor destAccessor, ProgressEventHandler progress) {
         int stripSize = 16;
         try {
-        int destHeight = (int)rect.getHeight();
-        int srcHeight = dest.getHeight();
-        if (destHeight > srcHeight) {
-            stripSize = (destHeight / srcHeight) + 1;
+        int srcHeight = (int)rect.getHeight();
+        int destHeight = dest.getHeight();
+        if (srcHeight > destHeight) {
+            stripSize = (srcHeight / destHeight) + 1;
         }
-        SourceLineBuffer source = new SourceLineBuffer(destAccessor,
+        SourceLineBuffer source = new SourceLineBuffer(srcAccessor,
                                     (int)rect.getMinX(), (int)rect.getMinY(), 1, 1,
                                     stripSize);
         Palette palette = src.getPalette();
         NearestNeighborPalettedSampler resample = new NearestNeighborPalettedSampler((int)rect.getWidth(), (int)rect.getHeight(),
                                                      dest.getWidth(), dest.getHeight(), palette);
         NearestNeighborPalettedFilter filter = new NearestNeighborPalettedFilter(resample);
-        GenericResampler.genericResample(srcHeight, dest.getWidth(), filter,
-                                  source, srcAccessor, 3, 3,
+        GenericResampler.genericResample(destHeight, dest.getWidth(), filter,
+                                  source, destAccessor, 3, 3,
                                   progress, this);
         }
         catch (IllegalArgumentException e) {
@@ -193,23 +193,23 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
         }
     }
     
-    private void resampleIndexedRgb(AtalaImage src, AtalaImage dest, Rectangle rect, PixelAccessor destAccessor, PixelAccessor srcAccessor, ProgressEventHandler progress) {
+    private void resampleIndexedRgb(AtalaImage src, AtalaImage dest, Rectangle rect, PixelAccessor srcAccessor, PixelAccessor destAccessor, ProgressEventHandler progress) {
         int stripSize = 16;
         try {
-        int destHeight = (int)rect.getHeight();
-        int srcHeight = dest.getHeight();
-        if (destHeight > srcHeight) {
-            stripSize = (destHeight / srcHeight) + 1;
+        int srcHeight = (int)rect.getHeight();
+        int destHeight = dest.getHeight();
+        if (srcHeight > destHeight) {
+            stripSize = (srcHeight / destHeight) + 1;
         }
-        SourceLineBuffer source = new SourceLineBuffer(destAccessor,
+        SourceLineBuffer source = new SourceLineBuffer(srcAccessor,
                                     (int)rect.getMinX(), (int)rect.getMinY(), 1, 1,
                                     stripSize);
         Palette palette = src.getPalette();
         IndexedRgbPalettedSampler resample = new IndexedRgbPalettedSampler((int)rect.getWidth(), (int)rect.getHeight(),
                                                          dest.getWidth(), dest.getHeight(), palette);
         IndexedRgbPalettedFilter filter = new IndexedRgbPalettedFilter(resample);
-        GenericResampler.genericResample(srcHeight, dest.getWidth(), filter,
-                                      source, srcAccessor, 3, 3,
+        GenericResampler.genericResample(destHeight, dest.getWidth(), filter,
+                                      source, destAccessor, 3, 3,
                                       progress, this);
         }
         catch (IllegalArgumentException e) {
@@ -217,15 +217,15 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
         }
     }
     
-    private void resampleWithFilter(ResampleMethod rm, AtalaImage src, AtalaImage dest, Rectangle rect, PixelAccessor destAccessor, PixelAccessor srcAccessor, ProgressEventHandler progress) {
+    private void resampleWithFilter(ResampleMethod rm, AtalaImage src, AtalaImage dest, Rectangle rect, PixelAccessor srcAccessor, PixelAccessor destAccessor, ProgressEventHandler progress) {
         int stripSize = 16;
         try {
-        int destHeight = (int)rect.getHeight();
-        int srcHeight = dest.getHeight();
-        if (destHeight > srcHeight) {
-            stripSize = (destHeight / srcHeight) + 1;
+        int srcHeight = (int)rect.getHeight();
+        int destHeight = dest.getHeight();
+        if (srcHeight > destHeight) {
+            stripSize = (srcHeight / destHeight) + 1;
         }
-        SourceLineBuffer source = new SourceLineBuffer(destAccessor,
+        SourceLineBuffer source = new SourceLineBuffer(srcAccessor,
                                     (int)rect.getMinX(), (int)rect.getMinY(), 1, 1,
                                     stripSize);
         Palette palette = src.getPalette();
@@ -233,7 +233,7 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
         double filterConstant = filter.getFilterConstant();
         FilterResampler image = new FilterResampler((int)rect.getWidth(), (int)rect.getHeight(), dest.getWidth(), dest.getHeight(),
                                                     3, 3, filter, filterConstant);
-        image.processImagePalettedToBgr(srcAccessor, source, progress, this, palette);
+        image.processImagePalettedToBgr(destAccessor, source, progress, this, palette);
         }
         catch (IllegalArgumentException e) {
             throw e;
@@ -244,11 +244,11 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
         PixelAccessor srcAccessor = null;
         PixelAccessor destAccessor = null;
         try {
-        srcAccessor = dest.getPixelMemory().acquirePixelAccessor();
-        destAccessor = src.getPixelMemory().acquirePixelAccessor();
+        destAccessor = dest.getPixelMemory().acquirePixelAccessor();
+        srcAccessor = src.getPixelMemory().acquirePixelAccessor();
         switch (method) {
         case NEAREST_NEIGHBOR:
-            resampleNearestNeighbor(src, dest, rect, destAccessor, srcAccessor, progress);
+            resampleNearestNeighbor(src, dest, rect, srcAccessor, destAccessor, progress);
             break;
         case AREA_AVERAGE:
         case BICUBIC:
@@ -264,20 +264,20 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
         case LANCZOS8_HIRES:
         case MITCHELL_NETRAVALI:
         case MITCHELL_NETRAVALI_HIRES:
-            resampleWithFilter(method, src, dest, rect, destAccessor, srcAccessor, progress);
+            resampleWithFilter(method, src, dest, rect, srcAccessor, destAccessor, progress);
             break;
         case INDEXED_RGB:
-            resampleIndexedRgb(src, dest, rect, destAccessor, srcAccessor, progress);
+            resampleIndexedRgb(src, dest, rect, srcAccessor, destAccessor, progress);
             break;
         default:
             throw new IllegalArgumentException(strings[0]);
         }
         }
         finally {
-            if (srcAccessor != null)
-                srcAccessor.dispose();
             if (destAccessor != null)
                 destAccessor.dispose();
+            if (srcAccessor != null)
+                srcAccessor.dispose();
         }
     }
 
