@@ -97,11 +97,11 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
             AtomicReference<ImageResults> result) {
         Rectangle region = new Rectangle(this.region);
         ImagingUtil.correctRect(sourceImage, region);
-        int rw = (int)region.getWidth();
-        int rh = (int)region.getHeight();
+        int regionWidth = (int)region.getWidth();
+        int regionHeight = (int)region.getHeight();
         ResampleMethod realMethod = method;
         if (method == ResampleMethod.DEFAULT) {
-            if ((int)size.getWidth() < rw && (int)size.getHeight() < rh) {
+            if ((int)size.getWidth() < regionWidth && (int)size.getHeight() < regionHeight) {
                 realMethod = ResampleMethod.AREA_AVERAGE;
             }
             else {
@@ -181,9 +181,9 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
                                     (int)rect.getMinX(), (int)rect.getMinY(), 1, 1,
                                     stripSize);
         Palette palette = src.getPalette();
-        NearestNeighborPalettedSampler resample = new NearestNeighborPalettedSampler((int)rect.getWidth(), (int)rect.getHeight(),
+        NearestNeighborPalettedSampler sampler = new NearestNeighborPalettedSampler((int)rect.getWidth(), (int)rect.getHeight(),
                                                      dest.getWidth(), dest.getHeight(), palette);
-        NearestNeighborPalettedFilter filter = new NearestNeighborPalettedFilter(resample);
+        NearestNeighborPalettedFilter filter = new NearestNeighborPalettedFilter(sampler);
         GenericResampler.genericResample(destHeight, dest.getWidth(), filter,
                                   source, destAccessor, 3, 3,
                                   progress, this);
@@ -205,9 +205,9 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
                                     (int)rect.getMinX(), (int)rect.getMinY(), 1, 1,
                                     stripSize);
         Palette palette = src.getPalette();
-        IndexedRgbPalettedSampler resample = new IndexedRgbPalettedSampler((int)rect.getWidth(), (int)rect.getHeight(),
+        IndexedRgbPalettedSampler sampler = new IndexedRgbPalettedSampler((int)rect.getWidth(), (int)rect.getHeight(),
                                                          dest.getWidth(), dest.getHeight(), palette);
-        IndexedRgbPalettedFilter filter = new IndexedRgbPalettedFilter(resample);
+        IndexedRgbPalettedFilter filter = new IndexedRgbPalettedFilter(sampler);
         GenericResampler.genericResample(destHeight, dest.getWidth(), filter,
                                       source, destAccessor, 3, 3,
                                       progress, this);
@@ -231,9 +231,9 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
         Palette palette = src.getPalette();
         ResampleFilter filter = ResampleFilters.getFilter(rm);
         double filterConstant = filter.getFilterConstant();
-        FilterResampler image = new FilterResampler((int)rect.getWidth(), (int)rect.getHeight(), dest.getWidth(), dest.getHeight(),
+        FilterResampler resampler = new FilterResampler((int)rect.getWidth(), (int)rect.getHeight(), dest.getWidth(), dest.getHeight(),
                                                     3, 3, filter, filterConstant);
-        image.processImagePalettedToBgr(destAccessor, source, progress, this, palette);
+        resampler.processImagePalettedToBgr(destAccessor, source, progress, this, palette);
         }
         catch (IllegalArgumentException e) {
             throw e;
