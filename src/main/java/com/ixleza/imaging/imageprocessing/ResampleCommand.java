@@ -249,18 +249,16 @@ public class ResampleCommand extends ImageCommand {
 
             switch (method) {
                 case NEAREST_NEIGHBOR:
-                    ByteNearestNeighborLineRunner nn =
+                    runner =
                             new ByteNearestNeighborLineRunner(new NearestNeighborMap((int) sourceRect.getWidth(),
                                     (int) sourceRect.getHeight(),
                                     to.getWidth(), to.getHeight()));
-                    runner = nn;
                     break;
                 case BILINEAR:
-                    BilinearColormappedLineRunner bll =
+                    runner =
                             new BilinearColormappedLineRunner(new BilinearMapColormapped((int) sourceRect.getWidth(),
                                     (int) sourceRect.getHeight(),
                                     to.getWidth(), to.getHeight(), from.getPalette()));
-                    runner = bll;
                     break;
                 default:
                     throw new IncompatiblePixelFormatException(messages[9] + from.getPixelFormat().toString() + messages[8]);
