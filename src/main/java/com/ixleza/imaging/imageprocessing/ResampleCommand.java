@@ -243,7 +243,6 @@ public class ResampleCommand extends ImageCommand {
             }
             SourceLineBuffer srcLine = new SourceLineBuffer(aFrom, (int) sourceRect.getMinX(),
                     (int) sourceRect.getMinY(), channels, stride, lineCount);
-            Object mapGenerator = null;
 
             IResampleLineRunner runner;
 
@@ -304,7 +303,6 @@ public class ResampleCommand extends ImageCommand {
                         to.getWidth(), to.getHeight(), channels, stride, fp, fp.getFilterConstant())
                         .processImage(aTo, srcLine, getProgress(), this);
             } else {
-                Object mapGenerator = null;
                 IResampleLineRunner runner;
 
                 boolean isMultibyte = PixelFormatUtilities.isMultiByte(from.getPixelFormat());
