@@ -298,9 +298,9 @@ public class ResampleCommand extends ImageCommand {
                 if (PixelFormatUtilities.isMultiByte(from.getPixelFormat())) {
                     throw new IllegalArgumentException(messages[2]);
                 }
-                ResampleFilter fp = ResampleFilters.getFilter(method);
+                ResampleFilter filter = ResampleFilters.getFilter(method);
                 new FilterResampler((int) sourceRect.getWidth(), (int) sourceRect.getHeight(),
-                        to.getWidth(), to.getHeight(), channels, stride, fp, fp.getFilterConstant())
+                        to.getWidth(), to.getHeight(), channels, stride, filter, filter.getFilterConstant())
                         .processImage(aTo, srcLine, getProgress(), this);
             } else {
                 IResampleLineRunner runner;
