@@ -67,21 +67,21 @@ public class FlattenAlphaCommand extends ImageCommand {
                             PixelFormat.PIXEL_32BPP_BGRA };
     
     @Override
-    protected void verifyProperties(AtalaImage sourceImageAccessor) {
+    protected void verifyProperties(AtalaImage sourceImage) {
     }
 
     @Override
-    protected AtalaImage constructFinalImage(AtalaImage sourceImageAccessor) {
+    protected AtalaImage constructFinalImage(AtalaImage sourceImage) {
         return null;
     }
 
     @Override
-    protected AtalaImage performActualCommand(AtalaImage sourceImageAccessor, AtalaImage tempImageAccessor, Rectangle rect, AtomicReference<ImageResults> resultsRef) {
-        AtalaImage resultImageAccessor = null;
-        switch (sourceImageAccessor.getPixelFormat()) {
+    protected AtalaImage performActualCommand(AtalaImage sourceImage, AtalaImage tempImage, Rectangle rect, AtomicReference<ImageResults> resultsRef) {
+        AtalaImage resultImage = null;
+        switch (sourceImage.getPixelFormat()) {
         case PIXEL_8BPP_INDEXED:
-            resultImageAccessor = (AtalaImage)sourceImageAccessor.clone();
-            Palette resultPal = resultImageAccessor.getPalette();
+            resultImage = (AtalaImage)sourceImage.clone();
+            Palette resultPal = resultImage.getPalette();
             int index = resultPal.getClosestPaletteIndex(color);
             Color destColor = resultPal.getEntry(index);
             // flatten the palette colors; interpolating toward the desired 
@@ -98,37 +98,37 @@ public class FlattenAlphaCommand extends ImageCommand {
         case PIXEL_16BPP_GRAYSCALE_ALPHA:
             int clr = ColorUtilities.colorToGrayscale(color);
             // we know this will fit in the 8bpp pixel format.
-            resultImageAccessor = new AtalaImage(sourceImageAccessor.getWidth(), sourceImageAccessor.getHeight(), PixelFormat.PIXEL_8BPP_GRAYSCALE, (byte)clr);
+            resultImage = new AtalaImage(sourceImage.getWidth(), sourceImage.getHeight(), PixelFormat.PIXEL_8BPP_GRAYSCALE, (byte)clr);
             
-            OverlayCommand overlay = new OverlayCommand(sourceImageAccessor, new Point(0, 0));
+            OverlayCommand overlay = new OverlayCommand(sourceImage, new Point(0, 0));
             overlay.setProgress(super.getProgress());
             
-            overlay.apply(resultImageAccessor);
+            overlay.apply(resultImage);
             break;
         case PIXEL_32BPP_BGRA:
             // downsample to a BGR instance we can blit on to.
-            resultImageAccessor = new AtalaImage(sourceImageAccessor.getWidth(), sourceImageAccessor.getHeight(), PixelFormat.PIXEL_24BPP_BGR, color);
-            OverlayCommand overlay2 = new OverlayCommand(sourceImageAccessor, new Point(0, 0));
+            resultImage = new AtalaImage(sourceImage.getWidth(), sourceImage.getHeight(), PixelFormat.PIXEL_24BPP_BGR, color);
+            OverlayCommand overlay2 = new OverlayCommand(sourceImage, new Point(0, 0));
             overlay2.setProgress(super.getProgress());
             
-            overlay2.apply(resultImageAccessor);
+            overlay2.apply(resultImage);
             break;
         default:
             break;
         }
         
-        resultImageAccessor.setResolution(new Dpi(sourceImageAccessor.getResolution().getX(), sourceImageAccessor.getResolution().getY(), sourceImageAccessor.getResolution().getUnits()));
+        resultImage.setResolution(new Dpi(sourceImage.getResolution().getX(), sourceImage.getResolution().getY(), sourceImage.getResolution().getUnits()));
         
         if (!rect.isEmpty() && (rect.getMinX() != 0 || rect.getMinY() != 0
-                || rect.getWidth() != sourceImageAccessor.getWidth() ||
-                rect.getHeight() != sourceImageAccessor.getHeight()))
+                || rect.getWidth() != sourceImage.getWidth() ||
+                rect.getHeight() != sourceImage.getHeight()))
         {
             CropCommand crop = new CropCommand(rect);
-            AtalaImage croppedImage = crop.apply(resultImageAccessor).getImage();
-            resultImageAccessor.dispose();
-            resultImageAccessor = croppedImage;
+            AtalaImage croppedImage = crop.apply(resultImage).getImage();
+            resultImage.dispose();
+            resultImage = croppedImage;
         }
-        return resultImageAccessor;
+        return resultImage;
     }
     
     @Override
