@@ -96,9 +96,9 @@ public class FlattenAlphaCommand extends ImageCommand {
             }
             break;
         case PIXEL_16BPP_GRAYSCALE_ALPHA:
-            int clr = ColorUtilities.colorToGrayscale(color);
+            int gray = ColorUtilities.colorToGrayscale(color);
             // we know this will fit in the 8bpp pixel format.
-            resultImage = new AtalaImage(sourceImage.getWidth(), sourceImage.getHeight(), PixelFormat.PIXEL_8BPP_GRAYSCALE, (byte)clr);
+            resultImage = new AtalaImage(sourceImage.getWidth(), sourceImage.getHeight(), PixelFormat.PIXEL_8BPP_GRAYSCALE, (byte)gray);
             
             OverlayCommand overlay = new OverlayCommand(sourceImage, new Point(0, 0));
             overlay.setProgress(super.getProgress());
