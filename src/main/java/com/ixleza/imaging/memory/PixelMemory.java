@@ -64,17 +64,17 @@ public abstract class PixelMemory implements Cloneable, Disposable {
 	 */
 	public final PixelAccessor acquirePixelAccessor() throws PixelMemoryException {
 		lock();
-		PixelAccessor a = llGetPixelAccessor(createReleasedReceiver());
-		if (a == null) {
+		PixelAccessor accessor = llGetPixelAccessor(createReleasedReceiver());
+		if (accessor == null) {
 			unlock();
 			throw new PixelMemoryException(MESSAGES[2]);
 		}
 
 		synchronized (accessorsLock) {
-			accessors.add(a);
+			accessors.add(accessor);
 		}
 
-		return a;
+		return accessor;
 	}
 
 	private PixelMemory$PixelAccessorReleasedReceiver createReleasedReceiver()
@@ -238,11 +238,11 @@ public abstract class PixelMemory implements Cloneable, Disposable {
 	/**
 	 * Get the lock that synchronizes access to the list of accessors.
 	 */
-	static Object getAccessorsLock(PixelMemory o) {
-		return o.accessorsLock;
+	static Object getAccessorsLock(PixelMemory memory) {
+		return memory.accessorsLock;
 	}
 
-	static ArrayList getAccessors(PixelMemory o) {
-		return o.accessors;
+	static ArrayList getAccessors(PixelMemory memory) {
+		return memory.accessors;
 	}
 }
