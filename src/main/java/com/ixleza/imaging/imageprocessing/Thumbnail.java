@@ -132,12 +132,12 @@ public class Thumbnail {
         
         AtalaImage tempImage = sourceImage;
         
-        float XToYPixelRatio = 1.0f;
+        float xToYPixelRatio = 1.0f;
         if (sourceImage.getResolution().getX() != 0 && sourceImage.getResolution().getY() != 0)
             if (sourceImage.getResolution().getX() != sourceImage.getResolution().getY())
-                XToYPixelRatio = (float)sourceImage.getResolution().getX() / (float)sourceImage.getResolution().getY();
+                xToYPixelRatio = (float)sourceImage.getResolution().getX() / (float)sourceImage.getResolution().getY();
         
-        Dimension tempSize = new Dimension(sourceImage.getWidth(), (int)(sourceImage.getHeight() * XToYPixelRatio));
+        Dimension tempSize = new Dimension(sourceImage.getWidth(), (int)(sourceImage.getHeight() * xToYPixelRatio));
         
         double scale = computeScale(size, tempSize);
         
