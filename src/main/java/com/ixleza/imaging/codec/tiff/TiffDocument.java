@@ -182,14 +182,14 @@ public class TiffDocument
                 throw new IllegalArgumentException(STRINGS[16]+i+STRINGS[14]);
         }
 
-        TiffDocument d = new TiffDocument(inputs[0]);
+        TiffDocument combined = new TiffDocument(inputs[0]);
         for (int i=1; i<inputs.length; i++)
         {
-            TiffDocument d2 = new TiffDocument(inputs[i]);
-            d.pages.add(d2.pages);
+            TiffDocument next = new TiffDocument(inputs[i]);
+            combined.pages.add(next.pages);
         }
 
-        d.save(output);
+        combined.save(output);
     }
 
     /**
