@@ -21,40 +21,40 @@ class PngScanlineConverter implements ScanlineListener {
     }
 
     @Override
-    public void scanlineEventOccurred(ScanlineEvent sle) {
-        int y = sle.getY();
-        byte[] sldata = accessor.acquireScanline(y);
-        byte[] ldata = sle.getData();
+    public void scanlineEventOccurred(ScanlineEvent event) {
+        int y = event.getY();
+        byte[] destScanline = accessor.acquireScanline(y);
+        byte[] pngRow = event.getData();
         switch (bitDepth) {
         case 1:
-            PngDecoder.copyScanline(ldata, sldata, bytesPerPixel);
+            PngDecoder.copyScanline(pngRow, destScanline, bytesPerPixel);
             break;
         case 2:
             if (colorType == PngColorType.GRAY) {
-                PngDecoder.convert2BitGray(ldata, sldata, bytesPerPixel);
+                PngDecoder.convert2BitGray(pngRow, destScanline, bytesPerPixel);
             } else {
-                PngDecoder.convert2BitIndexed(ldata, sldata, bytesPerPixel);
+                PngDecoder.convert2BitIndexed(pngRow, destScanline, bytesPerPixel);
             }
             break;
         case 4:
             if (colorType == PngColorType.GRAY) {
-                PngDecoder.convert4BitGray(ldata, sldata, bytesPerPixel);
+                PngDecoder.convert4BitGray(pngRow, destScanline, bytesPerPixel);
             } else {
-                PngDecoder.copyScanline(ldata, sldata, bytesPerPixel);
+                PngDecoder.copyScanline(pngRow, destScanline, bytesPerPixel);
             }
             break;
         case 8:
             switch (colorType) {
             case GRAY_ALPHA:
-                PngDecoder.convert8BitGrayAlpha(ldata, sldata, bytesPerPixel);
+                PngDecoder.convert8BitGrayAlpha(pngRow, destScanline, bytesPerPixel);
                 break;
             case RGB_ALPHA:
-                PngDecoder.convert8BitRgbAlpha(ldata, sldata, bytesPerPixel);
+                PngDecoder.convert8BitRgbAlpha(pngRow, destScanline, bytesPerPixel);
                 break;
             case RGB:
             case GRAY:
             case PALETTE:
-                PngDecoder.copyScanline(ldata, sldata, bytesPerPixel);
+                PngDecoder.copyScanline(pngRow, destScanline, bytesPerPixel);
                 break;
             default:
                 throw new IllegalArgumentException(messages[1] + colorType);
@@ -63,16 +63,16 @@ class PngScanlineConverter implements ScanlineListener {
         case 16:
             switch (colorType) {
             case GRAY:
-                PngDecoder.convert16BitGray(ldata, sldata, bytesPerPixel);
+                PngDecoder.convert16BitGray(pngRow, destScanline, bytesPerPixel);
                 break;
             case RGB:
-                PngDecoder.convert16BitRgb(ldata, sldata, bytesPerPixel);
+                PngDecoder.convert16BitRgb(pngRow, destScanline, bytesPerPixel);
                 break;
             case GRAY_ALPHA:
-                PngDecoder.convert16BitGrayAlpha(ldata, sldata, bytesPerPixel);
+                PngDecoder.convert16BitGrayAlpha(pngRow, destScanline, bytesPerPixel);
                 break;
             case RGB_ALPHA:
-                PngDecoder.convert16BitRgbAlpha(ldata, sldata, bytesPerPixel);
+                PngDecoder.convert16BitRgbAlpha(pngRow, destScanline, bytesPerPixel);
                 break;
             default:
                 throw new IllegalArgumentException(messages[2] + colorType);
