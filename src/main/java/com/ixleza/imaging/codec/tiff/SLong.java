@@ -67,25 +67,25 @@ public class SLong extends TiffNumber implements Comparable<SLong>
     @Override
     public void setValue(byte v)
     {
-        value = (long) v;
+        value = v;
     }
     
     @Override
     public void setValue(char v)
     {
-        value = (long) v;
+        value = v;
     }
     
     @Override
     public void setValue(short v)
     {
-        value = (long) v;
+        value = v;
     }
     
     @Override
     public void setValue(int v)
     {
-        value = (long) v;
+        value = v;
     }
     
     @Override
@@ -143,13 +143,13 @@ public class SLong extends TiffNumber implements Comparable<SLong>
     @Override
     public float floatValue()
     {
-        return (float) value;
+        return value;
     }
 
     @Override
     public double doubleValue()
     {
-        return (double) value;
+        return value;
     }
     
     @Override
