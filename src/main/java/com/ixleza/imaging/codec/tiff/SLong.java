@@ -155,13 +155,13 @@ public class SLong extends TiffNumber implements Comparable<SLong>
     @Override
     public String toString()
     {
-        return new Long(value).toString();
+        return Long.toString(value);
     }
     
     @Override
     public int hashCode()
     {
-        return new Long(value).hashCode();
+        return Long.hashCode(value);
     }
 
     @Override
