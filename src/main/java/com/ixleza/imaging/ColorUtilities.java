@@ -8,7 +8,7 @@ public class ColorUtilities {
         if (channel == 255) {
             return 65535;
         } else {
-            return (int) (65535.0F * ((float) channel / 255.0F));
+            return (int) (65535.0F * (channel / 255.0F));
         }
     }
 
@@ -46,9 +46,9 @@ public class ColorUtilities {
         } else {
             Palette p = new Palette(PaletteType.GRAYSCALE);
             int index = p.getClosestPaletteIndex(color);
-            float f = (float) index / 255.0F;
+            float f = index / 255.0F;
             f *= 65535.0F;
-            return (short) ((int) f);
+            return (short) f;
         }
     }
 
