@@ -26,7 +26,7 @@ public class ColorUtilities {
 
     public static void colorTo2ByteValues(int argbColor, short[] values) {
         values[2] = (short) scaleChannelTo16Bit(argbColor, 16711935, 16);
-        values[1] = (short) scaleChannelTo16Bit(argbColor, '\uff00', 8);
+        values[1] = (short) scaleChannelTo16Bit(argbColor, 0xff00, 8);
         values[0] = (short) scaleChannelTo16Bit(argbColor, 255, 0);
 
         if (values.length == 4) {
