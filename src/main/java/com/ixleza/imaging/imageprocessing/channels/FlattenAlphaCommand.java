@@ -88,7 +88,7 @@ public class FlattenAlphaCommand extends ImageCommand {
             // color by the alpha value
             for (int i = 0; i < resultPal.getColors(); i++) {
                 Color clr = resultPal.getEntry(i);
-                double lerp = (double)clr.getA() / 255.0;
+                double lerp = clr.getA() / 255.0;
                 double newr = destColor.getR() + ((clr.getR() - destColor.getR()) * lerp);
                 double newg = destColor.getG() + ((clr.getG() - destColor.getG()) * lerp);
                 double newb = destColor.getB() + ((clr.getB() - destColor.getB()) * lerp);
