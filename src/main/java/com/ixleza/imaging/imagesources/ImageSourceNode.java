@@ -189,12 +189,12 @@ public class ImageSourceNode implements Disposable
         return image;       
     }
     
-    public void setImage(AtalaImage i)
+    public void setImage(AtalaImage value)
     {
-        if (i == null)
+        if (value == null)
             throw new IllegalArgumentException(STRINGS[2]);
         
-        image = i;
+        image = value;
     }
     
     public int getIndex()
