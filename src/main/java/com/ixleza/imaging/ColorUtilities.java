@@ -8,7 +8,7 @@ public class ColorUtilities {
         if (channel == 255) {
             return 65535;
         } else {
-            return (int) (65535.0F * ((float) channel / 255.0F));
+            return (int) (65535.0F * (channel / 255.0F));
         }
     }
 
@@ -26,7 +26,7 @@ public class ColorUtilities {
 
     public static void colorTo2ByteValues(int argbColor, short[] values) {
         values[2] = (short) scaleChannelTo16Bit(argbColor, 16711935, 16);
-        values[1] = (short) scaleChannelTo16Bit(argbColor, '\uff00', 8);
+        values[1] = (short) scaleChannelTo16Bit(argbColor, 0xff00, 8);
         values[0] = (short) scaleChannelTo16Bit(argbColor, 255, 0);
 
         if (values.length == 4) {
@@ -46,9 +46,9 @@ public class ColorUtilities {
         } else {
             Palette p = new Palette(PaletteType.GRAYSCALE);
             int index = p.getClosestPaletteIndex(color);
-            float f = (float) index / 255.0F;
+            float f = index / 255.0F;
             f *= 65535.0F;
-            return (short) ((int) f);
+            return (short) f;
         }
     }
 

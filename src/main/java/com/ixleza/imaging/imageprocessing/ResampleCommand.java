@@ -243,24 +243,21 @@ public class ResampleCommand extends ImageCommand {
             }
             SourceLineBuffer srcLine = new SourceLineBuffer(aFrom, (int) sourceRect.getMinX(),
                     (int) sourceRect.getMinY(), channels, stride, lineCount);
-            Object mapGenerator = null;
 
             IResampleLineRunner runner;
 
             switch (method) {
                 case NEAREST_NEIGHBOR:
-                    ByteNearestNeighborLineRunner nn =
+                    runner =
                             new ByteNearestNeighborLineRunner(new NearestNeighborMap((int) sourceRect.getWidth(),
                                     (int) sourceRect.getHeight(),
                                     to.getWidth(), to.getHeight()));
-                    runner = nn;
                     break;
                 case BILINEAR:
-                    BilinearColormappedLineRunner bll =
+                    runner =
                             new BilinearColormappedLineRunner(new BilinearMapColormapped((int) sourceRect.getWidth(),
                                     (int) sourceRect.getHeight(),
                                     to.getWidth(), to.getHeight(), from.getPalette()));
-                    runner = bll;
                     break;
                 default:
                     throw new IncompatiblePixelFormatException(messages[9] + from.getPixelFormat().toString() + messages[8]);
@@ -301,12 +298,11 @@ public class ResampleCommand extends ImageCommand {
                 if (PixelFormatUtilities.isMultiByte(from.getPixelFormat())) {
                     throw new IllegalArgumentException(messages[2]);
                 }
-                ResampleFilter fp = ResampleFilters.getFilter(method);
+                ResampleFilter filter = ResampleFilters.getFilter(method);
                 new FilterResampler((int) sourceRect.getWidth(), (int) sourceRect.getHeight(),
-                        to.getWidth(), to.getHeight(), channels, stride, fp, fp.getFilterConstant())
+                        to.getWidth(), to.getHeight(), channels, stride, filter, filter.getFilterConstant())
                         .processImage(aTo, srcLine, getProgress(), this);
             } else {
-                Object mapGenerator = null;
                 IResampleLineRunner runner;
 
                 boolean isMultibyte = PixelFormatUtilities.isMultiByte(from.getPixelFormat());

@@ -25,21 +25,21 @@ class TiffValueWriter
                 start = stream.getStreamPosition();
                 stream.seek(0L);
             }
-	    byte orderIntel = (byte)(stream.readByte());
+	    byte orderByte = stream.readByte();
             stream.seek(start);
 	    // 'I' (0x49) marks Intel byte order, 'M' (0x4D) marks Motorola byte order
-	    if (orderIntel == 73)
+	    if (orderByte == 73)
 	    {
 		return TiffByteOrder.PC;
 	    }
-	    else if (orderIntel == 77)
+	    else if (orderByte == 77)
 	    {
 		return TiffByteOrder.MAC;
 	    }
 	    else
 	    {
 	        throw new CodecException(errorPrefix +
-                                         (int)orderIntel);
+                                         orderByte);
 	    }
 	}
     }
@@ -209,8 +209,7 @@ class TiffValueWriter
     public final void write(SingleF val, TiffByteOrder order)
             throws IOException
     {
-	int result = Float.floatToRawIntBits(val.floatValue());
-        write(new SInt(result), order);
+        write(new SInt(Float.floatToRawIntBits(val.floatValue())), order);
     }
 
     public final void write(SingleF val)
@@ -257,8 +256,7 @@ class TiffValueWriter
     public final void write(DoubleF val, TiffByteOrder order)
             throws IOException
     {
-	long result = Double.doubleToRawLongBits(val.doubleValue());
-        write(result, order);
+        write(Double.doubleToRawLongBits(val.doubleValue()), order);
     }
 
     public final void write(DoubleF val)
@@ -306,13 +304,13 @@ class TiffValueWriter
     public final void write(UByteArray array, int start, int count)
             throws IOException
     {
-	stream.write(array.a(), start, count);
+	stream.write(array.getBytes(), start, count);
     }
 
     public final void write(SByteArray array, int start, int count)
             throws IOException
     {
-	stream.write(array.a(), start, count);
+	stream.write(array.getBytes(), start, count);
     }
 
     public final void write(SRatArray array, int start, int count)
