@@ -343,7 +343,7 @@ public class FormField extends PdfAnnotation {
 		if (f.getT() != null && f.getT().length() > 0) {
 			sb.append(f.getT());
 		}
-		FieldNode fe = (FieldNode) TypeCast.as(f.getParent(),
+		FieldNode fe = TypeCast.as(f.getParent(),
 				FieldNode.class);
 		if (fe != null) {
 			appendParentName(fe, sb);
@@ -357,7 +357,7 @@ public class FormField extends PdfAnnotation {
 		if (parent.getT() != null && parent.getT().length() > 0) {
 			sb.insert(0, parent.getT());
 		}
-		FieldNode fe = (FieldNode) TypeCast.as(parent.getParent(),
+		FieldNode fe = TypeCast.as(parent.getParent(),
 				FieldNode.class);
 		if (fe != null) {
 			appendParentName(fe, sb);

@@ -48,11 +48,11 @@ public class PdfEncryption {
             cryptLocObj = encryptOpts.getCF();
             if ( cryptLocObj == null ) // according to the spec, if this isn't here, something is wrong
                throw new PdfException( strings[11] );
-            cryptLocObj = (DelayableObject)TypeCast.as(cryptLocObj.getExtraEntries().get(strings[10]), DelayableObject.class);
+            cryptLocObj = TypeCast.as(cryptLocObj.getExtraEntries().get(strings[10]), DelayableObject.class);
             if(cryptLocObj == null) // doesn't exist in crypt loc obj, shouldn't be null
                throw new PdfException(strings[13]);
 
-            cryptAlgorithm=((PdfName)TypeCast.as(cryptLocObj.getExtraEntries().get(strings[5]), PdfName.class)).getName();
+            cryptAlgorithm=TypeCast.as(cryptLocObj.getExtraEntries().get(strings[5]), PdfName.class).getName();
             if (cryptAlgorithm==null) // nothing to look at, shouldn't be null
                throw new PdfException(strings[8]);
 
@@ -121,7 +121,7 @@ public class PdfEncryption {
    {
       StringBuilder sb=new StringBuilder();
       for(int i=0;i<bytes.length;i++)
-         sb.append((char)(((int)bytes[i])&0xff));
+         sb.append((char)(bytes[i]&0xff));
       return sb.toString();
    }
 

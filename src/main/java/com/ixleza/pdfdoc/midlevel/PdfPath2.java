@@ -136,7 +136,7 @@ public class PdfPath2 extends ArrayList<PdfPathOperation> {
 		// Look backwards for the most recent moveTo, and get the point
 		for (int i = size() - 2; i >= 0; i--) {
 			if (get(i).getAction() == PathAction.MOVE) {
-				currentPoint = (PdfPoint) get(i).getPoints().get(0);
+				currentPoint = get(i).getPoints().get(0);
 				break;
 			}
 		}
