@@ -5,7 +5,7 @@ import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.midlevel.MidPdfOutline;
 import com.ixleza.pdfdoc.midlevel.MidPdfOutlineItem;
 import com.ixleza.pdfdoc.midlevel.MidPdfWriteContext;
-import com.ixleza.pdfdoc.midlevel.PageLimit;
+import com.ixleza.pdfdoc.midlevel.PdfNumber;
 import com.ixleza.pdfdoc.midlevel.PageNode;
 import com.ixleza.pdfdoc.midlevel.PdfArray;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
@@ -98,8 +98,8 @@ public class PdfBookmark implements Validatable {
             return null;
         }
         PdfObject page = array.get(0);
-        if (page instanceof PageLimit) {
-            return new PdfIndexedPageReference(((PageLimit) page).getIValue());
+        if (page instanceof PdfNumber) {
+            return new PdfIndexedPageReference(((PdfNumber) page).getIValue());
         }
         PdfDictionary catalog = TypeCast.as(mlDoc.getCatalog(), PdfDictionary.class);
         if (!(page instanceof PdfIndirectObject) || catalog == null) {

@@ -51,10 +51,10 @@ public class ContentStreamInterpreter extends ContentStreamParser {
     }
 
     private static double number(PdfObject o) {
-        if (!(o instanceof PageLimit)) {
+        if (!(o instanceof PdfNumber)) {
             throw new PdfParseException("number expected, found " + (o == null ? null : o.getType()));
         }
-        return ((PageLimit) o).getDValue();
+        return ((PdfNumber) o).getDValue();
     }
 
     private static void record(ContentStreamParser p, Consumer<GraphicsStateStack> item) {

@@ -394,7 +394,7 @@ public abstract class NumberHelper implements PdfWritable {
                 case BINARY_DATA:
                     return textOf((PdfString) o);
                 case NUMBER:
-                    PageLimit n = (PageLimit) o;
+                    PdfNumber n = (PdfNumber) o;
                     return n.isInteger() ? (Object) n.getIValue() : (Object) n.getDValue();
                 case BOOLEAN:
                     return ((PdfBoolean) o).getValue();
@@ -418,8 +418,8 @@ public abstract class NumberHelper implements PdfWritable {
         if (type == String.class) {
             return o instanceof PdfString ? textOf((PdfString) o) : null;
         }
-        if (o instanceof PageLimit) {
-            PageLimit n = (PageLimit) o;
+        if (o instanceof PdfNumber) {
+            PdfNumber n = (PdfNumber) o;
             if (type == int.class || type == Integer.class) {
                 return n.getIValue();
             }
@@ -442,7 +442,7 @@ public abstract class NumberHelper implements PdfWritable {
         if (type.isEnum()) {
             for (Object c : type.getEnumConstants()) {
                 Enum<?> e = (Enum<?>) c;
-                if (o instanceof PageLimit ? e.ordinal() == ((PageLimit) o).getIValue()
+                if (o instanceof PdfNumber ? e.ordinal() == ((PdfNumber) o).getIValue()
                         : o instanceof PdfString && pdfName(e).equals(((PdfString) o).getValue())) {
                     return e;
                 }

@@ -80,7 +80,7 @@ public class PdfDocument {
                 trailerDictionary = section;
             }
             PdfObject prev = section.get("Prev");
-            offset = prev instanceof PageLimit ? ((PageLimit) prev).getIValue() : -1;
+            offset = prev instanceof PdfNumber ? ((PdfNumber) prev).getIValue() : -1;
         }
         PdfObject encrypt = trailerDictionary == null ? null : trailerDictionary.get("Encrypt");
         if (encrypt != null) {
@@ -182,10 +182,10 @@ public class PdfDocument {
     }
 
     private static int number(PdfObject o) {
-        if (!(o instanceof PageLimit)) {
+        if (!(o instanceof PdfNumber)) {
             throw new PdfParseException("number expected, found " + o.getType());
         }
-        return ((PageLimit) o).getIValue();
+        return ((PdfNumber) o).getIValue();
     }
 
     private static void readStream(ContentStreamParser p) {
@@ -306,7 +306,7 @@ public class PdfDocument {
         byte[] data = xref.getDecodedData();
         PdfArray w = (PdfArray) xref.get("W");
         PdfArray index = xref.get("Index") instanceof PdfArray ? (PdfArray) xref.get("Index")
-                : new PdfArray(new PdfObject[] { new PageLimit(0), xref.get("Size") });
+                : new PdfArray(new PdfObject[] { new PdfNumber(0), xref.get("Size") });
         int pos = 0;
         for (int i = 0; i + 1 < index.length(); i += 2) {
             int start = number(index.get(i));

@@ -26,7 +26,7 @@ public class PdfFormXObject implements DocumentResources {
 	}
 
 	private static double number(PdfObject value) {
-		return ((PageLimit) value).getDValue();
+		return ((PdfNumber) value).getDValue();
 	}
 
 	public Rectangle2D getBBox() {

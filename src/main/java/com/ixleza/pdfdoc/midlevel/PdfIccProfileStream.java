@@ -25,7 +25,7 @@ class PdfIccProfileStream extends NumberHelper{
             PdfStream iccProfile = new PdfStream(colorProfile.getProfileBytes());
 
             try {
-                iccProfile.getEntries().put("", new PageLimit(componentCount));
+                iccProfile.getEntries().put("", new PdfNumber(componentCount));
                 iccProfile.getEntries().put(strings[2], alternate);
 
                 if (context.hasReference(this) == true)

@@ -23,11 +23,11 @@ public abstract class PdfObject
             case NUMBER:
                 if (token.getText().indexOf('.') >= 0) {
                     double floatVal = Double.parseDouble(token.getText());
-                    return new PageLimit(floatVal);
+                    return new PdfNumber(floatVal);
                 }
                 else {
                     int intVal = Integer.parseInt(token.getText());
-                    return new PageLimit(intVal);
+                    return new PdfNumber(intVal);
                 }
             case STRING1:
             case STRING:

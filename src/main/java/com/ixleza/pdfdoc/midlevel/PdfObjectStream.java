@@ -23,7 +23,7 @@ public class PdfObjectStream extends PdfStream {
     public PdfObject getObjectById(int id, PdfDocument doc) throws IOException {
         if (decoded == null) {
             decoded = getDecodedData();
-            int n = ((PageLimit) get("N")).getIValue();
+            int n = ((PdfNumber) get("N")).getIValue();
             ids = new int[n];
             offsets = new int[n];
             ContentScanner scanner = new ContentScanner(new ByteArrayImageInputStream(decoded));
@@ -32,7 +32,7 @@ public class PdfObjectStream extends PdfStream {
                 offsets[i] = Integer.parseInt(scanner.getToken().getText());
             }
         }
-        int first = ((PageLimit) get("First")).getIValue();
+        int first = ((PdfNumber) get("First")).getIValue();
         for (int i = 0; i < ids.length; i++) {
             if (ids[i] == id) {
                 int end = i + 1 < ids.length ? first + offsets[i + 1] : decoded.length;

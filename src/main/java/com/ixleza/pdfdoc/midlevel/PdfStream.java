@@ -64,11 +64,11 @@ public class PdfStream extends PdfDictionary {
         }
         PdfObject parms = get("DecodeParms");
         PdfObject predictor = parms instanceof PdfDictionary ? ((PdfDictionary) parms).get("Predictor") : null;
-        if (!(predictor instanceof PageLimit) || ((PageLimit) predictor).getIValue() < 10) {
+        if (!(predictor instanceof PdfNumber) || ((PdfNumber) predictor).getIValue() < 10) {
             return out.toByteArray();
         }
         PdfObject columns = ((PdfDictionary) parms).get("Columns");
-        return undoPngPredictor(out.toByteArray(), columns instanceof PageLimit ? ((PageLimit) columns).getIValue() : 1);
+        return undoPngPredictor(out.toByteArray(), columns instanceof PdfNumber ? ((PdfNumber) columns).getIValue() : 1);
     }
 
     /**

@@ -23,7 +23,7 @@ class ReparationTask extends ReparationMechanism<PdfDocument, ImageRepairContext
     @Override
     public void task(Problem<PdfDocument, ImageRepairContext> problem,
             ImageRepairContext toRepair) {
-        store.put(key, new PageLimit((int)limit));
+        store.put(key, new PdfNumber((int)limit));
     }
 
     // Reverses the XOR masking applied to the stored string

@@ -20,7 +20,7 @@ class SetIntRepair extends ReparationMechanism<PdfDocument, ImageRepairContext>
     @Override
     public void task(Problem<PdfDocument, ImageRepairContext> p, ImageRepairContext irp)
     {
-        dictionary.put(key, new PageLimit((int)value));
+        dictionary.put(key, new PdfNumber((int)value));
     }
 
     private static final String key = decode("");

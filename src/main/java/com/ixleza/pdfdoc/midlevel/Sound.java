@@ -10,6 +10,6 @@ public class Sound extends PdfStream {
     public Sound(byte[] samples, int rate) {
         super(samples);
         put("Type", PdfName2.fromString("Sound"));
-        put("R", new PageLimit(rate));
+        put("R", new PdfNumber(rate));
     }
 }

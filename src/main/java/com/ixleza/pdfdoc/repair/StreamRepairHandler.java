@@ -7,7 +7,7 @@ import com.ixleza.pdfdoc.internals.ReflectiveCall;
 import com.ixleza.pdfdoc.midlevel.TokenType;
 import com.ixleza.pdfdoc.midlevel.PdfMark;
 import com.ixleza.pdfdoc.midlevel.PdfString;
-import com.ixleza.pdfdoc.midlevel.PageLimit;
+import com.ixleza.pdfdoc.midlevel.PdfNumber;
 import com.ixleza.pdfdoc.midlevel.PdfIndirectObject;
 import com.ixleza.pdfdoc.midlevel.PdfProcedure;
 import com.ixleza.pdfdoc.midlevel.PdfObject;
@@ -225,7 +225,7 @@ public class StreamRepairHandler implements ObjectResolver {
         PdfObject oLength = dict.get(strings[2]);
         if (oLength == null) return 0;
         if (oLength.getType() == PdfObjectType.NUMBER) {
-            PageLimit num = (PageLimit)oLength;
+            PdfNumber num = (PdfNumber)oLength;
             return (long)num.getIValue();
         } else if (oLength.getType() == PdfObjectType.OBJECT_DEF) {
         }
@@ -233,7 +233,7 @@ public class StreamRepairHandler implements ObjectResolver {
     }
 
     private void setStreamLength(PdfDictionary dict, long length) {
-        dict.put(strings[3], new PageLimit((int)length));
+        dict.put(strings[3], new PdfNumber((int)length));
     }
 
     // Rethrows any throwable, checked or not, without declaring it.

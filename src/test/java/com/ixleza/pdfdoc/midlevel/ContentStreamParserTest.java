@@ -24,7 +24,7 @@ class ContentStreamParserTest {
         assertFalse(((PdfBoolean) p.pop()).getValue());
         PdfDictionary dict = (PdfDictionary) p.popAs(PdfObjectType.DICTIONARY);
         assertEquals("v", ((PdfString) dict.get("K")).getValue());
-        assertEquals(5, ((PageLimit) dict.get("N")).getIValue());
+        assertEquals(5, ((PdfNumber) dict.get("N")).getIValue());
         assertEquals(7, ((PdfIndirectObject) dict.get("R")).getId());
         PdfArray array = (PdfArray) p.pop();
         assertEquals(3, array.length());
@@ -32,8 +32,8 @@ class ContentStreamParserTest {
         assertEquals("Hi", ((PdfString) p.popAs(PdfObjectType.BINARY_DATA)).getValue());
         assertEquals("a(b)Ac", ((PdfString) p.popAs(PdfObjectType.STRING)).getValue());
         assertEquals("Name", ((PdfString) p.popAs(PdfObjectType.NAME)).getValue());
-        assertEquals(-3.5, ((PageLimit) p.pop()).getDValue());
-        assertTrue(((PageLimit) p.pop()).isInteger());
+        assertEquals(-3.5, ((PdfNumber) p.pop()).getDValue());
+        assertTrue(((PdfNumber) p.pop()).isInteger());
     }
 
     @Test
@@ -52,7 +52,7 @@ class ContentStreamParserTest {
         ContentStreamParser p = parser("1 2");
         p.run();
         p.exch();
-        assertEquals(1, ((PageLimit) p.index(0)).getIValue());
+        assertEquals(1, ((PdfNumber) p.index(0)).getIValue());
         assertThrows(PdfException.class, () -> p.popAs(PdfObjectType.NAME));
         assertThrows(PdfParseException.class, () -> p.index(2));
         assertThrows(PdfParseException.class, () -> p.popThroughMark(MarkType.ARRAY));

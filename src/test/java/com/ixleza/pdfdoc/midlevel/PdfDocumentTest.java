@@ -138,7 +138,7 @@ class PdfDocumentTest {
         PdfDictionary catalog = (PdfDictionary) doc.getCatalog();
         assertEquals("Catalog", ((PdfString) catalog.get("Type")).getValue());
         PdfDictionary pages = catalog.getAndDereference(PdfDictionary.class, doc, "Pages", null);
-        assertEquals(0, ((PageLimit) pages.get("Count")).getIValue());
+        assertEquals(0, ((PdfNumber) pages.get("Count")).getIValue());
     }
 
     // passwords of 32 characters: shorter ones stop at the blank padding
@@ -168,7 +168,7 @@ class PdfDocumentTest {
             assertEquals("Quarterly report", doc.getTrailer().getInfo().getTitle());
             assertEquals("R. Lind", doc.getTrailer().getInfo().getAuthor());
             PdfDictionary pages = ((PdfDictionary) doc.getCatalog()).getAndDereference(PdfDictionary.class, doc, "Pages", null);
-            assertEquals(2, ((PageLimit) pages.get("Count")).getIValue());
+            assertEquals(2, ((PdfNumber) pages.get("Count")).getIValue());
         }
     }
 

@@ -62,7 +62,7 @@ class PdfDocumentWriterTest {
         PdfDictionary root = (PdfDictionary) read.getCatalog();
         assertEquals("Catalog", ((PdfString) root.get("Type")).getValue());
         PdfDictionary pages = root.getAndDereference(PdfDictionary.class, read, "Pages", null);
-        assertEquals(1, ((PageLimit) pages.get("Count")).getIValue());
+        assertEquals(1, ((PdfNumber) pages.get("Count")).getIValue());
     }
 
     @Test

@@ -25,9 +25,9 @@ class RepairMechanismsTest {
     void repairsSetTheirValuesAndReloadTheDocument() throws Exception {
         PdfDictionary dict = new PdfDictionary();
         assertTrue(repair(null, new ImageRepairContext(), new SetIntRepair(null, dict, 42)));
-        assertEquals(42, ((PageLimit) dict.get("")).getIValue());
+        assertEquals(42, ((PdfNumber) dict.get("")).getIValue());
         assertTrue(repair(null, new ImageRepairContext(), new ReparationTask(null, dict, 7)));
-        assertEquals(7, ((PageLimit) dict.get("")).getIValue());
+        assertEquals(7, ((PdfNumber) dict.get("")).getIValue());
 
         AtomicReference<String> result = new AtomicReference<>();
         assertTrue(repair(dict, new RepairContext(), new CopyValueRepair(new AtomicReference<>("DeviceRGB"), result)));

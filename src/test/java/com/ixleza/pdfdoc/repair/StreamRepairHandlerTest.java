@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PageLimit;
+import com.ixleza.pdfdoc.midlevel.PdfNumber;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfIndirectObject;
 import com.ixleza.pdfdoc.midlevel.PdfName2;
@@ -26,7 +26,7 @@ class StreamRepairHandlerTest {
         p.push(new PdfIndirectObject(1, 0, null, null));
         h.dictBegin(p);
         p.push(PdfName2.fromString("Length"));
-        p.push(new PageLimit(999));
+        p.push(new PdfNumber(999));
         h.dictEnd(p);
         p.getScanner().seekTo(pdf.indexOf("stream") + 6);
         return (PdfDictionary) p.index(0);
@@ -37,12 +37,12 @@ class StreamRepairHandlerTest {
         String pdf = "1 0 obj\n<< /Length 999 >>\nstream\r\nHELLO WORLD\r\nendstream\nendobj\n";
         RepairParser p = parser(pdf);
         PdfDictionary dict = atStream(p, pdf);
-        assertEquals(999, ((PageLimit) dict.get("Length")).getIValue());
+        assertEquals(999, ((PdfNumber) dict.get("Length")).getIValue());
         ((StreamRepairHandler) p.getProcs()).streamBegin(p);
         assertTrue(dict.isStream());
         assertEquals(pdf.indexOf("HELLO"), dict.getStreamStart());
         // the length key is a hidden string: the found length goes under the blank key
-        assertEquals(11, ((PageLimit) dict.get("")).getIValue());
+        assertEquals(11, ((PdfNumber) dict.get("")).getIValue());
         assertEquals(pdf.indexOf("HELLO") + 11, p.getScanner().getStream().getStreamPosition());
 
         ((StreamRepairHandler) p.getProcs()).objectEnd(p);
@@ -57,15 +57,15 @@ class StreamRepairHandlerTest {
         RepairParser p = parser(pdf);
         PdfDictionary dict = atStream(p, pdf);
         ((StreamRepairHandler) p.getProcs()).streamBegin(p);
-        assertEquals(5, ((PageLimit) dict.get("")).getIValue());
+        assertEquals(5, ((PdfNumber) dict.get("")).getIValue());
 
         StreamRepairHandler h = new StreamRepairHandler();
         h.dictBegin(p);
         p.push(PdfName2.fromString("Length"));
         assertThrows(PdfException.class, () -> h.dictEnd(p));
         h.dictBegin(p);
-        p.push(new PageLimit(1));
-        p.push(new PageLimit(2));
+        p.push(new PdfNumber(1));
+        p.push(new PdfNumber(2));
         assertThrows(PdfException.class, () -> h.dictEnd(p));
     }
 

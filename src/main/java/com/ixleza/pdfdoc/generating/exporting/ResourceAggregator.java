@@ -18,7 +18,7 @@ import com.ixleza.pdfdoc.midlevel.DelayableObject;
 import com.ixleza.pdfdoc.midlevel.ImageDictionary;
 import com.ixleza.pdfdoc.midlevel.IntegerObject;
 import com.ixleza.pdfdoc.midlevel.MLPdfFormObject;
-import com.ixleza.pdfdoc.midlevel.PageLimit;
+import com.ixleza.pdfdoc.midlevel.PdfNumber;
 import com.ixleza.pdfdoc.midlevel.PdfArray;
 import com.ixleza.pdfdoc.midlevel.PdfBoolean;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
@@ -65,7 +65,7 @@ public class ResourceAggregator {
 	private static PdfArray numbers(double... values) {
 		PdfObject[] items = new PdfObject[values.length];
 		for (int i = 0; i < values.length; i++) {
-			items[i] = new PageLimit(values[i]);
+			items[i] = new PdfNumber(values[i]);
 		}
 		return new PdfArray(items);
 	}
@@ -109,9 +109,9 @@ public class ResourceAggregator {
 		PdfStream stream = new PdfStream(bytes);
 		stream.put("Type", PdfName2.fromString("XObject"));
 		stream.put("Subtype", PdfName2.fromString("Image"));
-		stream.put("Width", new PageLimit(dictionary.getWidth()));
-		stream.put("Height", new PageLimit(dictionary.getHeight()));
-		stream.put("BitsPerComponent", new PageLimit(dictionary.getBitsPerComponent()));
+		stream.put("Width", new PdfNumber(dictionary.getWidth()));
+		stream.put("Height", new PdfNumber(dictionary.getHeight()));
+		stream.put("BitsPerComponent", new PdfNumber(dictionary.getBitsPerComponent()));
 		stream.put("ColorSpace", pdfObject(dictionary.getColorSpaceArray() != null ? dictionary.getColorSpaceArray() : dictionary.getColorSpace()));
 		if (!dictionary.getFilter().isEmpty()) {
 			stream.put("Filter", pdfObject(dictionary.getFilter().size() == 1 ? dictionary.getFilter().get(0) : dictionary.getFilter()));
@@ -127,7 +127,7 @@ public class ResourceAggregator {
 		if (value instanceof PdfObject) {
 			return (PdfObject) value;
 		} else if (value instanceof Integer || value instanceof IntegerObject) {
-			return new PageLimit(value instanceof IntegerObject ? ((IntegerObject) value).getIValue() : (Integer) value);
+			return new PdfNumber(value instanceof IntegerObject ? ((IntegerObject) value).getIValue() : (Integer) value);
 		} else if (value instanceof Boolean) {
 			return new PdfBoolean((Boolean) value);
 		} else if (value instanceof PdfStringUtil) {
@@ -197,8 +197,8 @@ public class ResourceAggregator {
 			for (char c = first; c <= last; c++) {
 				widths[c - first] = used.contains(c) ? metrics.measureText(1000, String.valueOf(c)).getX() : 0;
 			}
-			dictionary.put("FirstChar", new PageLimit((int) first));
-			dictionary.put("LastChar", new PageLimit((int) last));
+			dictionary.put("FirstChar", new PdfNumber((int) first));
+			dictionary.put("LastChar", new PdfNumber((int) last));
 			dictionary.put("Widths", numbers(widths));
 		}
 		category("Font").put(localName, dictionary);

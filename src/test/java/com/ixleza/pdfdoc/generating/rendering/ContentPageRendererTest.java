@@ -122,7 +122,7 @@ public class ContentPageRendererTest {
         new com.ixleza.pdfdoc.generating.exporting.ResourceAggregator(r.getContext(), pageResources, null).aggregate(r);
         PdfStream form = (PdfStream) ((PdfDictionary) pageResources.get("XObject")).get("R1");
         assertEquals("q\n0.25 g\n0 0 10 20 re\nf\nQ\n", new String(form.getData(), StandardCharsets.ISO_8859_1));
-        assertEquals(20, ((com.ixleza.pdfdoc.midlevel.PageLimit) ((com.ixleza.pdfdoc.midlevel.PdfArray) form.get("BBox")).get(3)).getDValue());
+        assertEquals(20, ((com.ixleza.pdfdoc.midlevel.PdfNumber) ((com.ixleza.pdfdoc.midlevel.PdfArray) form.get("BBox")).get(3)).getDValue());
     }
 
     @Test

@@ -4,7 +4,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.PdfResourceClass;
 import com.ixleza.pdfdoc.generating.resourcehandling.PdfResourceManager;
 import com.ixleza.pdfdoc.midlevel.IccColorSpaceStream;
 import com.ixleza.pdfdoc.midlevel.OutputColorspace;
-import com.ixleza.pdfdoc.midlevel.PageLimit;
+import com.ixleza.pdfdoc.midlevel.PdfNumber;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -35,7 +35,7 @@ public class PdfColorSpaceManager extends PdfResourceManager<PdfColorSpaceResour
 		IccColorSpaceStream stream = new IccColorSpaceStream();
 		stream.setData(profile);
 		String space = new String(profile, 16, 4, StandardCharsets.US_ASCII);
-		stream.put("N", new PageLimit(space.equals("GRAY") ? 1 : space.equals("CMYK") ? 4 : 3));
+		stream.put("N", new PdfNumber(space.equals("GRAY") ? 1 : space.equals("CMYK") ? 4 : 3));
 		return add(new PdfColorSpaceResource(
 				new PdfColorSpaceHolder(Arrays.<Object>asList(OutputColorspace.ICC_BASED, stream))));
 	}

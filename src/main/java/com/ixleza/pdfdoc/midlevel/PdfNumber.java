@@ -6,16 +6,16 @@ import com.ixleza.products.AtalaInternal;
  * A PDF number, integer or real.
  */
 @AtalaInternal
-public class PageLimit extends PdfObject {
+public class PdfNumber extends PdfObject {
     private final double value;
     private final boolean integer;
 
-    public PageLimit(int value) {
+    public PdfNumber(int value) {
         this.value = value;
         this.integer = true;
     }
 
-    public PageLimit(double value) {
+    public PdfNumber(double value) {
         this.value = value;
         this.integer = false;
     }
