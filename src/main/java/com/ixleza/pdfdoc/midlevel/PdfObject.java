@@ -34,7 +34,7 @@ public abstract class PdfObject
                 return new PdfString2(token.getText().substring(1, token.getText().length() - 1));
             case STRING2:
             case HEX_ARRAY:
-                return new HexCodec(token.getText().substring(1, token.getText().length() - 1));
+                return new PdfHexString(token.getText().substring(1, token.getText().length() - 1));
             case ARRAY_END:
             case BIN_DATA:
             case DICTIONARY_END:

@@ -29,7 +29,7 @@ public class Token {
                 else {
                     char ch1 = name.charAt(i + 1);
                     char ch2 = name.charAt(i + 2);
-                    Byte b = HexCodec.hexToByte(ch1, ch2);
+                    Byte b = PdfHexString.hexToByte(ch1, ch2);
                     if (b == null) {
                         sb.append('#');
                     }

@@ -6,8 +6,8 @@ import com.ixleza.products.AtalaInternal;
  * A hexadecimal string, "&lt;...&gt;", built from the digits between its brackets.
  */
 @AtalaInternal
-public class HexCodec extends PdfString {
-    public HexCodec(String hexBody) {
+public class PdfHexString extends PdfString {
+    public PdfHexString(String hexBody) {
         super(decodeHex(hexBody));
     }
 
