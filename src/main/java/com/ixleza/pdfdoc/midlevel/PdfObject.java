@@ -31,7 +31,7 @@ public abstract class PdfObject
                 }
             case STRING1:
             case STRING:
-                return new PdfString2(token.getText().substring(1, token.getText().length() - 1));
+                return new PdfLiteralString(token.getText().substring(1, token.getText().length() - 1));
             case STRING2:
             case HEX_ARRAY:
                 return new PdfHexString(token.getText().substring(1, token.getText().length() - 1));

@@ -6,8 +6,8 @@ import com.ixleza.products.AtalaInternal;
  * A literal string, "(...)", built from the body between its parentheses.
  */
 @AtalaInternal
-public class PdfString2 extends PdfString {
-    public PdfString2(String value) {
+public class PdfLiteralString extends PdfString {
+    public PdfLiteralString(String value) {
         super(value);
     }
 }
