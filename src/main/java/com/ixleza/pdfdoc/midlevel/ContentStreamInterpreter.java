@@ -35,7 +35,7 @@ public class ContentStreamInterpreter extends ContentStreamParser {
         operator("K", 4, (s, o) -> s.getCurrent().setStrokeColor(o));
         OPERATORS.put("Tf", new PdfProcedure(p -> {
             double size = number(p.pop());
-            String font = ((PdfName2) p.popAs(PdfObjectType.NAME)).getValue();
+            String font = ((PdfNameObject) p.popAs(PdfObjectType.NAME)).getValue();
             record(p, s -> s.getCurrent().setFont(font, size));
         }, false));
     }

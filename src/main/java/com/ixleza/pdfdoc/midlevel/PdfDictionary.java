@@ -74,7 +74,7 @@ public class PdfDictionary extends PdfObject {
     }
 
     public void put(PdfName key, PdfName value) {
-        entries.put(key.getName(), PdfName2.fromString(value.getName()));
+        entries.put(key.getName(), PdfNameObject.fromString(value.getName()));
     }
 
     public Map<String, PdfObject> getEntries() {

@@ -206,7 +206,7 @@ public class PdfDocument {
             byte[] data = new byte[number(length)];
             s.readFully(data);
             PdfObject type = dictionary.get("Type");
-            p.push(type instanceof PdfName2 && "ObjStm".equals(((PdfName2) type).getValue())
+            p.push(type instanceof PdfNameObject && "ObjStm".equals(((PdfNameObject) type).getValue())
                     ? new PdfObjectStream(dictionary, data) : new PdfStream(dictionary, data));
         }
         catch (IOException e) {

@@ -19,7 +19,7 @@ public abstract class PdfObject
                         return new PdfBoolean(token.getText().charAt(0) == 't');
                 return procs.get(token.getText());
             case NAME:
-                return PdfName2.fromString(token.getText().substring(1));
+                return PdfNameObject.fromString(token.getText().substring(1));
             case NUMBER:
                 if (token.getText().indexOf('.') >= 0) {
                     double floatVal = Double.parseDouble(token.getText());

@@ -44,7 +44,7 @@ public class PdfStream extends PdfDictionary {
         if (filter == null) {
             return data;
         }
-        if (!(filter instanceof PdfName2) || !"FlateDecode".equals(((PdfName2) filter).getValue())) {
+        if (!(filter instanceof PdfNameObject) || !"FlateDecode".equals(((PdfNameObject) filter).getValue())) {
             throw new PdfException("unsupported stream filter: " + filter);
         }
         Inflater inflater = new Inflater();

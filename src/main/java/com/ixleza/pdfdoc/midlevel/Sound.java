@@ -9,7 +9,7 @@ import com.ixleza.products.AtalaInternal;
 public class Sound extends PdfStream {
     public Sound(byte[] samples, int rate) {
         super(samples);
-        put("Type", PdfName2.fromString("Sound"));
+        put("Type", PdfNameObject.fromString("Sound"));
         put("R", new PdfNumber(rate));
     }
 }

@@ -11,8 +11,8 @@ import java.nio.charset.StandardCharsets;
 public class XmpMetadata extends PdfStream {
     public XmpMetadata(DocumentInformation info) {
         super(new byte[0]);
-        put("Type", PdfName2.fromString("Metadata"));
-        put("Subtype", PdfName2.fromString("XML"));
+        put("Type", PdfNameObject.fromString("Metadata"));
+        put("Subtype", PdfNameObject.fromString("XML"));
         StringBuilder sb = new StringBuilder("<?xpacket begin=\"\uFEFF\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>\n"
                 + "<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">\n"
                 + "<rdf:Description rdf:about=\"\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\""

@@ -7,7 +7,7 @@ import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.midlevel.PdfNumber;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfIndirectObject;
-import com.ixleza.pdfdoc.midlevel.PdfName2;
+import com.ixleza.pdfdoc.midlevel.PdfNameObject;
 import com.ixleza.pdfdoc.midlevel.PdfObject;
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
@@ -25,7 +25,7 @@ class StreamRepairHandlerTest {
         StreamRepairHandler h = (StreamRepairHandler) p.getProcs();
         p.push(new PdfIndirectObject(1, 0, null, null));
         h.dictBegin(p);
-        p.push(PdfName2.fromString("Length"));
+        p.push(PdfNameObject.fromString("Length"));
         p.push(new PdfNumber(999));
         h.dictEnd(p);
         p.getScanner().seekTo(pdf.indexOf("stream") + 6);
@@ -61,7 +61,7 @@ class StreamRepairHandlerTest {
 
         StreamRepairHandler h = new StreamRepairHandler();
         h.dictBegin(p);
-        p.push(PdfName2.fromString("Length"));
+        p.push(PdfNameObject.fromString("Length"));
         assertThrows(PdfException.class, () -> h.dictEnd(p));
         h.dictBegin(p);
         p.push(new PdfNumber(1));

@@ -23,7 +23,7 @@ import com.ixleza.pdfdoc.midlevel.PdfArray;
 import com.ixleza.pdfdoc.midlevel.PdfBoolean;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
-import com.ixleza.pdfdoc.midlevel.PdfName2;
+import com.ixleza.pdfdoc.midlevel.PdfNameObject;
 import com.ixleza.pdfdoc.midlevel.PdfObject;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
 import com.ixleza.pdfdoc.midlevel.PdfString;
@@ -107,8 +107,8 @@ public class ResourceAggregator {
 			PdfExceptions.exception(e);
 		}
 		PdfStream stream = new PdfStream(bytes);
-		stream.put("Type", PdfName2.fromString("XObject"));
-		stream.put("Subtype", PdfName2.fromString("Image"));
+		stream.put("Type", PdfNameObject.fromString("XObject"));
+		stream.put("Subtype", PdfNameObject.fromString("Image"));
 		stream.put("Width", new PdfNumber(dictionary.getWidth()));
 		stream.put("Height", new PdfNumber(dictionary.getHeight()));
 		stream.put("BitsPerComponent", new PdfNumber(dictionary.getBitsPerComponent()));
@@ -146,7 +146,7 @@ public class ResourceAggregator {
 			}
 			return dictionary;
 		}
-		return PdfName2.fromString(String.valueOf(value));
+		return PdfNameObject.fromString(String.valueOf(value));
 	}
 
 	/** The bytes of a stream from its start. */
@@ -169,8 +169,8 @@ public class ResourceAggregator {
 		ContentPageRenderer formRenderer = (ContentPageRenderer) renderer.makeDrawingTemplateRenderer(template.getTemplate());
 		ImageInputStream content = new TemplateRenderer(writer, formRenderer, () -> formResources, name, template, null).render();
 		PdfStream stream = new PdfStream(readAll(content));
-		stream.put("Type", PdfName2.fromString("XObject"));
-		stream.put("Subtype", PdfName2.fromString("Form"));
+		stream.put("Type", PdfNameObject.fromString("XObject"));
+		stream.put("Subtype", PdfNameObject.fromString("Form"));
 		stream.put("BBox", numbers(form.getBBox().getMinX(), form.getBBox().getMinY(), form.getBBox().getMaxX(),
 				form.getBBox().getMaxY()));
 		stream.put("Matrix", numbers(form.getMatrix()));
@@ -187,9 +187,9 @@ public class ResourceAggregator {
 		PdfFontResource font = globals.getFonts().get(globalName);
 		CharBitSet used = locals.getFonts().getGlyphUsage(localName);
 		PdfDictionary dictionary = new PdfDictionary();
-		dictionary.put("Type", PdfName2.fromString("Font"));
-		dictionary.put("Subtype", PdfName2.fromString("TrueType"));
-		dictionary.put("BaseFont", PdfName2.fromString(font.getFontName().replace(" ", "")));
+		dictionary.put("Type", PdfNameObject.fromString("Font"));
+		dictionary.put("Subtype", PdfNameObject.fromString("TrueType"));
+		dictionary.put("BaseFont", PdfNameObject.fromString(font.getFontName().replace(" ", "")));
 		char first = used.first(), last = used.last();
 		if (used.contains(first)) {
 			PdfFontMetrics metrics = font.getMetrics();

@@ -8,10 +8,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * A PDF name read from a file (without its slash); one instance per name.
  */
 @AtalaInternal
-public class PdfName2 extends PdfString {
-    private static final ConcurrentHashMap<String, PdfName2> cache = new ConcurrentHashMap<>();
+public class PdfNameObject extends PdfString {
+    private static final ConcurrentHashMap<String, PdfNameObject> cache = new ConcurrentHashMap<>();
 
-    private PdfName2(String name) {
+    private PdfNameObject(String name) {
         super(name);
     }
 
@@ -21,6 +21,6 @@ public class PdfName2 extends PdfString {
     }
 
     public static PdfObject fromString(String name) {
-        return cache.computeIfAbsent(name, PdfName2::new);
+        return cache.computeIfAbsent(name, PdfNameObject::new);
     }
 }
