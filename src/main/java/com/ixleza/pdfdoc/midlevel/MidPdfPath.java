@@ -9,14 +9,14 @@ import com.ixleza.products.AtalaInternal;
 import java.util.ArrayList;
 
 @AtalaInternal
-public class PdfPath2 extends ArrayList<PdfPathOperation> {
+public class MidPdfPath extends ArrayList<PdfPathOperation> {
 	private static final long serialVersionUID = 1L;
 
 	private PdfPoint currentPoint;
 	
 	private static final String[] errors = {unmask(""), unmask(""), unmask("")};
 	
-	public PdfPath2() {
+	public MidPdfPath() {
 		super();
 	}
 	
@@ -24,7 +24,7 @@ public class PdfPath2 extends ArrayList<PdfPathOperation> {
 	 * Copy constructor.
 	 * @param copyFrom
 	 */
-	public PdfPath2(PdfPath2 copyFrom) {
+	public MidPdfPath(MidPdfPath copyFrom) {
 		super();
 		
 		for (PdfPathOperation op : copyFrom)
