@@ -20,7 +20,7 @@ import java.util.Objects;
  * and may hold its writing back until setDelayWriting(false).
  */
 @AtalaInternal
-public class DelayableObject extends NumberHelper {
+public class DelayableObject extends PdfWritableObject {
     private boolean delayWriting;
     private Map<String, Object> extraEntries = new LinkedHashMap<>();
 

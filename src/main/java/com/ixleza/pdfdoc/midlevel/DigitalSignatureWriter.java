@@ -151,7 +151,7 @@ public class DigitalSignatureWriter extends PdfSignatureBase {
         try {
             writer.suspendEncryption();
             // Write the entry name
-            NumberHelper.writeName(strings[0], entry, writer);
+            PdfWritableObject.writeName(strings[0], entry, writer);
             // We don't know how big this will be, but it will be determined by
             // the size of the digested data and the signing certificates.  So
             // we reserve a length based on a test signature.
@@ -197,7 +197,7 @@ public class DigitalSignatureWriter extends PdfSignatureBase {
             return true;
         }
         if (strings[13].equals(property)) {            
-            NumberHelper.writeName(strings[12], entry, writer);
+            PdfWritableObject.writeName(strings[12], entry, writer);
             // Note that we have to write the byte range *exactly* - no extra
             // whitespace or formatting changes.  We will patch the real values
             // for the byte range once we know how much has been written.  This is

@@ -63,7 +63,7 @@ public class FormField extends PdfAnnotation {
 					keys[0]);
 			PropertyBinding V = PropertyBinding.fromName(rootClass,
 					keys[1]);
-			return NumberHelper.setStringOrStreamProperty(Rv, V, this, val);
+			return PdfWritableObject.setStringOrStreamProperty(Rv, V, this, val);
 		}
 		return super.initializePropertyFromRealizedObject(doc, javaName,
 				valBinding, dictionaryType, val);
@@ -75,7 +75,7 @@ public class FormField extends PdfAnnotation {
 			ObjectEntry newObject, PdfDocumentWriter writer) throws IOException {
 		if (javaName.equals(keys[3])) {
 			if (getRV() != null || getRVStream() != null) {
-				NumberHelper.writeName(javaName, newObject, writer);
+				PdfWritableObject.writeName(javaName, newObject, writer);
 				Object o;
 				PdfStream aStream = getRVStream();
 				if (aStream != null) {
@@ -86,7 +86,7 @@ public class FormField extends PdfAnnotation {
 					o = aStream;
 				}
 
-				NumberHelper.writeObject(o, newObject, writer, dictionaryType);
+				PdfWritableObject.writeObject(o, newObject, writer, dictionaryType);
 				return true;
 			}
 			return false;

@@ -8,7 +8,7 @@ import java.io.IOException;
  * An integer that can be written as an indirect object, and set after it is referenced (a stream's /Length).
  */
 @AtalaInternal
-public class IntegerObject extends NumberHelper {
+public class IntegerObject extends PdfWritableObject {
     private int value;
 
     public IntegerObject(int value) {

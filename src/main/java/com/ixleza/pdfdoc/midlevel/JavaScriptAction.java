@@ -44,10 +44,10 @@ public class JavaScriptAction extends Action {
         boolean flag = false;
         if (propertyName.equals(STRINGS[2]))
         {
-            NumberHelper.writeName(propertyName, objectEntry, writer);
+            PdfWritableObject.writeName(propertyName, objectEntry, writer);
             if (getJSStream() != null)
             {
-                NumberHelper.writeReferencedObject(getJSStream(), objectEntry, writer);
+                PdfWritableObject.writeReferencedObject(getJSStream(), objectEntry, writer);
                 flag = true;
             }
             else
@@ -56,7 +56,7 @@ public class JavaScriptAction extends Action {
                 {
                     throw new PdfException(STRINGS[1]);
                 }
-                NumberHelper.stringWriter(
+                PdfWritableObject.stringWriter(
                         getJS(), objectEntry, writer, new FieldDictionary());
                 flag = true;
             }
@@ -88,7 +88,7 @@ public class JavaScriptAction extends Action {
             {
                 if (pdfObject.getType() == PdfObjectType.STRING)
                 {
-                    setJS((String)NumberHelper.fromFilePdfObject(
+                    setJS((String)PdfWritableObject.fromFilePdfObject(
                             pdfDocument, pdfObject, null, true, objectEntry));
                     return;
                 }
@@ -101,7 +101,7 @@ public class JavaScriptAction extends Action {
             {
                 if (pdfObject.getType() == PdfObjectType.STREAM)
                 {
-                    setJSStream((PdfStream)NumberHelper.fromFilePdfObject(
+                    setJSStream((PdfStream)PdfWritableObject.fromFilePdfObject(
                             pdfDocument, pdfObject, PdfStream.class, true, objectEntry));
                 }
             }

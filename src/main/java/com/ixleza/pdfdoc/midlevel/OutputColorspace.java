@@ -22,6 +22,6 @@ public enum OutputColorspace {
     }
 
     public String nameString() {
-        return NumberHelper.pdfName(this);
+        return PdfWritableObject.pdfName(this);
     }
 }

@@ -86,8 +86,8 @@ public class PdfDocument {
         if (encrypt != null) {
             // the password opens the document as user password, else as owner password, which gives the user one
             DocumentTrailer keys = new DocumentTrailer();
-            keys.setID((PdfString[]) NumberHelper.fromFilePdfObject(this, trailerDictionary.get("ID"), PdfString[].class, true, null));
-            EncryptionDictionary e = (EncryptionDictionary) NumberHelper.fromFilePdfObject(this, encrypt, EncryptionDictionary.class, true, null);
+            keys.setID((PdfString[]) PdfWritableObject.fromFilePdfObject(this, trailerDictionary.get("ID"), PdfString[].class, true, null));
+            EncryptionDictionary e = (EncryptionDictionary) PdfWritableObject.fromFilePdfObject(this, encrypt, EncryptionDictionary.class, true, null);
             String[] user = { password };
             if (!PdfEncryption.isUserPasswordCorrect(password, e, keys)
                     && !PdfEncryption.isOwnerPasswordCorrect(password, null, e, keys, user)) {
@@ -390,7 +390,7 @@ public class PdfDocument {
         if (o == null || type.isInstance(o)) {
             return o;
         }
-        return NumberHelper.fromFilePdfObject(this, o, type, true, xrefTable.get(id, generation));
+        return PdfWritableObject.fromFilePdfObject(this, o, type, true, xrefTable.get(id, generation));
     }
 
     /**

@@ -264,14 +264,14 @@ public class PdfDocumentWriter {
     }
 
     /**
-     * Write out the given NumberHelper.
-     * @param helper
+     * Write out the given PdfWritableObject.
+     * @param object
      * @throws IOException
      */
-    public void writeObjectEarly(NumberHelper helper) throws IOException {
-        ObjectEntry cidEntry = getReference(helper);
+    public void writeObjectEarly(PdfWritableObject object) throws IOException {
+        ObjectEntry cidEntry = getReference(object);
         if (cidEntry.isUnwritten()) {
-            helper.toStream(cidEntry, this);
+            object.toStream(cidEntry, this);
         }
         writePendingReferences();
     }
@@ -318,7 +318,7 @@ public class PdfDocumentWriter {
 
                 if (entry.isUnwritten() && isWritableNow(obj)) {
                     moreReferences = true;
-                    NumberHelper.writeObject(obj, entry, this, fieldDictionary);
+                    PdfWritableObject.writeObject(obj, entry, this, fieldDictionary);
                     if (referenceAdded) {
                         break;
                     }

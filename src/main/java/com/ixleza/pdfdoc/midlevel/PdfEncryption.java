@@ -173,7 +173,7 @@ public class PdfEncryption {
       appendBytes(initialConcatenation, w); // bytes
       appendBytes(initialConcatenation, encOpts.getO() ); // PdfString
       // P as four low-order-first bytes
-      int p = NumberHelper.valueOf(encOpts.getP());
+      int p = PdfWritableObject.valueOf(encOpts.getP());
       initialConcatenation.add( (byte) p);
       initialConcatenation.add( (byte) ( p >> 8 ) );
       initialConcatenation.add( (byte) ( p >> 16 ) );

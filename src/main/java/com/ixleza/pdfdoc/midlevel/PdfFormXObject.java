@@ -55,7 +55,7 @@ public class PdfFormXObject implements DocumentResources {
 			result.setCSArray(items);
 		} else if (cs instanceof PdfString) {
 			for (OutputColorspace space : OutputColorspace.values()) {
-				if (NumberHelper.pdfName(space).equals(((PdfString) cs).getValue())) {
+				if (PdfWritableObject.pdfName(space).equals(((PdfString) cs).getValue())) {
 					result.setCS(space);
 				}
 			}

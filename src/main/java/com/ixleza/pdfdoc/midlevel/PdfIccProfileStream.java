@@ -5,7 +5,7 @@ import com.ixleza.pdfdoc.PdfException;
 
 import java.io.IOException;
 
-class PdfIccProfileStream extends NumberHelper{
+class PdfIccProfileStream extends PdfWritableObject{
     final PdfBitmap document;
     ColorProfile colorProfile;
     ColorSpaceObject alternate;

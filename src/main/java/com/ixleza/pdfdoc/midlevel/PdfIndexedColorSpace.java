@@ -11,7 +11,7 @@ import com.ixleza.pdfdoc.PdfException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
-class PdfIndexedColorSpace extends NumberHelper
+class PdfIndexedColorSpace extends PdfWritableObject
     {
         final PdfBitmap document;
         Palette palette;

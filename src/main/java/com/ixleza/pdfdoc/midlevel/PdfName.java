@@ -22,12 +22,12 @@ public class PdfName implements PdfWritable {
 			if (dw.hasReference(this))
 			{
 				e = dw.getReference(this);
-				NumberHelper.writeReferenceDefinitionBegin(this, e, dw);
+				PdfWritableObject.writeReferenceDefinitionBegin(this, e, dw);
 			}
-			NumberHelper.writeName(this.getName(), e, dw);
+			PdfWritableObject.writeName(this.getName(), e, dw);
 			if (dw.hasReference(this))
 			{
-				NumberHelper.writeReferenceDefinitionEnd(this, e, dw);
+				PdfWritableObject.writeReferenceDefinitionEnd(this, e, dw);
 			}
 		}
 		catch (IOException err)

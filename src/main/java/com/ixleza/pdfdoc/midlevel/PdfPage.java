@@ -28,7 +28,7 @@ public class PdfPage implements PdfResourceLookup {
     @Override
     public Object getResourceClass(ResourceType type) {
         return resources == null ? null
-                : resources.getAndDereference(PdfDictionary.class, document, NumberHelper.pdfName(type), null);
+                : resources.getAndDereference(PdfDictionary.class, document, PdfWritableObject.pdfName(type), null);
     }
 
     @Override

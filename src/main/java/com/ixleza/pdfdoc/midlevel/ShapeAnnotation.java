@@ -91,20 +91,20 @@ public class ShapeAnnotation extends MarkupAnnotation {
 				if (icArray == null) {
 					return false;
 				}
-				NumberHelper.writeName(javaName, newObject, writer);
-				NumberHelper.writeArray(icArray, newObject, writer,
+				PdfWritableObject.writeName(javaName, newObject, writer);
+				PdfWritableObject.writeArray(icArray, newObject, writer,
 						dictionaryType);
 				return true;
 			}
 			Color c = ic;
-			return NumberHelper.writeColorOptional(javaName, c, newObject,
+			return PdfWritableObject.writeColorOptional(javaName, c, newObject,
 					writer, c.getAlpha() != 0, dictionaryType);
 		} else if (javaName.equals(propertyKeys[1])) {
 			if (rectDifference.isEmpty()) {
 				return false;
 			}
 			writer.getWriter().print(propertyKeys[2]);
-			NumberHelper.rectangleFloatWriter(rectDifference, newObject, writer,
+			PdfWritableObject.rectangleFloatWriter(rectDifference, newObject, writer,
 					dictionaryType);
 			return true;
 
@@ -119,10 +119,10 @@ public class ShapeAnnotation extends MarkupAnnotation {
 			PdfObject rawValue, boolean useStrongRefs, PdfDictionary dictionary,
 			ObjectEntry dictionaryEntry) {
 		if (javaName.equals(propertyKeys[3])) {
-			Object o = NumberHelper.fromFilePdfObject(doc,
+			Object o = PdfWritableObject.fromFilePdfObject(doc,
 					rawValue, useStrongRefs, dictionaryEntry);
 			if (o instanceof Object[]) {
-				double[] darray = NumberHelper.doubleArrayFromArrayOfPdfNumber(o);
+				double[] darray = PdfWritableObject.doubleArrayFromArrayOfPdfNumber(o);
 				if (darray != null) {
 					icArray = darray;
 					setUseICArray(true);

@@ -25,7 +25,7 @@ public class XrefStream implements PdfWritable {
     @Override
     public void toStream(ObjectEntry entry, PdfDocumentWriter w) throws IOException {
         ObjectEntry own = writer.getReference(this);
-        NumberHelper.writeReferenceDefinitionBegin(this, own, writer);
+        PdfWritableObject.writeReferenceDefinitionBegin(this, own, writer);
         writer.setXrefOffset(own.getOffset());
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         StringBuilder index = new StringBuilder();
@@ -57,6 +57,6 @@ public class XrefStream implements PdfWritable {
         out.print(" >>\nstream\n");
         out.getBaseStream().write(data.toByteArray());
         out.print("\nendstream");
-        NumberHelper.writeReferenceDefinitionEnd(this, own, writer);
+        PdfWritableObject.writeReferenceDefinitionEnd(this, own, writer);
     }
 }

@@ -72,7 +72,7 @@ class PdfEncryptionTest {
         java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
         md5.update(USER.getBytes(StandardCharsets.ISO_8859_1));
         md5.update(encrypt.getO());
-        int p = NumberHelper.valueOf(encrypt.getP());
+        int p = PdfWritableObject.valueOf(encrypt.getP());
         md5.update(new byte[] {(byte) p, (byte) (p >> 8), (byte) (p >> 16), (byte) (p >> 24)});
         byte[] hash = md5.digest(trailer.getID()[0].getData());
         for (int i = 0; i < 50; i++) {

@@ -5,14 +5,14 @@ import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.midlevel.OutputColorspace;
 import com.ixleza.pdfdoc.midlevel.IntegerObject;
-import com.ixleza.pdfdoc.midlevel.NumberHelper;
+import com.ixleza.pdfdoc.midlevel.PdfWritableObject;
 import com.ixleza.pdfdoc.midlevel.ObjectEntry;
 import com.ixleza.pdfdoc.midlevel.PdfStreamDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 
 import java.io.IOException;
 
-class IccProfileStream extends NumberHelper {
+class IccProfileStream extends PdfWritableObject {
     final PdfImage context;
     ColorProfile colorProfile;
     OutputColorspace alternate;

@@ -9,13 +9,13 @@ import com.ixleza.imaging.colormanagement.support.ColorSpace;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.midlevel.PdfStringUtil;
 import com.ixleza.pdfdoc.midlevel.FieldDictionary;
-import com.ixleza.pdfdoc.midlevel.NumberHelper;
+import com.ixleza.pdfdoc.midlevel.PdfWritableObject;
 import com.ixleza.pdfdoc.midlevel.ObjectEntry;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 
 import java.io.IOException;
 
-class IndexedColorSpace extends NumberHelper {
+class IndexedColorSpace extends PdfWritableObject {
     final PdfImage context;
     Palette palette;
     IccProfileStream iccProfile;

@@ -18,7 +18,7 @@ import com.ixleza.pdfdoc.midlevel.PdfCodecFactory;
 import com.ixleza.pdfdoc.midlevel.PdfValue;
 import com.ixleza.pdfdoc.midlevel.PdfSubtype;
 import com.ixleza.pdfdoc.midlevel.IntegerObject;
-import com.ixleza.pdfdoc.midlevel.NumberHelper;
+import com.ixleza.pdfdoc.midlevel.PdfWritableObject;
 import com.ixleza.pdfdoc.midlevel.DelayableObject;
 import com.ixleza.pdfdoc.midlevel.PdfStreamDictionary;
 import com.ixleza.pdfdoc.midlevel.ObjectEntry;
@@ -342,15 +342,15 @@ public class PdfImage extends PdfStreamDictionary
         if (propName.equals(strings[12]) && 
                 (palette != null || iccProfile != null))
         {
-            NumberHelper.writeName(strings[11], ctxt, pWriter);
+            PdfWritableObject.writeName(strings[11], ctxt, pWriter);
             if (palette == null)
-                NumberHelper.writeReferencedObject(iccProfile, ctxt, pWriter);
+                PdfWritableObject.writeReferencedObject(iccProfile, ctxt, pWriter);
             else
             {
                 // the palette falls back to the image's profile while it is written
                 IccProfileStream palProfile = palette.getIccProfile();
                 palette.setIccProfile(palProfile != null ? palProfile : iccProfile);
-                NumberHelper.writeReferencedObject(palette, ctxt, pWriter);
+                PdfWritableObject.writeReferencedObject(palette, ctxt, pWriter);
                 palette.setIccProfile(palProfile);
             }
             return true;

@@ -24,7 +24,7 @@ import org.joda.time.DateTimeZone;
  * from a file back into Java values. Every token written starts with a space.
  */
 @AtalaInternal
-public abstract class NumberHelper implements PdfWritable {
+public abstract class PdfWritableObject implements PdfWritable {
 
     @Override
     public abstract void toStream(ObjectEntry entry, PdfDocumentWriter writer) throws IOException;
