@@ -21,9 +21,9 @@ final class CopyValueRepair extends ReparationMechanism<PdfDictionary, RepairCon
     public void task(Problem<PdfDictionary, RepairContext> p, RepairContext context)
     {
         PdfDictionary pd = p.getSource();
-        PdfName nname = PdfName.fromString(key);
-        PdfName ns = PdfName.fromString((String)sourceRef.get());
-        pd.put(nname, ns);
+        PdfName keyName = PdfName.fromString(key);
+        PdfName valueName = PdfName.fromString((String)sourceRef.get());
+        pd.put(keyName, valueName);
         resultRef.set(sourceRef.get());
     }
 

@@ -18,14 +18,14 @@ final class ImageRepairMechanism extends ReparationMechanism<PdfDocument, ImageR
     final RepairOptions options;
     final ImageInputStream[] streams;
 
-    ImageRepairMechanism(PdfDocument[] pdfD, String s, String pass, RepairOptions ro, ImageInputStream[] iis)
+    ImageRepairMechanism(PdfDocument[] results, String path, String password, RepairOptions options, ImageInputStream[] streams)
     {
         super();
-        results = pdfD;
-        path = s;
-        password = pass;
-        this.options = ro;
-        streams = iis;
+        this.results = results;
+        this.path = path;
+        this.password = password;
+        this.options = options;
+        this.streams = streams;
     }
 
     @Override

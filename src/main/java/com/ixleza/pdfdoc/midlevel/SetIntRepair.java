@@ -9,12 +9,12 @@ class SetIntRepair extends ReparationMechanism<PdfDocument, ImageRepairContext>
     final PdfDictionary dictionary;
     final long value;
 
-    SetIntRepair(PdfDocument e, PdfDictionary d, long i)
+    SetIntRepair(PdfDocument source, PdfDictionary dictionary, long value)
     {
         super();
-        source = e;
-        dictionary = d;
-        value = i;
+        this.source = source;
+        this.dictionary = dictionary;
+        this.value = value;
     }
 
     @Override
