@@ -378,26 +378,26 @@ public class DigitalSignatureWriter extends PdfSignatureBase {
                     revocationValues.add(new DERTaggedObject(true, 0, new DERSequence(crlDer)));
                 }
                 if (ocspResponse != null) {
-                    DEROctetString doctet = new DEROctetString(ocspResponse);
-                    ASN1EncodableVector v2 = new ASN1EncodableVector();
-                    ASN1EncodableVector v3 = new ASN1EncodableVector();
-                    v3.add(OCSPObjectIdentifiers.id_pkix_ocsp_basic);
-                    v3.add(doctet);
-                    DEREnumerated den = new DEREnumerated(0);
-                    ASN1EncodableVector v4 = new ASN1EncodableVector();
-                    v4.add(den);
-                    v4.add(new DERTaggedObject(true, 0, new DERSequence(v3)));
-                    v2.add(new DERSequence(v4));
-                    revocationValues.add(new DERTaggedObject(true, 1, new DERSequence(v2)));                     
+                    DEROctetString responseOctets = new DEROctetString(ocspResponse);
+                    ASN1EncodableVector ocspResponses = new ASN1EncodableVector();
+                    ASN1EncodableVector responseBytes = new ASN1EncodableVector();
+                    responseBytes.add(OCSPObjectIdentifiers.id_pkix_ocsp_basic);
+                    responseBytes.add(responseOctets);
+                    DEREnumerated responseStatus = new DEREnumerated(0);
+                    ASN1EncodableVector responseDer = new ASN1EncodableVector();
+                    responseDer.add(responseStatus);
+                    responseDer.add(new DERTaggedObject(true, 0, new DERSequence(responseBytes)));
+                    ocspResponses.add(new DERSequence(responseDer));
+                    revocationValues.add(new DERTaggedObject(true, 1, new DERSequence(ocspResponses)));                     
                 }
                 revocationDer.add(new DERSet(new DERSequence(revocationValues)));
                 attributes.add(new DERSequence(revocationDer));
             }
             return new DERSet(attributes);
         }
-        catch (Throwable ignore) {
+        catch (Throwable thrown) {
             // This should not happen (we're constructing the attributes from parts)
-            throw rethrowUnchecked(ignore);
+            throw rethrowUnchecked(thrown);
         }
     }
 
