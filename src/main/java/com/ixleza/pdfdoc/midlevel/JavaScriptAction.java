@@ -41,14 +41,14 @@ public class JavaScriptAction extends Action {
             HashMap<String, PdfValue> dictionary,
             ObjectEntry objectEntry,
             PdfDocumentWriter writer) throws IOException {
-        boolean flag = false;
+        boolean written = false;
         if (propertyName.equals(STRINGS[2]))
         {
             PdfWritableObject.writeName(propertyName, objectEntry, writer);
             if (getJSStream() != null)
             {
                 PdfWritableObject.writeReferencedObject(getJSStream(), objectEntry, writer);
-                flag = true;
+                written = true;
             }
             else
             {
@@ -58,15 +58,15 @@ public class JavaScriptAction extends Action {
                 }
                 PdfWritableObject.stringWriter(
                         getJS(), objectEntry, writer, new FieldDictionary());
-                flag = true;
+                written = true;
             }
         }
         else
         {
-            flag = super.writeCustomProperty(
+            written = super.writeCustomProperty(
                     propertyName, value, fieldDictionary, dictionary, objectEntry, writer);
         }
-        return flag;
+        return written;
     }
     
     @Override
@@ -75,7 +75,7 @@ public class JavaScriptAction extends Action {
             String propertyName,
             PropertyBinding info,
             FieldDictionary fieldDictionary, PdfObject pdfObject,
-            boolean flag,
+            boolean useStrongRefs,
             PdfDictionary parentDictionary,
             ObjectEntry objectEntry)
     {
@@ -114,7 +114,7 @@ public class JavaScriptAction extends Action {
         {
             super.initializeProperty(
                     pdfDocument, propertyName, info, fieldDictionary,
-                    pdfObject, flag, parentDictionary, objectEntry);
+                    pdfObject, useStrongRefs, parentDictionary, objectEntry);
         }
     }
 
