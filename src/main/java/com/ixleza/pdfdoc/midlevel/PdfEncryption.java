@@ -100,22 +100,22 @@ public class PdfEncryption {
       return prefixEquals( uCmp, encryptDict.getU(), 16);
    }
 
-   public static boolean isOwnerPasswordCorrect(String oPassword, String uPassword, EncryptionDictionary encryptDict, DocumentTrailer trailer, String[] oesc)
+   public static boolean isOwnerPasswordCorrect(String oPassword, String uPassword, EncryptionDictionary encryptDict, DocumentTrailer trailer, String[] userPasswordOut)
    {
       byte[] query = Cryptographer.md5Hash( padPassword(oPassword) );
       if ( encryptDict.getR() >= 3 )
          query = md5Repeatedly( query, 0, query.length );
       int rc4Length=encryptDict.getR()==2?5:encryptDict.getLength()/8;
-      byte[] query2 = new byte[rc4Length];
-      System.arraycopy(query, 0, query2,0, query2.length);
+      byte[] ownerKey = new byte[rc4Length];
+      System.arraycopy(query, 0, ownerKey,0, ownerKey.length);
 
       //so the U value now should is the padded user password or the unpadded user password encoded in the latin encoding as a string
       byte[] padULatin;
       padULatin = (encryptDict.getR() >= 3)
-         ? decryptRc4Rounds(java.util.Arrays.copyOf(encryptDict.getO(),encryptDict.getO().length), query2, encryptDict.getLength()/8)// works on a copy of O
-         : new RC4Engine(query2).process(encryptDict.getO());
-      oesc[0]=bytesToLatin1String(padULatin);
-      return isUserPasswordCorrect(oesc[0], encryptDict, trailer);
+         ? decryptRc4Rounds(java.util.Arrays.copyOf(encryptDict.getO(),encryptDict.getO().length), ownerKey, encryptDict.getLength()/8)// works on a copy of O
+         : new RC4Engine(ownerKey).process(encryptDict.getO());
+      userPasswordOut[0]=bytesToLatin1String(padULatin);
+      return isUserPasswordCorrect(userPasswordOut[0], encryptDict, trailer);
    }
    private static String bytesToLatin1String(byte[] bytes)
    {
