@@ -141,11 +141,11 @@ public class ContentStreamParser
 
 	public final PdfObject popAs(PdfObjectType t)
 	{
-		PdfObject temp = index(0);
-		if (temp.getType() == t)
+		PdfObject top = index(0);
+		if (top.getType() == t)
 			return pop();
 		else
-			throw new PdfException(strings[0] + t.toString() + strings[1] + temp.getType().toString());
+			throw new PdfException(strings[0] + t.toString() + strings[1] + top.getType().toString());
 	}
 
 	public final void push(PdfObject o)

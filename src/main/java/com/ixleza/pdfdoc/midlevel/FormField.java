@@ -59,11 +59,11 @@ public class FormField extends PdfAnnotation {
 								Object val) {
 		Class rootClass = this.getClass();
 		if (javaName.equals(keys[2])) {
-			PropertyBinding Rv = PropertyBinding.fromName(rootClass,
+			PropertyBinding rvBinding = PropertyBinding.fromName(rootClass,
 					keys[0]);
-			PropertyBinding V = PropertyBinding.fromName(rootClass,
+			PropertyBinding rvStreamBinding = PropertyBinding.fromName(rootClass,
 					keys[1]);
-			return PdfWritableObject.setStringOrStreamProperty(Rv, V, this, val);
+			return PdfWritableObject.setStringOrStreamProperty(rvBinding, rvStreamBinding, this, val);
 		}
 		return super.initializePropertyFromRealizedObject(doc, javaName,
 				valBinding, dictionaryType, val);

@@ -269,9 +269,9 @@ public class PdfDocumentWriter {
      * @throws IOException
      */
     public void writeObjectEarly(PdfWritableObject object) throws IOException {
-        ObjectEntry cidEntry = getReference(object);
-        if (cidEntry.isUnwritten()) {
-            object.toStream(cidEntry, this);
+        ObjectEntry entry = getReference(object);
+        if (entry.isUnwritten()) {
+            object.toStream(entry, this);
         }
         writePendingReferences();
     }
@@ -282,9 +282,9 @@ public class PdfDocumentWriter {
      * @throws IOException
      */
     public void writeObjectEarly(PdfWritable writable) throws IOException {
-        ObjectEntry cidEntry = getReference(writable);
-        if (cidEntry.isUnwritten()) {
-            writable.toStream(cidEntry, this);
+        ObjectEntry entry = getReference(writable);
+        if (entry.isUnwritten()) {
+            writable.toStream(entry, this);
         }
         writePendingReferences();
     }

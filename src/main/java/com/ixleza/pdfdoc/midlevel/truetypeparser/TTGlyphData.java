@@ -8,7 +8,7 @@ import javax.imageio.stream.ImageInputStream;
 
 public abstract class TTGlyphData
 {
-	public static ImageInputStream getGlyphDataStream(ImageInputStream istr, TableDirectory glypha,
+	public static ImageInputStream getGlyphDataStream(ImageInputStream istr, TableDirectory glyf,
 		TTGlyphLocations loca, int index)
 	{
 		if (index < 0 || index >= loca.size() - 1)
@@ -23,7 +23,7 @@ public abstract class TTGlyphData
 		}
 		else
 		{
-			return new SubrangeImageInputStream(istr, glypha.offset + offset, nextOffset - offset);
+			return new SubrangeImageInputStream(istr, glyf.offset + offset, nextOffset - offset);
 		}
 
 	}

@@ -223,17 +223,17 @@ public class TrueTypeFieldReader {
     public static boolean readType(ImageInputStream stream, Object instance, String... fields) throws IOException {
         Class<?> instanceClass = instance.getClass();
         for (String field : fields) {
-            Field result = null;
+            Field reflectedField = null;
             try {
-                result = instanceClass.getField(ReflectionHelper.getFieldName(instanceClass, field));
-                if (result == null) throw new IllegalArgumentException(messages[1] + field);
-                Class<?> fieldType = result.getType();
+                reflectedField = instanceClass.getField(ReflectionHelper.getFieldName(instanceClass, field));
+                if (reflectedField == null) throw new IllegalArgumentException(messages[1] + field);
+                Class<?> fieldType = reflectedField.getType();
                 if (isPrimitiveType(fieldType)) {
-                    Object tmp = Array.newInstance(fieldType, 1);
-                    if (!TrueTypeFieldReader.readPrimitive(stream, fieldType, tmp)) return false;
-                    result.set(instance, Array.get(tmp, 0));
+                    Object primitiveArray = Array.newInstance(fieldType, 1);
+                    if (!TrueTypeFieldReader.readPrimitive(stream, fieldType, primitiveArray)) return false;
+                    reflectedField.set(instance, Array.get(primitiveArray, 0));
                 } else if (isArrayType(fieldType)) {
-                    readArrayField(stream, fieldType, result, instance);
+                    readArrayField(stream, fieldType, reflectedField, instance);
                 }
             } catch (NoSuchFieldException error) {
                 throw new IllegalArgumentException(messages[3] + field);
