@@ -95,8 +95,7 @@ public class ConcatImageInputStream extends ImageInputStreamImpl {
             if (sum + streams.get(i).length() >= position) {
                 currentIndex = i;
                 streamPos = position;
-                long remain = position-sum;
-                streams.get(i).seek(remain);
+                streams.get(i).seek(position-sum);
                 break;
             } else {
                 sum += streams.get(i).length();

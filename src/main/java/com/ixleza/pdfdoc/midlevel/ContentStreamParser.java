@@ -135,8 +135,7 @@ public class ContentStreamParser
 		int top = depth();
 		if (top == 0)
 			throw new PdfParseException(strings[10]);
-		PdfObject o = operands.remove(top - 1);
-		return o;
+		return operands.remove(top - 1);
 	}
 
 	public final PdfObject popAs(PdfObjectType t)
@@ -158,8 +157,7 @@ public class ContentStreamParser
 		int top = depth();
 		if (i >= top)
 			throw new PdfParseException(strings[11]);
-		PdfObject o = operands.get(top - i - 1);
-		return o;
+		return operands.get(top - i - 1);
 	}
 
 	public final void dup()
@@ -243,9 +241,7 @@ public class ContentStreamParser
 		ContentScanner scan = new ContentScanner(iis);
 		if (e.getStreamID() != -1)
 		{
-			PdfDocument doc = document;
-
-			PdfObjectStream objStream = (PdfObjectStream) doc.getObject(e.getStreamID(), e.getGeneration(), PdfObjectStream.class);
+			PdfObjectStream objStream = (PdfObjectStream) document.getObject(e.getStreamID(), e.getGeneration(), PdfObjectStream.class);
 			data = objStream.getObjectById(e.getID(), document);
 		}
 		else
@@ -299,9 +295,7 @@ public class ContentStreamParser
 
 		if (e.getStreamID() != -1)
 		{
-			PdfDocument doc = document;
-
-			PdfObjectStream objStream = (PdfObjectStream) doc.getObject(e.getStreamID(), e.getGeneration(), PdfObjectStream.class);
+			PdfObjectStream objStream = (PdfObjectStream) document.getObject(e.getStreamID(), e.getGeneration(), PdfObjectStream.class);
 			data = objStream.getObjectById(objNum, document);
 		}
 		else

@@ -169,8 +169,7 @@ public class DigitalSignatureWriter extends PdfSignatureBase {
             // Write out the contents placeholder
             writer.getWriter().flush();
             contentsStart = writer.getWriter().getBaseStream().getStreamPosition();
-            String dummyContents = PdfStringUtil.toPdfString(contentsSpace, false);
-            writer.getWriter().print(dummyContents);
+            writer.getWriter().print(PdfStringUtil.toPdfString(contentsSpace, false));
             writer.getWriter().flush();
             contentsEnd = writer.getWriter().getBaseStream().getStreamPosition();
             contentsLength = contentsEnd - contentsStart;            
@@ -237,8 +236,7 @@ public class DigitalSignatureWriter extends PdfSignatureBase {
                 throw new PdfException(strings[15]);
             }
             writer.getWriter().getBaseStream().seek(contentsStart);
-            String finalHexContents = PdfStringUtil.toPdfString(signedContents, false);
-            writer.getWriter().print(finalHexContents);
+            writer.getWriter().print(PdfStringUtil.toPdfString(signedContents, false));
             writer.getWriter().flush();            
         } finally {
             writer.getWriter().getBaseStream().seek(endPosition);
@@ -332,14 +330,12 @@ public class DigitalSignatureWriter extends PdfSignatureBase {
             // the time is in appropriate units and format.
             ASN1EncodableVector signingTimeAttribute = new ASN1EncodableVector();
             signingTimeAttribute.add(new DERObjectIdentifier(strings[4]));
-            DERSet signingTimeList = new DERSet(new DERUTCTime(signingTime.toDate()));
-            signingTimeAttribute.add(signingTimeList);
+            signingTimeAttribute.add(new DERSet(new DERUTCTime(signingTime.toDate())));
             attributes.add(new DERSequence(signingTimeAttribute));
             // Add the message digest (essential)
             ASN1EncodableVector messageDigestAttribute = new ASN1EncodableVector();
             messageDigestAttribute.add(new DERObjectIdentifier(strings[8]));
-            DERSet digestList = new DERSet(new DEROctetString(digest));
-            messageDigestAttribute.add(digestList);
+            messageDigestAttribute.add(new DERSet(new DEROctetString(digest)));
             attributes.add(new DERSequence(messageDigestAttribute));
             // Add revocation information:
             boolean revocation = false;

@@ -19,8 +19,7 @@ public class IndentedWriter {
     
     private void writeChars(ImageOutputStream os, String str, int offset, int length) throws IOException {
         while (length-- > 0) {
-            char ch = str.charAt(offset++);
-            os.write(ch);
+            os.write(str.charAt(offset++));
         }
     }
     

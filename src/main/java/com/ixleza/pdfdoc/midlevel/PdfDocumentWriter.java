@@ -235,8 +235,6 @@ public class PdfDocumentWriter {
 
 
     private void prepareDocument(MidPdfWriteContext context) {
-        MidPdfWriteContext ctx = context;
-
         if (!(this.documentDescriptor instanceof DefaultDocumentDescriptor)) {
             if (this.getVersion() != this.documentDescriptor.getPdfVersion()) {
                 throw new PdfException(
@@ -250,12 +248,12 @@ public class PdfDocumentWriter {
         if (this.documentDescriptor.getMakeOutputIntentAnICCColorSpace()
             && this.globalColorspace != OutputColorspace.NONE)
         {
-            ctx.setOutputIntents(new OutputIntentList());
+            context.setOutputIntents(new OutputIntentList());
             OutputIntent oi = getOutputIntentProvider().provideIntent(this.globalColorspace);
-            ctx.getOutputIntents().add(oi);
+            context.getOutputIntents().add(oi);
         }
         if (this.documentDescriptor.getPdfDocumentInformationMustMatchXMP()) {
-            ctx.setMetadata(new XmpMetadata(this.getDocumentInformation()));
+            context.setMetadata(new XmpMetadata(this.getDocumentInformation()));
         }
 
         if (this.documentDescriptor.getVisibleFontsMustBeEmbedded()) {

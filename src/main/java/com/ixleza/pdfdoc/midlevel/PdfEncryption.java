@@ -137,7 +137,6 @@ public class PdfEncryption {
    {
       // uPassword is unused
       byte[] finalOutput;
-      byte[] xorStu=key; // initial Key
       if ( encOpts.getR() <= 2)
       {
          finalOutput=new RC4Engine( key ).process(padding);
@@ -149,8 +148,8 @@ public class PdfEncryption {
          appendBytes( initialConcatenation, trailer.getID()[0].getData() );
 
          byte[] roundOutput = Cryptographer.md5Hash( initialConcatenation );
-         roundOutput = new RC4Engine( xorStu ).process(roundOutput);
-         roundOutput = encryptRc4Rounds( roundOutput, xorStu, xorStu.length);
+         roundOutput = new RC4Engine( key ).process(roundOutput);
+         roundOutput = encryptRc4Rounds( roundOutput, key, key.length);
 
          finalOutput=new byte[32];
          // the last 16 bytes are arbitrary padding
@@ -168,9 +167,8 @@ public class PdfEncryption {
 
    public static byte[] computeEncryptionKey( String uPassword, EncryptionDictionary encOpts, DocumentTrailer trailer)
    {
-      byte[] w = padPassword( uPassword );
       List<Byte> initialConcatenation = new ArrayList<Byte>();
-      appendBytes(initialConcatenation, w); // bytes
+      appendBytes(initialConcatenation, padPassword( uPassword )); // bytes
       appendBytes(initialConcatenation, encOpts.getO() ); // PdfString
       // P as four low-order-first bytes
       int p = PdfWritableObject.valueOf(encOpts.getP());

@@ -61,8 +61,7 @@ public class TrueTypeFontParser
 
     private static String decodeString(byte[] bytes, boolean isUnicode) {
         try {
-            String encoding = (isUnicode ? strings[15] : strings[16]);
-            return new String(bytes, encoding);
+            return new String(bytes, isUnicode ? strings[15] : strings[16]);
         } catch (UnsupportedEncodingException e) {
             throw new IllegalArgumentException(strings[14]);
         }
