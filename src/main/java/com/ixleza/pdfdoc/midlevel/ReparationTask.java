@@ -13,10 +13,10 @@ class ReparationTask extends ReparationMechanism<PdfDocument, ImageRepairContext
     final PdfDocument owner;
     private final static String key = unmask("");
     
-    ReparationTask(PdfDocument doc, PdfDictionary traversedDoc, long limit)
+    ReparationTask(PdfDocument doc, PdfDictionary dictionary, long limit)
     {
         this.owner = doc;
-        this.store = traversedDoc;
+        this.store = dictionary;
         this.limit = limit;
     }
     
