@@ -35,7 +35,7 @@ public class ContentStreamInterpreter extends ContentStreamParser {
         operator("K", 4, (s, o) -> s.getCurrent().setStrokeColor(o));
         OPERATORS.put("Tf", new PdfProcedure(p -> {
             double size = number(p.pop());
-            String font = ((PdfName2) p.popAs(PdfObjectType.NAME)).getValue();
+            String font = ((PdfNameObject) p.popAs(PdfObjectType.NAME)).getValue();
             record(p, s -> s.getCurrent().setFont(font, size));
         }, false));
     }
@@ -51,10 +51,10 @@ public class ContentStreamInterpreter extends ContentStreamParser {
     }
 
     private static double number(PdfObject o) {
-        if (!(o instanceof PageLimit)) {
+        if (!(o instanceof PdfNumber)) {
             throw new PdfParseException("number expected, found " + (o == null ? null : o.getType()));
         }
-        return ((PageLimit) o).getDValue();
+        return ((PdfNumber) o).getDValue();
     }
 
     private static void record(ContentStreamParser p, Consumer<GraphicsStateStack> item) {

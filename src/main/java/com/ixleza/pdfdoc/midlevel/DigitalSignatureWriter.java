@@ -151,7 +151,7 @@ public class DigitalSignatureWriter extends PdfSignatureBase {
         try {
             writer.suspendEncryption();
             // Write the entry name
-            NumberHelper.writeName(strings[0], entry, writer);
+            PdfWritableObject.writeName(strings[0], entry, writer);
             // We don't know how big this will be, but it will be determined by
             // the size of the digested data and the signing certificates.  So
             // we reserve a length based on a test signature.
@@ -169,8 +169,7 @@ public class DigitalSignatureWriter extends PdfSignatureBase {
             // Write out the contents placeholder
             writer.getWriter().flush();
             contentsStart = writer.getWriter().getBaseStream().getStreamPosition();
-            String dummyContents = PdfStringUtil.toPdfString(contentsSpace, false);
-            writer.getWriter().print(dummyContents);
+            writer.getWriter().print(PdfStringUtil.toPdfString(contentsSpace, false));
             writer.getWriter().flush();
             contentsEnd = writer.getWriter().getBaseStream().getStreamPosition();
             contentsLength = contentsEnd - contentsStart;            
@@ -197,7 +196,7 @@ public class DigitalSignatureWriter extends PdfSignatureBase {
             return true;
         }
         if (strings[13].equals(property)) {            
-            NumberHelper.writeName(strings[12], entry, writer);
+            PdfWritableObject.writeName(strings[12], entry, writer);
             // Note that we have to write the byte range *exactly* - no extra
             // whitespace or formatting changes.  We will patch the real values
             // for the byte range once we know how much has been written.  This is
@@ -237,8 +236,7 @@ public class DigitalSignatureWriter extends PdfSignatureBase {
                 throw new PdfException(strings[15]);
             }
             writer.getWriter().getBaseStream().seek(contentsStart);
-            String finalHexContents = PdfStringUtil.toPdfString(signedContents, false);
-            writer.getWriter().print(finalHexContents);
+            writer.getWriter().print(PdfStringUtil.toPdfString(signedContents, false));
             writer.getWriter().flush();            
         } finally {
             writer.getWriter().getBaseStream().seek(endPosition);
@@ -332,14 +330,12 @@ public class DigitalSignatureWriter extends PdfSignatureBase {
             // the time is in appropriate units and format.
             ASN1EncodableVector signingTimeAttribute = new ASN1EncodableVector();
             signingTimeAttribute.add(new DERObjectIdentifier(strings[4]));
-            DERSet signingTimeList = new DERSet(new DERUTCTime(signingTime.toDate()));
-            signingTimeAttribute.add(signingTimeList);
+            signingTimeAttribute.add(new DERSet(new DERUTCTime(signingTime.toDate())));
             attributes.add(new DERSequence(signingTimeAttribute));
             // Add the message digest (essential)
             ASN1EncodableVector messageDigestAttribute = new ASN1EncodableVector();
             messageDigestAttribute.add(new DERObjectIdentifier(strings[8]));
-            DERSet digestList = new DERSet(new DEROctetString(digest));
-            messageDigestAttribute.add(digestList);
+            messageDigestAttribute.add(new DERSet(new DEROctetString(digest)));
             attributes.add(new DERSequence(messageDigestAttribute));
             // Add revocation information:
             boolean revocation = false;
@@ -378,26 +374,26 @@ public class DigitalSignatureWriter extends PdfSignatureBase {
                     revocationValues.add(new DERTaggedObject(true, 0, new DERSequence(crlDer)));
                 }
                 if (ocspResponse != null) {
-                    DEROctetString doctet = new DEROctetString(ocspResponse);
-                    ASN1EncodableVector v2 = new ASN1EncodableVector();
-                    ASN1EncodableVector v3 = new ASN1EncodableVector();
-                    v3.add(OCSPObjectIdentifiers.id_pkix_ocsp_basic);
-                    v3.add(doctet);
-                    DEREnumerated den = new DEREnumerated(0);
-                    ASN1EncodableVector v4 = new ASN1EncodableVector();
-                    v4.add(den);
-                    v4.add(new DERTaggedObject(true, 0, new DERSequence(v3)));
-                    v2.add(new DERSequence(v4));
-                    revocationValues.add(new DERTaggedObject(true, 1, new DERSequence(v2)));                     
+                    DEROctetString responseOctets = new DEROctetString(ocspResponse);
+                    ASN1EncodableVector ocspResponses = new ASN1EncodableVector();
+                    ASN1EncodableVector responseBytes = new ASN1EncodableVector();
+                    responseBytes.add(OCSPObjectIdentifiers.id_pkix_ocsp_basic);
+                    responseBytes.add(responseOctets);
+                    DEREnumerated responseStatus = new DEREnumerated(0);
+                    ASN1EncodableVector responseDer = new ASN1EncodableVector();
+                    responseDer.add(responseStatus);
+                    responseDer.add(new DERTaggedObject(true, 0, new DERSequence(responseBytes)));
+                    ocspResponses.add(new DERSequence(responseDer));
+                    revocationValues.add(new DERTaggedObject(true, 1, new DERSequence(ocspResponses)));                     
                 }
                 revocationDer.add(new DERSet(new DERSequence(revocationValues)));
                 attributes.add(new DERSequence(revocationDer));
             }
             return new DERSet(attributes);
         }
-        catch (Throwable ignore) {
+        catch (Throwable thrown) {
             // This should not happen (we're constructing the attributes from parts)
-            throw rethrowUnchecked(ignore);
+            throw rethrowUnchecked(thrown);
         }
     }
 

@@ -59,11 +59,11 @@ public class FormField extends PdfAnnotation {
 								Object val) {
 		Class rootClass = this.getClass();
 		if (javaName.equals(keys[2])) {
-			PropertyBinding Rv = PropertyBinding.fromName(rootClass,
+			PropertyBinding rvBinding = PropertyBinding.fromName(rootClass,
 					keys[0]);
-			PropertyBinding V = PropertyBinding.fromName(rootClass,
+			PropertyBinding rvStreamBinding = PropertyBinding.fromName(rootClass,
 					keys[1]);
-			return NumberHelper.setStringOrStreamProperty(Rv, V, this, val);
+			return PdfWritableObject.setStringOrStreamProperty(rvBinding, rvStreamBinding, this, val);
 		}
 		return super.initializePropertyFromRealizedObject(doc, javaName,
 				valBinding, dictionaryType, val);
@@ -75,7 +75,7 @@ public class FormField extends PdfAnnotation {
 			ObjectEntry newObject, PdfDocumentWriter writer) throws IOException {
 		if (javaName.equals(keys[3])) {
 			if (getRV() != null || getRVStream() != null) {
-				NumberHelper.writeName(javaName, newObject, writer);
+				PdfWritableObject.writeName(javaName, newObject, writer);
 				Object o;
 				PdfStream aStream = getRVStream();
 				if (aStream != null) {
@@ -86,7 +86,7 @@ public class FormField extends PdfAnnotation {
 					o = aStream;
 				}
 
-				NumberHelper.writeObject(o, newObject, writer, dictionaryType);
+				PdfWritableObject.writeObject(o, newObject, writer, dictionaryType);
 				return true;
 			}
 			return false;
@@ -343,7 +343,7 @@ public class FormField extends PdfAnnotation {
 		if (f.getT() != null && f.getT().length() > 0) {
 			sb.append(f.getT());
 		}
-		FieldNode fe = (FieldNode) TypeCast.as(f.getParent(),
+		FieldNode fe = TypeCast.as(f.getParent(),
 				FieldNode.class);
 		if (fe != null) {
 			appendParentName(fe, sb);
@@ -357,7 +357,7 @@ public class FormField extends PdfAnnotation {
 		if (parent.getT() != null && parent.getT().length() > 0) {
 			sb.insert(0, parent.getT());
 		}
-		FieldNode fe = (FieldNode) TypeCast.as(parent.getParent(),
+		FieldNode fe = TypeCast.as(parent.getParent(),
 				FieldNode.class);
 		if (fe != null) {
 			appendParentName(fe, sb);

@@ -41,14 +41,14 @@ public class JavaScriptAction extends Action {
             HashMap<String, PdfValue> dictionary,
             ObjectEntry objectEntry,
             PdfDocumentWriter writer) throws IOException {
-        boolean flag = false;
+        boolean written = false;
         if (propertyName.equals(STRINGS[2]))
         {
-            NumberHelper.writeName(propertyName, objectEntry, writer);
+            PdfWritableObject.writeName(propertyName, objectEntry, writer);
             if (getJSStream() != null)
             {
-                NumberHelper.writeReferencedObject(getJSStream(), objectEntry, writer);
-                flag = true;
+                PdfWritableObject.writeReferencedObject(getJSStream(), objectEntry, writer);
+                written = true;
             }
             else
             {
@@ -56,17 +56,17 @@ public class JavaScriptAction extends Action {
                 {
                     throw new PdfException(STRINGS[1]);
                 }
-                NumberHelper.stringWriter(
+                PdfWritableObject.stringWriter(
                         getJS(), objectEntry, writer, new FieldDictionary());
-                flag = true;
+                written = true;
             }
         }
         else
         {
-            flag = super.writeCustomProperty(
+            written = super.writeCustomProperty(
                     propertyName, value, fieldDictionary, dictionary, objectEntry, writer);
         }
-        return flag;
+        return written;
     }
     
     @Override
@@ -75,7 +75,7 @@ public class JavaScriptAction extends Action {
             String propertyName,
             PropertyBinding info,
             FieldDictionary fieldDictionary, PdfObject pdfObject,
-            boolean flag,
+            boolean useStrongRefs,
             PdfDictionary parentDictionary,
             ObjectEntry objectEntry)
     {
@@ -88,7 +88,7 @@ public class JavaScriptAction extends Action {
             {
                 if (pdfObject.getType() == PdfObjectType.STRING)
                 {
-                    setJS((String)NumberHelper.fromFilePdfObject(
+                    setJS((String)PdfWritableObject.fromFilePdfObject(
                             pdfDocument, pdfObject, null, true, objectEntry));
                     return;
                 }
@@ -101,7 +101,7 @@ public class JavaScriptAction extends Action {
             {
                 if (pdfObject.getType() == PdfObjectType.STREAM)
                 {
-                    setJSStream((PdfStream)NumberHelper.fromFilePdfObject(
+                    setJSStream((PdfStream)PdfWritableObject.fromFilePdfObject(
                             pdfDocument, pdfObject, PdfStream.class, true, objectEntry));
                 }
             }
@@ -114,7 +114,7 @@ public class JavaScriptAction extends Action {
         {
             super.initializeProperty(
                     pdfDocument, propertyName, info, fieldDictionary,
-                    pdfObject, flag, parentDictionary, objectEntry);
+                    pdfObject, useStrongRefs, parentDictionary, objectEntry);
         }
     }
 

@@ -80,14 +80,14 @@ public class PdfDocument {
                 trailerDictionary = section;
             }
             PdfObject prev = section.get("Prev");
-            offset = prev instanceof PageLimit ? ((PageLimit) prev).getIValue() : -1;
+            offset = prev instanceof PdfNumber ? ((PdfNumber) prev).getIValue() : -1;
         }
         PdfObject encrypt = trailerDictionary == null ? null : trailerDictionary.get("Encrypt");
         if (encrypt != null) {
             // the password opens the document as user password, else as owner password, which gives the user one
             DocumentTrailer keys = new DocumentTrailer();
-            keys.setID((PdfString[]) NumberHelper.fromFilePdfObject(this, trailerDictionary.get("ID"), PdfString[].class, true, null));
-            EncryptionDictionary e = (EncryptionDictionary) NumberHelper.fromFilePdfObject(this, encrypt, EncryptionDictionary.class, true, null);
+            keys.setID((PdfString[]) PdfWritableObject.fromFilePdfObject(this, trailerDictionary.get("ID"), PdfString[].class, true, null));
+            EncryptionDictionary e = (EncryptionDictionary) PdfWritableObject.fromFilePdfObject(this, encrypt, EncryptionDictionary.class, true, null);
             String[] user = { password };
             if (!PdfEncryption.isUserPasswordCorrect(password, e, keys)
                     && !PdfEncryption.isOwnerPasswordCorrect(password, null, e, keys, user)) {
@@ -182,10 +182,10 @@ public class PdfDocument {
     }
 
     private static int number(PdfObject o) {
-        if (!(o instanceof PageLimit)) {
+        if (!(o instanceof PdfNumber)) {
             throw new PdfParseException("number expected, found " + o.getType());
         }
-        return ((PageLimit) o).getIValue();
+        return ((PdfNumber) o).getIValue();
     }
 
     private static void readStream(ContentStreamParser p) {
@@ -206,7 +206,7 @@ public class PdfDocument {
             byte[] data = new byte[number(length)];
             s.readFully(data);
             PdfObject type = dictionary.get("Type");
-            p.push(type instanceof PdfName2 && "ObjStm".equals(((PdfName2) type).getValue())
+            p.push(type instanceof PdfNameObject && "ObjStm".equals(((PdfNameObject) type).getValue())
                     ? new PdfObjectStream(dictionary, data) : new PdfStream(dictionary, data));
         }
         catch (IOException e) {
@@ -306,7 +306,7 @@ public class PdfDocument {
         byte[] data = xref.getDecodedData();
         PdfArray w = (PdfArray) xref.get("W");
         PdfArray index = xref.get("Index") instanceof PdfArray ? (PdfArray) xref.get("Index")
-                : new PdfArray(new PdfObject[] { new PageLimit(0), xref.get("Size") });
+                : new PdfArray(new PdfObject[] { new PdfNumber(0), xref.get("Size") });
         int pos = 0;
         for (int i = 0; i + 1 < index.length(); i += 2) {
             int start = number(index.get(i));
@@ -390,7 +390,7 @@ public class PdfDocument {
         if (o == null || type.isInstance(o)) {
             return o;
         }
-        return NumberHelper.fromFilePdfObject(this, o, type, true, xrefTable.get(id, generation));
+        return PdfWritableObject.fromFilePdfObject(this, o, type, true, xrefTable.get(id, generation));
     }
 
     /**

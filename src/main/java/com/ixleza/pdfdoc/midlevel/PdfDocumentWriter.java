@@ -235,8 +235,6 @@ public class PdfDocumentWriter {
 
 
     private void prepareDocument(MidPdfWriteContext context) {
-        MidPdfWriteContext ctx = context;
-
         if (!(this.documentDescriptor instanceof DefaultDocumentDescriptor)) {
             if (this.getVersion() != this.documentDescriptor.getPdfVersion()) {
                 throw new PdfException(
@@ -250,12 +248,12 @@ public class PdfDocumentWriter {
         if (this.documentDescriptor.getMakeOutputIntentAnICCColorSpace()
             && this.globalColorspace != OutputColorspace.NONE)
         {
-            ctx.setOutputIntents(new OutputIntentList());
+            context.setOutputIntents(new OutputIntentList());
             OutputIntent oi = getOutputIntentProvider().provideIntent(this.globalColorspace);
-            ctx.getOutputIntents().add(oi);
+            context.getOutputIntents().add(oi);
         }
         if (this.documentDescriptor.getPdfDocumentInformationMustMatchXMP()) {
-            ctx.setMetadata(new XmpMetadata(this.getDocumentInformation()));
+            context.setMetadata(new XmpMetadata(this.getDocumentInformation()));
         }
 
         if (this.documentDescriptor.getVisibleFontsMustBeEmbedded()) {
@@ -264,14 +262,14 @@ public class PdfDocumentWriter {
     }
 
     /**
-     * Write out the given NumberHelper.
-     * @param helper
+     * Write out the given PdfWritableObject.
+     * @param object
      * @throws IOException
      */
-    public void writeObjectEarly(NumberHelper helper) throws IOException {
-        ObjectEntry cidEntry = getReference(helper);
-        if (cidEntry.isUnwritten()) {
-            helper.toStream(cidEntry, this);
+    public void writeObjectEarly(PdfWritableObject object) throws IOException {
+        ObjectEntry entry = getReference(object);
+        if (entry.isUnwritten()) {
+            object.toStream(entry, this);
         }
         writePendingReferences();
     }
@@ -282,9 +280,9 @@ public class PdfDocumentWriter {
      * @throws IOException
      */
     public void writeObjectEarly(PdfWritable writable) throws IOException {
-        ObjectEntry cidEntry = getReference(writable);
-        if (cidEntry.isUnwritten()) {
-            writable.toStream(cidEntry, this);
+        ObjectEntry entry = getReference(writable);
+        if (entry.isUnwritten()) {
+            writable.toStream(entry, this);
         }
         writePendingReferences();
     }
@@ -318,7 +316,7 @@ public class PdfDocumentWriter {
 
                 if (entry.isUnwritten() && isWritableNow(obj)) {
                     moreReferences = true;
-                    NumberHelper.writeObject(obj, entry, this, fieldDictionary);
+                    PdfWritableObject.writeObject(obj, entry, this, fieldDictionary);
                     if (referenceAdded) {
                         break;
                     }

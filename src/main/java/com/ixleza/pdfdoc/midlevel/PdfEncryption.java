@@ -48,11 +48,11 @@ public class PdfEncryption {
             cryptLocObj = encryptOpts.getCF();
             if ( cryptLocObj == null ) // according to the spec, if this isn't here, something is wrong
                throw new PdfException( strings[11] );
-            cryptLocObj = (DelayableObject)TypeCast.as(cryptLocObj.getExtraEntries().get(strings[10]), DelayableObject.class);
+            cryptLocObj = TypeCast.as(cryptLocObj.getExtraEntries().get(strings[10]), DelayableObject.class);
             if(cryptLocObj == null) // doesn't exist in crypt loc obj, shouldn't be null
                throw new PdfException(strings[13]);
 
-            cryptAlgorithm=((PdfName)TypeCast.as(cryptLocObj.getExtraEntries().get(strings[5]), PdfName.class)).getName();
+            cryptAlgorithm=TypeCast.as(cryptLocObj.getExtraEntries().get(strings[5]), PdfName.class).getName();
             if (cryptAlgorithm==null) // nothing to look at, shouldn't be null
                throw new PdfException(strings[8]);
 
@@ -100,28 +100,28 @@ public class PdfEncryption {
       return prefixEquals( uCmp, encryptDict.getU(), 16);
    }
 
-   public static boolean isOwnerPasswordCorrect(String oPassword, String uPassword, EncryptionDictionary encryptDict, DocumentTrailer trailer, String[] oesc)
+   public static boolean isOwnerPasswordCorrect(String oPassword, String uPassword, EncryptionDictionary encryptDict, DocumentTrailer trailer, String[] userPasswordOut)
    {
       byte[] query = Cryptographer.md5Hash( padPassword(oPassword) );
       if ( encryptDict.getR() >= 3 )
          query = md5Repeatedly( query, 0, query.length );
       int rc4Length=encryptDict.getR()==2?5:encryptDict.getLength()/8;
-      byte[] query2 = new byte[rc4Length];
-      System.arraycopy(query, 0, query2,0, query2.length);
+      byte[] ownerKey = new byte[rc4Length];
+      System.arraycopy(query, 0, ownerKey,0, ownerKey.length);
 
       //so the U value now should is the padded user password or the unpadded user password encoded in the latin encoding as a string
       byte[] padULatin;
       padULatin = (encryptDict.getR() >= 3)
-         ? decryptRc4Rounds(java.util.Arrays.copyOf(encryptDict.getO(),encryptDict.getO().length), query2, encryptDict.getLength()/8)// works on a copy of O
-         : new RC4Engine(query2).process(encryptDict.getO());
-      oesc[0]=bytesToLatin1String(padULatin);
-      return isUserPasswordCorrect(oesc[0], encryptDict, trailer);
+         ? decryptRc4Rounds(java.util.Arrays.copyOf(encryptDict.getO(),encryptDict.getO().length), ownerKey, encryptDict.getLength()/8)// works on a copy of O
+         : new RC4Engine(ownerKey).process(encryptDict.getO());
+      userPasswordOut[0]=bytesToLatin1String(padULatin);
+      return isUserPasswordCorrect(userPasswordOut[0], encryptDict, trailer);
    }
    private static String bytesToLatin1String(byte[] bytes)
    {
       StringBuilder sb=new StringBuilder();
       for(int i=0;i<bytes.length;i++)
-         sb.append((char)(((int)bytes[i])&0xff));
+         sb.append((char)(bytes[i]&0xff));
       return sb.toString();
    }
 
@@ -137,7 +137,6 @@ public class PdfEncryption {
    {
       // uPassword is unused
       byte[] finalOutput;
-      byte[] xorStu=key; // initial Key
       if ( encOpts.getR() <= 2)
       {
          finalOutput=new RC4Engine( key ).process(padding);
@@ -149,8 +148,8 @@ public class PdfEncryption {
          appendBytes( initialConcatenation, trailer.getID()[0].getData() );
 
          byte[] roundOutput = Cryptographer.md5Hash( initialConcatenation );
-         roundOutput = new RC4Engine( xorStu ).process(roundOutput);
-         roundOutput = encryptRc4Rounds( roundOutput, xorStu, xorStu.length);
+         roundOutput = new RC4Engine( key ).process(roundOutput);
+         roundOutput = encryptRc4Rounds( roundOutput, key, key.length);
 
          finalOutput=new byte[32];
          // the last 16 bytes are arbitrary padding
@@ -168,12 +167,11 @@ public class PdfEncryption {
 
    public static byte[] computeEncryptionKey( String uPassword, EncryptionDictionary encOpts, DocumentTrailer trailer)
    {
-      byte[] w = padPassword( uPassword );
       List<Byte> initialConcatenation = new ArrayList<Byte>();
-      appendBytes(initialConcatenation, w); // bytes
+      appendBytes(initialConcatenation, padPassword( uPassword )); // bytes
       appendBytes(initialConcatenation, encOpts.getO() ); // PdfString
       // P as four low-order-first bytes
-      int p = NumberHelper.valueOf(encOpts.getP());
+      int p = PdfWritableObject.valueOf(encOpts.getP());
       initialConcatenation.add( (byte) p);
       initialConcatenation.add( (byte) ( p >> 8 ) );
       initialConcatenation.add( (byte) ( p >> 16 ) );

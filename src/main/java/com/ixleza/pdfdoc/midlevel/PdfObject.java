@@ -19,22 +19,22 @@ public abstract class PdfObject
                         return new PdfBoolean(token.getText().charAt(0) == 't');
                 return procs.get(token.getText());
             case NAME:
-                return PdfName2.fromString(token.getText().substring(1));
+                return PdfNameObject.fromString(token.getText().substring(1));
             case NUMBER:
                 if (token.getText().indexOf('.') >= 0) {
                     double floatVal = Double.parseDouble(token.getText());
-                    return new PageLimit(floatVal);
+                    return new PdfNumber(floatVal);
                 }
                 else {
                     int intVal = Integer.parseInt(token.getText());
-                    return new PageLimit(intVal);
+                    return new PdfNumber(intVal);
                 }
             case STRING1:
             case STRING:
-                return new PdfString2(token.getText().substring(1, token.getText().length() - 1));
+                return new PdfLiteralString(token.getText().substring(1, token.getText().length() - 1));
             case STRING2:
             case HEX_ARRAY:
-                return new HexCodec(token.getText().substring(1, token.getText().length() - 1));
+                return new PdfHexString(token.getText().substring(1, token.getText().length() - 1));
             case ARRAY_END:
             case BIN_DATA:
             case DICTIONARY_END:

@@ -13,17 +13,17 @@ class ReparationTask extends ReparationMechanism<PdfDocument, ImageRepairContext
     final PdfDocument owner;
     private final static String key = unmask("");
     
-    ReparationTask(PdfDocument doc, PdfDictionary traversedDoc, long limit)
+    ReparationTask(PdfDocument doc, PdfDictionary dictionary, long limit)
     {
         this.owner = doc;
-        this.store = traversedDoc;
+        this.store = dictionary;
         this.limit = limit;
     }
     
     @Override
     public void task(Problem<PdfDocument, ImageRepairContext> problem,
             ImageRepairContext toRepair) {
-        store.put(key, new PageLimit((int)limit));
+        store.put(key, new PdfNumber((int)limit));
     }
 
     // Reverses the XOR masking applied to the stored string

@@ -9,18 +9,18 @@ class SetIntRepair extends ReparationMechanism<PdfDocument, ImageRepairContext>
     final PdfDictionary dictionary;
     final long value;
 
-    SetIntRepair(PdfDocument e, PdfDictionary d, long i)
+    SetIntRepair(PdfDocument source, PdfDictionary dictionary, long value)
     {
         super();
-        source = e;
-        dictionary = d;
-        value = i;
+        this.source = source;
+        this.dictionary = dictionary;
+        this.value = value;
     }
 
     @Override
     public void task(Problem<PdfDocument, ImageRepairContext> p, ImageRepairContext irp)
     {
-        dictionary.put(key, new PageLimit((int)value));
+        dictionary.put(key, new PdfNumber((int)value));
     }
 
     private static final String key = decode("");

@@ -18,12 +18,12 @@ import com.ixleza.pdfdoc.midlevel.DelayableObject;
 import com.ixleza.pdfdoc.midlevel.ImageDictionary;
 import com.ixleza.pdfdoc.midlevel.IntegerObject;
 import com.ixleza.pdfdoc.midlevel.MLPdfFormObject;
-import com.ixleza.pdfdoc.midlevel.PageLimit;
+import com.ixleza.pdfdoc.midlevel.PdfNumber;
 import com.ixleza.pdfdoc.midlevel.PdfArray;
 import com.ixleza.pdfdoc.midlevel.PdfBoolean;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
-import com.ixleza.pdfdoc.midlevel.PdfName2;
+import com.ixleza.pdfdoc.midlevel.PdfNameObject;
 import com.ixleza.pdfdoc.midlevel.PdfObject;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
 import com.ixleza.pdfdoc.midlevel.PdfString;
@@ -65,7 +65,7 @@ public class ResourceAggregator {
 	private static PdfArray numbers(double... values) {
 		PdfObject[] items = new PdfObject[values.length];
 		for (int i = 0; i < values.length; i++) {
-			items[i] = new PageLimit(values[i]);
+			items[i] = new PdfNumber(values[i]);
 		}
 		return new PdfArray(items);
 	}
@@ -107,11 +107,11 @@ public class ResourceAggregator {
 			PdfExceptions.exception(e);
 		}
 		PdfStream stream = new PdfStream(bytes);
-		stream.put("Type", PdfName2.fromString("XObject"));
-		stream.put("Subtype", PdfName2.fromString("Image"));
-		stream.put("Width", new PageLimit(dictionary.getWidth()));
-		stream.put("Height", new PageLimit(dictionary.getHeight()));
-		stream.put("BitsPerComponent", new PageLimit(dictionary.getBitsPerComponent()));
+		stream.put("Type", PdfNameObject.fromString("XObject"));
+		stream.put("Subtype", PdfNameObject.fromString("Image"));
+		stream.put("Width", new PdfNumber(dictionary.getWidth()));
+		stream.put("Height", new PdfNumber(dictionary.getHeight()));
+		stream.put("BitsPerComponent", new PdfNumber(dictionary.getBitsPerComponent()));
 		stream.put("ColorSpace", pdfObject(dictionary.getColorSpaceArray() != null ? dictionary.getColorSpaceArray() : dictionary.getColorSpace()));
 		if (!dictionary.getFilter().isEmpty()) {
 			stream.put("Filter", pdfObject(dictionary.getFilter().size() == 1 ? dictionary.getFilter().get(0) : dictionary.getFilter()));
@@ -127,7 +127,7 @@ public class ResourceAggregator {
 		if (value instanceof PdfObject) {
 			return (PdfObject) value;
 		} else if (value instanceof Integer || value instanceof IntegerObject) {
-			return new PageLimit(value instanceof IntegerObject ? ((IntegerObject) value).getIValue() : (Integer) value);
+			return new PdfNumber(value instanceof IntegerObject ? ((IntegerObject) value).getIValue() : (Integer) value);
 		} else if (value instanceof Boolean) {
 			return new PdfBoolean((Boolean) value);
 		} else if (value instanceof PdfStringUtil) {
@@ -146,7 +146,7 @@ public class ResourceAggregator {
 			}
 			return dictionary;
 		}
-		return PdfName2.fromString(String.valueOf(value));
+		return PdfNameObject.fromString(String.valueOf(value));
 	}
 
 	/** The bytes of a stream from its start. */
@@ -169,8 +169,8 @@ public class ResourceAggregator {
 		ContentPageRenderer formRenderer = (ContentPageRenderer) renderer.makeDrawingTemplateRenderer(template.getTemplate());
 		ImageInputStream content = new TemplateRenderer(writer, formRenderer, () -> formResources, name, template, null).render();
 		PdfStream stream = new PdfStream(readAll(content));
-		stream.put("Type", PdfName2.fromString("XObject"));
-		stream.put("Subtype", PdfName2.fromString("Form"));
+		stream.put("Type", PdfNameObject.fromString("XObject"));
+		stream.put("Subtype", PdfNameObject.fromString("Form"));
 		stream.put("BBox", numbers(form.getBBox().getMinX(), form.getBBox().getMinY(), form.getBBox().getMaxX(),
 				form.getBBox().getMaxY()));
 		stream.put("Matrix", numbers(form.getMatrix()));
@@ -187,9 +187,9 @@ public class ResourceAggregator {
 		PdfFontResource font = globals.getFonts().get(globalName);
 		CharBitSet used = locals.getFonts().getGlyphUsage(localName);
 		PdfDictionary dictionary = new PdfDictionary();
-		dictionary.put("Type", PdfName2.fromString("Font"));
-		dictionary.put("Subtype", PdfName2.fromString("TrueType"));
-		dictionary.put("BaseFont", PdfName2.fromString(font.getFontName().replace(" ", "")));
+		dictionary.put("Type", PdfNameObject.fromString("Font"));
+		dictionary.put("Subtype", PdfNameObject.fromString("TrueType"));
+		dictionary.put("BaseFont", PdfNameObject.fromString(font.getFontName().replace(" ", "")));
 		char first = used.first(), last = used.last();
 		if (used.contains(first)) {
 			PdfFontMetrics metrics = font.getMetrics();
@@ -197,8 +197,8 @@ public class ResourceAggregator {
 			for (char c = first; c <= last; c++) {
 				widths[c - first] = used.contains(c) ? metrics.measureText(1000, String.valueOf(c)).getX() : 0;
 			}
-			dictionary.put("FirstChar", new PageLimit((int) first));
-			dictionary.put("LastChar", new PageLimit((int) last));
+			dictionary.put("FirstChar", new PdfNumber((int) first));
+			dictionary.put("LastChar", new PdfNumber((int) last));
 			dictionary.put("Widths", numbers(widths));
 		}
 		category("Font").put(localName, dictionary);

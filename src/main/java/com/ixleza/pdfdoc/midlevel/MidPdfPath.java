@@ -9,14 +9,14 @@ import com.ixleza.products.AtalaInternal;
 import java.util.ArrayList;
 
 @AtalaInternal
-public class PdfPath2 extends ArrayList<PdfPathOperation> {
+public class MidPdfPath extends ArrayList<PdfPathOperation> {
 	private static final long serialVersionUID = 1L;
 
 	private PdfPoint currentPoint;
 	
 	private static final String[] errors = {unmask(""), unmask(""), unmask("")};
 	
-	public PdfPath2() {
+	public MidPdfPath() {
 		super();
 	}
 	
@@ -24,7 +24,7 @@ public class PdfPath2 extends ArrayList<PdfPathOperation> {
 	 * Copy constructor.
 	 * @param copyFrom
 	 */
-	public PdfPath2(PdfPath2 copyFrom) {
+	public MidPdfPath(MidPdfPath copyFrom) {
 		super();
 		
 		for (PdfPathOperation op : copyFrom)
@@ -136,7 +136,7 @@ public class PdfPath2 extends ArrayList<PdfPathOperation> {
 		// Look backwards for the most recent moveTo, and get the point
 		for (int i = size() - 2; i >= 0; i--) {
 			if (get(i).getAction() == PathAction.MOVE) {
-				currentPoint = (PdfPoint) get(i).getPoints().get(0);
+				currentPoint = get(i).getPoints().get(0);
 				break;
 			}
 		}
