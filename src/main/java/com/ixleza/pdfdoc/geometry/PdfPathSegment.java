@@ -95,7 +95,7 @@ public class PdfPathSegment implements Serializable {
 	
 	public boolean equals(Object obj) {
 
-		PdfPathSegment segment = (PdfPathSegment) TypeCast.as(obj, PdfPathSegment.class);
+		PdfPathSegment segment = TypeCast.as(obj, PdfPathSegment.class);
 		if (segment == null) {
 			return false;
 		}

@@ -240,7 +240,7 @@ public class ContentPageRenderer extends PdfPageRenderer
 	{
 		if (updater == null)
 			throw new IllegalArgumentException(fillColorNullError);
-		ResourceColor rcUpdater = (ResourceColor) TypeCast.as(updater, ResourceColor.class);
+		ResourceColor rcUpdater = TypeCast.as(updater, ResourceColor.class);
 		if (rcUpdater == null)
 			throw new PdfException(String.format(fillColorTypeError, updater.getClass().getName()));
 
@@ -304,7 +304,7 @@ public class ContentPageRenderer extends PdfPageRenderer
 	{
 		if (updater == null)
 			throw new IllegalArgumentException(strokeColorNullError);
-		ResourceColor rcUpdater = (ResourceColor) TypeCast.as(updater, ResourceColor.class);
+		ResourceColor rcUpdater = TypeCast.as(updater, ResourceColor.class);
 		if (rcUpdater == null)
 			throw new PdfException(String.format(strokeColorTypeError, updater.getClass().getName()));
 

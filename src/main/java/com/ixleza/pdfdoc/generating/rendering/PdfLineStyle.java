@@ -198,7 +198,7 @@ public class PdfLineStyle implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		final PdfLineStyle item = (PdfLineStyle) TypeCast.as(obj, PdfLineStyle.class);
+		final PdfLineStyle item = TypeCast.as(obj, PdfLineStyle.class);
 		if (item == null) {
 			return false;
 		}

@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfExceptions;
@@ -107,7 +108,7 @@ public class TemplateRenderer {
     private static void renderNode(ContentPageRenderer context, PdfRenderable node, ConcatImageInputStream result) {
         Iterable children = node instanceof Iterable ? (Iterable)node : null;
         if (children != null) {
-            PdfRenderableContainer container = (PdfRenderableContainer)com.ixleza.internals.reflection.TypeCast.as(node, PdfRenderableContainer.class);
+            PdfRenderableContainer container = TypeCast.as(node, PdfRenderableContainer.class);
             Object state = container != null?container.preRender(context):null;
             Iterator iterator = children.iterator();
 
@@ -124,7 +125,7 @@ public class TemplateRenderer {
             DeferredStreamHolder graphics = context.getGraphics();
             captureGraphics(graphics, result);
         } else {
-            ContentHolder contentHolder = (ContentHolder)com.ixleza.internals.reflection.TypeCast.as(node, ContentHolder.class);
+            ContentHolder contentHolder = TypeCast.as(node, ContentHolder.class);
             if (contentHolder != null) {
                 captureGraphics(context.getGraphics(), result);
 

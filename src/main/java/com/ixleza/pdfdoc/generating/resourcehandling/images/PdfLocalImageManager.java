@@ -321,7 +321,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
     private byte[] paletteToBytes(List<PdfColor> palette) {
         byte[] paletteBytes = new byte[palette.size() * 3];
         for (int i = 0; i < palette.size(); ++i) {
-            PdfRgbColor entry = (PdfRgbColor) TypeCast.as(palette.get(i), PdfRgbColor.class);
+            PdfRgbColor entry = TypeCast.as(palette.get(i), PdfRgbColor.class);
             if (entry == null) {
                 // Palette entries must be RGB colors.
                 throw new PdfException(STRINGS[0]);

@@ -15,7 +15,6 @@ import com.ixleza.pdfdoc.generating.templates.TemplateKind;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.midlevel.BaseColorSpace;
 import com.ixleza.pdfdoc.midlevel.IccColorSpaceStream;
-import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfFormXObject;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
@@ -225,11 +224,11 @@ public class PdfTemplateManager extends PdfResourceManager<PdfTemplateResource> 
             
             if (rawCS instanceof PdfStream && !(rawCS instanceof IccColorSpaceStream)) {
                 IccColorSpaceStream temp = new IccColorSpaceStream();
-                temp.initializeFromPdfDictionary((PdfDictionary) TypeCast.as(rawCS, PdfStream.class));
+                temp.initializeFromPdfDictionary(TypeCast.as(rawCS, PdfStream.class));
                 rawCS = temp;
             }
 
-            BaseColorSpace groupColorSpace = (BaseColorSpace) TypeCast.as(rawCS, BaseColorSpace.class);
+            BaseColorSpace groupColorSpace = TypeCast.as(rawCS, BaseColorSpace.class);
 
             if (groupColorSpace == null){
                 throw new PdfException(strings[1] +
