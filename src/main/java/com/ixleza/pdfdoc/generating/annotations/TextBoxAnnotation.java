@@ -212,17 +212,17 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
 
 	/** Where on the rectangle to align the text */
 	public final AnnotationTextAlignment getTextAlignment() {
-		return getTextAlignment2();
+		return getTextAlignmentValue();
 	}
 	
 	public final void setTextAlignment(AnnotationTextAlignment value) {
-		setTextAlignment2(throwIfReadOnly(value));
+		setTextAlignmentValue(throwIfReadOnly(value));
 	}
 	/** Where on the rectangle to align the text */
-	private final AnnotationTextAlignment getTextAlignment2() {
+	private final AnnotationTextAlignment getTextAlignmentValue() {
 		return this.textAlignment;
 	}
-	private void setTextAlignment2(AnnotationTextAlignment value) {
+	private void setTextAlignmentValue(AnnotationTextAlignment value) {
 		this.textAlignment = value;
 	}
 
@@ -251,19 +251,19 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
 	 * 
 	 */
 	public final BorderEffect getEffect() {
-		return getEffect2();
+		return getEffectValue();
 	}
 	
 	public final void setEffect(BorderEffect value) {
-		setEffect2(throwIfReadOnly(value));
+		setEffectValue(throwIfReadOnly(value));
 	}
 	/** An effect to apply to the outline.
 	 * 
 	 */
-	private BorderEffect getEffect2() {
+	private BorderEffect getEffectValue() {
 		return this.effect;
 	}
-	private void setEffect2(BorderEffect value) {
+	private void setEffectValue(BorderEffect value) {
 		this.effect = value;
 	}
 
@@ -273,20 +273,20 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
 	 * If null, no inset area is written for the annotation.
 	 */
 	public final PdfBounds getInsetArea() {
-		return getInsetArea2();
+		return getInsetAreaValue();
 	}
 	
 	public final void setInsetArea(PdfBounds value) {
-		setInsetArea2(throwIfReadOnly(value));
+		setInsetAreaValue(throwIfReadOnly(value));
 	}
 	/** 
 	 * The inset area of this annotation that is used to contain text.
 	 * If null, no inset area is written for the annotation.
 	 */
-	private final PdfBounds getInsetArea2() {
+	private final PdfBounds getInsetAreaValue() {
 		return this.insetArea;
 	}
-	private void setInsetArea2(PdfBounds value) {
+	private void setInsetAreaValue(PdfBounds value) {
 		this.insetArea = value;
 	}
 
