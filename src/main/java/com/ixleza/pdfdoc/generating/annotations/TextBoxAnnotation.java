@@ -110,20 +110,20 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
 	 * </ul>
 	 */
 	@Override
-	protected void validateProperties(ProblemList sp, PageRepairContext prc) {
-		super.validateProperties(sp, prc);
+	protected void validateProperties(ProblemList problems, PageRepairContext context) {
+		super.validateProperties(problems, context);
 		if (getInsetArea() != null && !getBounds().contains(getInsetArea())) {
-			sp.add(new AnnotationPropertyProblem(this, stringTable[2], stringTable[8], PdfRepairConsequences.minor(stringTable[11]), prc, new InsetAreaRepair(this) ) );
+			problems.add(new AnnotationPropertyProblem(this, stringTable[2], stringTable[8], PdfRepairConsequences.minor(stringTable[11]), context, new InsetAreaRepair(this) ) );
 		}
 		if (getDefaultTextAppearance() == null) {
-			sp.add(new AnnotationPropertyProblem(this, stringTable[4], stringTable[7], PdfRepairConsequences.minor(stringTable[6]), prc, new TextAppearanceRepair(this) ) );
+			problems.add(new AnnotationPropertyProblem(this, stringTable[4], stringTable[7], PdfRepairConsequences.minor(stringTable[6]), context, new TextAppearanceRepair(this) ) );
 		}
 		else {
 			if (getDefaultTextAppearance().getFontName() == null) {
-				sp.add(new AnnotationPropertyProblem(this, stringTable[9], stringTable[3], PdfRepairConsequences.minor(stringTable[10]), prc, new FontNameRepair(this) ) );
+				problems.add(new AnnotationPropertyProblem(this, stringTable[9], stringTable[3], PdfRepairConsequences.minor(stringTable[10]), context, new FontNameRepair(this) ) );
 			}
 			if (getDefaultTextAppearance().getFontSize() <= 0) {
-				sp.add(new AnnotationPropertyProblem(this, stringTable[12], stringTable[5], PdfRepairConsequences.minor(stringTable[1]), prc, new FontSizeRepair(this) ) );
+				problems.add(new AnnotationPropertyProblem(this, stringTable[12], stringTable[5], PdfRepairConsequences.minor(stringTable[1]), context, new FontSizeRepair(this) ) );
 			}
 		}
 	}
@@ -156,21 +156,21 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
 	public void projectProperties(PdfAnnotation protoAnnot, PdfPageRenderer sr, RendererInternal rendererInternal) {
 		throwOnIncorrectAnnotationType(protoAnnot, MLFreeTextAnnotation.class);
 		super.projectProperties(protoAnnot, sr, rendererInternal);
-		MLFreeTextAnnotation p = com.ixleza.internals.reflection.TypeCast.as(protoAnnot, MLFreeTextAnnotation.class);
-		p.setQ(getTextAlignment().toMLAnnotationQuadding());
+		MLFreeTextAnnotation freeText = com.ixleza.internals.reflection.TypeCast.as(protoAnnot, MLFreeTextAnnotation.class);
+		freeText.setQ(getTextAlignment().toMLAnnotationQuadding());
 		ContentPageRenderer cpr = com.ixleza.internals.reflection.TypeCast.as(sr, ContentPageRenderer.class);
 		if (cpr != null) {
 			PdfPage page = rendererInternal.getProxy().getPage();
 			if (page != null) {
-				p.setDA( TextBoxAnnotation.buildDAString( cpr, page, getDefaultTextAppearance(), rendererInternal.getPageImportResourceInfo()) );
+				freeText.setDA( TextBoxAnnotation.buildDAString( cpr, page, getDefaultTextAppearance(), rendererInternal.getPageImportResourceInfo()) );
 			}
 		}
-		p.setDS(getDefaultRichTextStyleString());
+		freeText.setDS(getDefaultRichTextStyleString());
 		if (getEffect() != null) {
-			p.setBE(getEffect().toMLBorderEffect());
+			freeText.setBE(getEffect().toMLBorderEffect());
 		}
 		if (getInsetArea() != null && !getInsetArea().isEmpty()) {
-			p.setRD(new double[] {
+			freeText.setRD(new double[] {
 				getInsetArea().getLeft() - getBounds().getLeft(),
 				getBounds().getTop() - getInsetArea().getTop(),
 				getBounds().getRight() - getInsetArea().getRight(),
@@ -184,8 +184,8 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
 		if (appearance == null) {
 			return null;
 		}
-		ResourceAggregator caec = new ResourceAggregator(cpr.getContext(), page.getResources(), iri);
-		String fontChar = "" + caec.aggregateFont(cpr.getLocalResources(),cpr.getGlobalResources(),appearance.getFontName());
+		ResourceAggregator aggregator = new ResourceAggregator(cpr.getContext(), page.getResources(), iri);
+		String fontChar = "" + aggregator.aggregateFont(cpr.getLocalResources(),cpr.getGlobalResources(),appearance.getFontName());
 		return appearance.toDAString(fontChar);
 	}
 	

@@ -118,10 +118,10 @@ public class TextAppearanceRenderer {
     {
         try {
             input.seek(0);    
-            ContentStreamInterpreter g = new ContentStreamInterpreter(doc, xref, input, new ContentScanner(input));
-            g.run();
+            ContentStreamInterpreter interpreter = new ContentStreamInterpreter(doc, xref, input, new ContentScanner(input));
+            interpreter.run();
             DisplayListRipper output = new DisplayListRipper();
-            g.getGraphics().getDisplayList().rip(output);
+            interpreter.getGraphics().getDisplayList().rip(output);
             setGState(output.getGS().getCurrent());
         } catch (IOException ex) {
             // we're running off a byte array so this shouldn't happen
@@ -145,48 +145,48 @@ public class TextAppearanceRenderer {
 
     public static String toDAString(PdfTextAppearance appearance, StringMappingFunc map)
     {
-        DeferredStreamHolder oc = new DeferredStreamHolder();
+        DeferredStreamHolder content = new DeferredStreamHolder();
         // graphics state settings:
         try {
-            oc.beginText();
+            content.beginText();
             
             if (!appearance.isCharacterSpacingDefault())
-                oc.setCharSpacing(appearance.getCharacterSpacing());
+                content.setCharSpacing(appearance.getCharacterSpacing());
 
             if (!appearance.isWordSpacingDefault())
-                oc.setWordSpacing(appearance.getWordSpacing());
+                content.setWordSpacing(appearance.getWordSpacing());
 
             if (!appearance.isHorizontalScalingDefault())
-                oc.setTextHorizontalScalePercentage(appearance.getHorizontalScaling());
+                content.setTextHorizontalScalePercentage(appearance.getHorizontalScaling());
             
             if (!appearance.isLeadingDefault())
-                oc.setTextLeading(appearance.getLeading());
+                content.setTextLeading(appearance.getLeading());
             
             if (!appearance.isRiseDefault())
-                oc.setTextRise(appearance.getRise());
+                content.setTextRise(appearance.getRise());
             
             if (!appearance.isRenderModeDefault())
-                oc.setTextRenderingMode(appearance.getRenderMode().toMLTextRenderMode());
+                content.setTextRenderingMode(appearance.getRenderMode().toMLTextRenderMode());
             
             if (appearance.needsStrokeColor())
-                oc.setStrokeColor(appearance.getStrokeColor());
+                content.setStrokeColor(appearance.getStrokeColor());
             
             if (appearance.needsFillColor())
-                oc.setColor(appearance.getFillColor());
+                content.setColor(appearance.getFillColor());
  
             String familyName = map.map(appearance.getFontName());
-            oc.setFont(familyName, appearance.getFontSize());
+            content.setFont(familyName, appearance.getFontSize());
             if (!appearance.getMatrix().isIdentity())
-                oc.transform(appearance.getMatrix());
+                content.transform(appearance.getMatrix());
         } catch (IOException ex) {
             throw rethrow(ex);
         }
-        oc.endText();
+        content.endText();
         
              
         MemoryImageOutputStream dout = new MemoryImageOutputStream();
         try {
-            oc.internalToStream(dout);
+            content.internalToStream(dout);
             dout.seek(0);
         } catch (IOException ex) {
             PdfExceptions.exception(ex);

@@ -188,8 +188,8 @@ public class AtalaWavReader implements WavReader {
         return null;
     }
     
-    private WavCompression toCompression(short i) {
-        switch (i) {
+    private WavCompression toCompression(short formatTag) {
+        switch (formatTag) {
           case 1:
             return WavCompression.PCM;
 

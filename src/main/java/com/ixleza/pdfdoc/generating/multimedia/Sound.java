@@ -243,19 +243,19 @@ public class Sound implements Serializable, Validatable {
     /**
      * {@inheritDoc}
      */
-    public void validate(ProblemList ret, RepairContext repairContext) {
+    public void validate(ProblemList problems, RepairContext repairContext) {
         // Sampling rate, channels and bits per sample must be positive.
         if (getSamplingRate() <= 0.0) {
-            ret.add(new SoundProblem(this, strings[5], strings[6], PdfRepairConsequences.serious(strings[3]), repairContext, new SamplingRateRepair(this)));
+            problems.add(new SoundProblem(this, strings[5], strings[6], PdfRepairConsequences.serious(strings[3]), repairContext, new SamplingRateRepair(this)));
         }
         if (getChannels() <= 0) {
-            ret.add(new SoundProblem(this, strings[11], strings[2], PdfRepairConsequences.serious(strings[10]), repairContext, new ChannelsRepair(this)));
+            problems.add(new SoundProblem(this, strings[11], strings[2], PdfRepairConsequences.serious(strings[10]), repairContext, new ChannelsRepair(this)));
         }
         if (getBitsPerSample() <= 0) {
-            ret.add(new SoundProblem(this, strings[4], strings[8], PdfRepairConsequences.serious(strings[1]), repairContext, new BitsPerSampleRepair(this)));
+            problems.add(new SoundProblem(this, strings[4], strings[8], PdfRepairConsequences.serious(strings[1]), repairContext, new BitsPerSampleRepair(this)));
         }
         if (getDataStream() == null || !isNonEmpty(getDataStream())) {
-            ret.add(new SoundProblem(this, strings[7], strings[9], PdfRepairConsequences.serious(strings[0]), repairContext, new DataStreamRepair(this)));
+            problems.add(new SoundProblem(this, strings[7], strings[9], PdfRepairConsequences.serious(strings[0]), repairContext, new DataStreamRepair(this)));
         }
     }
 

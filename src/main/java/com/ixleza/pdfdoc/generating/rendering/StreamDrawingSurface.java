@@ -353,8 +353,8 @@ class StreamDrawingSurface extends PdfDrawingSurface {
             throw new PdfException(messages[2] + templateName);
         }
 
-        PdfBounds rect2 = template.getTemplate().getBounds();
-        PdfTransform xform = PdfTransform.scale(rect.getWidth() / rect2.getWidth(), rect.getHeight() / rect2.getHeight());
+        PdfBounds templateBounds = template.getTemplate().getBounds();
+        PdfTransform xform = PdfTransform.scale(rect.getWidth() / templateBounds.getWidth(), rect.getHeight() / templateBounds.getHeight());
         xform.getMatrix()[4] = rect.getLeft();
         xform.getMatrix()[5] = rect.getBottom();
 

@@ -478,9 +478,9 @@ public class PdfTable implements PdfRenderable, Serializable {
 	}
 	
 	private int computeLineCount(String data, double tableWidth) {
-		String resource = getResourceName(getFontName());
-		PdfFontResource r = this.getFontResource(fontManager, resource);
-		double n = r.getMetrics().measureText(getFontSize(), data).getX() / tableWidth;
+		String resourceName = getResourceName(getFontName());
+		PdfFontResource font = this.getFontResource(fontManager, resourceName);
+		double n = font.getMetrics().measureText(getFontSize(), data).getX() / tableWidth;
 		return (n >= 1) ? (int)Math.floor(n) : 0;
 	}
 

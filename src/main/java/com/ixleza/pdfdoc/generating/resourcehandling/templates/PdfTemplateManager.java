@@ -223,9 +223,9 @@ public class PdfTemplateManager extends PdfResourceManager<PdfTemplateResource> 
             Object rawCS = form.getGroup().getCSArray().get(1);
             
             if (rawCS instanceof PdfStream && !(rawCS instanceof IccColorSpaceStream)) {
-                IccColorSpaceStream temp = new IccColorSpaceStream();
-                temp.initializeFromPdfDictionary(TypeCast.as(rawCS, PdfStream.class));
-                rawCS = temp;
+                IccColorSpaceStream iccStream = new IccColorSpaceStream();
+                iccStream.initializeFromPdfDictionary(TypeCast.as(rawCS, PdfStream.class));
+                rawCS = iccStream;
             }
 
             BaseColorSpace groupColorSpace = TypeCast.as(rawCS, BaseColorSpace.class);
