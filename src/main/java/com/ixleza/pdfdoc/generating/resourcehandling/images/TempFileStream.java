@@ -21,7 +21,7 @@ class TempFileStream extends StoredStream {
         path = tempFile.getAbsolutePath();
 	}
 
-    FileImageOutputStream stream2;
+    FileImageOutputStream fileStream;
     File tempFile;
     final TempFileStreamProvider provider;
     String path;
@@ -29,26 +29,26 @@ class TempFileStream extends StoredStream {
     @Override
 	protected ImageOutputStream llAquire() {
 		// Open the stream on the temp file if it isn't open yet.
-        if (stream2 == null) {
+        if (fileStream == null) {
             try {
                 tempFile = new File(path);
-                stream2 = new FileImageOutputStream(tempFile);
+                fileStream = new FileImageOutputStream(tempFile);
             } catch (IOException e) {
                 PdfExceptions.exception(messages[0] + path, e);
             }
         }
-        return stream2;
+        return fileStream;
 	}
 
     @Override
 	protected void llRelease(ImageOutputStream stream) {
-    	if (stream != this.stream2) throw new PdfException(messages[2]);
+    	if (stream != this.fileStream) throw new PdfException(messages[2]);
         try {
-            this.stream2.close();
+            this.fileStream.close();
         } catch (IOException e) {
             PdfExceptions.exception(messages[3], e);
         }
-        this.stream2 = null;
+        this.fileStream = null;
 	}
 
     @Override
@@ -59,10 +59,10 @@ class TempFileStream extends StoredStream {
 	@Override
 	protected void disposeManagedResources() {
         // Close the stream if it is still open, then delete the temp file.
-        if (stream2 != null) {
+        if (fileStream != null) {
             try {
-                stream2.close();
-                stream2 = null;
+                fileStream.close();
+                fileStream = null;
             } catch (IOException e) {
                 PdfExceptions.exception(messages[4] + path, e);
             }
