@@ -18,8 +18,8 @@ public class PdfTextLine extends PdfBaseTextShape
 	/** The text to display in the text line. */
 	private String text;
 
-	/** The location saved before rendering and restored afterwards. */
-	private PdfPoint savedLocation;
+	/** Where the text starts when drawn: the location moved by the alignment offset. */
+	private PdfPoint textStart;
 
 	/** The default font name and the message for unsupported alignment. */
 	private static final String[] STRINGS;
@@ -121,9 +121,9 @@ public class PdfTextLine extends PdfBaseTextShape
 				.measureText(getFontSize(), getText()).getX();
 
 		PdfPoint location = getLocation();
-		savedLocation = getLocation();
+		textStart = getLocation();
 		setLocation(PdfPoint.empty());		
-		savedLocation = savedLocation.plus(
+		textStart = textStart.plus(
 				new PdfPoint(getTextStartOffset(
 						textWidth, 0.0), 0.0));
 
@@ -146,7 +146,7 @@ public class PdfTextLine extends PdfBaseTextShape
 		renderer.getTextSurface().setFont(getFontName(), getFontSize(),
 				renderer.getTextSurface().textIsUnicode(getText()));
 
-		renderer.getTextSurface().setTextPoint(savedLocation);
+		renderer.getTextSurface().setTextPoint(textStart);
 
 		renderer.getTextSurface().writeText(getText());
 		

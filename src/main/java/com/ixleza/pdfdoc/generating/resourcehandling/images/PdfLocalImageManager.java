@@ -163,22 +163,22 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
         STRINGS = table;
     }
 
-    public PdfLocalImageManager(ResourceContext<PdfImageHolder> manager) {
-        super(manager);
+    public PdfLocalImageManager(ResourceContext<PdfImageHolder> context) {
+        super(context);
     }
 
     @Override
-    protected PdfImageHolder makeMLPdfObjectForGlobalResource(String localName, GlobalResources globalResources) {
-        if (localName == null) {
+    protected PdfImageHolder makeMLPdfObjectForGlobalResource(String resourceId, GlobalResources globalResources) {
+        if (resourceId == null) {
             throw new IllegalArgumentException(STRINGS[8]);
         }
         if (globalResources == null) {
             throw new IllegalArgumentException(STRINGS[9]);
         }
 
-        PdfImageResource image = globalResources.getImages().get(localName);
+        PdfImageResource image = globalResources.getImages().get(resourceId);
         if (image == null) {
-            throw new PdfException(STRINGS[7] + localName);
+            throw new PdfException(STRINGS[7] + resourceId);
         }
 
         if (image.getImageHolder() == null) {
@@ -191,8 +191,8 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
     }
 
     @Override
-    protected boolean hasResource(String localName, GlobalResources globalResources) {
-        return globalResources.getImages().contains(localName);
+    protected boolean hasResource(String resourceId, GlobalResources globalResources) {
+        return globalResources.getImages().contains(resourceId);
     }
 
     @Override
