@@ -122,8 +122,7 @@ public class TemplateRenderer {
                 container.postRender(context, state);
             }
 
-            DeferredStreamHolder graphics = context.getGraphics();
-            captureGraphics(graphics, result);
+            captureGraphics(context.getGraphics(), result);
         } else {
             ContentHolder contentHolder = TypeCast.as(node, ContentHolder.class);
             if (contentHolder != null) {

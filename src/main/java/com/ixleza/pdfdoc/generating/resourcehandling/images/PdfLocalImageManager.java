@@ -183,8 +183,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
 
         if (image.getImageHolder() == null) {
             // Allocate low level holder.
-            ImageDictionary imageDictionary = buildImageDictionary(globalResources, image);
-            image.setImageHolder(new PdfImageHolder(imageDictionary));
+            image.setImageHolder(new PdfImageHolder(buildImageDictionary(globalResources, image)));
         }
 
         return image.getImageHolder();

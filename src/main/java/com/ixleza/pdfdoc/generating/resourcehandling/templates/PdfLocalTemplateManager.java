@@ -32,9 +32,8 @@ public class PdfLocalTemplateManager extends PdfLocalResourceManager<FormHolder>
 		if (templateResource == null) throw new PdfException(messages[2] + resourceId);
 
 		if (templateResource.getFormHolder() == null) {
-			MLPdfFormObject form = pdfFormFromResource(resources, templateResource);
 			// The form is created once and shared through the template resource.
-			templateResource.setFormHolder(new FormHolder(form));
+			templateResource.setFormHolder(new FormHolder(pdfFormFromResource(resources, templateResource)));
 		}
 
 		return templateResource.getFormHolder();

@@ -163,8 +163,7 @@ public class PdfTemplateManager extends PdfResourceManager<PdfTemplateResource> 
     /// Build a PdfTemplateResource from an existing Form XObject.
     @AtalaInternal
     public static PdfTemplateResource fromMLPdfForm(PdfDocument document, PdfFormXObject form, GlobalResources globalResources) {
-        DrawingTemplate template = PdfTemplateManager.buildTemplate(document, form, globalResources);
-        return new PdfTemplateResource(template);
+        return new PdfTemplateResource(PdfTemplateManager.buildTemplate(document, form, globalResources));
     }
 
     /// Build a template from an existing Form XObject.
