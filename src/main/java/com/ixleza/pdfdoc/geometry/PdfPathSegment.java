@@ -123,8 +123,8 @@ public class PdfPathSegment implements Serializable {
 	 */
 	private static PdfPoint controlPoint(PdfPoint point1, PdfPoint point2) {
 
-		PointInterpolator p1Intep = PointInterpolator.lerp(point1.getX(), point1.getY(), point2.getX(), point2.getY(), 2.0 / 3.0);
-		return new PdfPoint(p1Intep.getX(), p1Intep.getY());
+		PointInterpolator interpolated = PointInterpolator.lerp(point1.getX(), point1.getY(), point2.getX(), point2.getY(), 2.0 / 3.0);
+		return new PdfPoint(interpolated.getX(), interpolated.getY());
 	}
 	
 	/**
@@ -168,10 +168,10 @@ public class PdfPathSegment implements Serializable {
 	 */
 	public static PdfPath appendToPdfPath(PdfPath targetPath, Iterable<PdfPathSegment> segments) {
 
-		PdfPathSegment lastPoint = null;
+		PdfPathSegment predecessor = null;
 		for (PdfPathSegment segment : segments) {
-			targetPath.getPathOperations().add(segment.toPdfPathOperation(lastPoint));
-			lastPoint = segment;
+			targetPath.getPathOperations().add(segment.toPdfPathOperation(predecessor));
+			predecessor = segment;
 		}
 		return targetPath;
 	}
@@ -184,10 +184,10 @@ public class PdfPathSegment implements Serializable {
 	 * @return The targetArray
 	 */
 	public static ArrayList<PdfPathOperation> appendToPdfPathWithTransform(ArrayList<PdfPathOperation> targetArray, PdfTransform transform, Iterable<PdfPathSegment> segments) {
-		PdfPathSegment lastPoint = null;
+		PdfPathSegment predecessor = null;
 		for (PdfPathSegment segment : segments) {
-			targetArray.add(segment.toPdfPathOperation(lastPoint, transform));
-			lastPoint = segment;
+			targetArray.add(segment.toPdfPathOperation(predecessor, transform));
+			predecessor = segment;
 		}
 		return targetArray;
 	}
