@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.geometry;
 
 import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.generating.rendering.PathAction;
 import com.ixleza.pdfdoc.generating.rendering.PdfPathOperation;
 import com.ixleza.pdfdoc.generating.shapes.PdfPath;
 import com.ixleza.products.AtalaInternal;
@@ -21,11 +22,11 @@ public class PdfPathSegment implements Serializable {
 	private final void setPoints(List<PdfPoint> value) {
 		_points = value;
 	}
-	private PathAction2 _action;
-	public final PathAction2 getAction() {
+	private PathAction _action;
+	public final PathAction getAction() {
 		return _action;
 	}
-	private final void setAction(PathAction2 value) {
+	private final void setAction(PathAction value) {
 		_action = value;
 	}
 	/**
@@ -33,15 +34,15 @@ public class PdfPathSegment implements Serializable {
 	 */
 	public PdfPoint getDestinationPoint() {
 
-		if (getAction() == PathAction2.CURVE) {
+		if (getAction() == PathAction.CURVE) {
 			return getPoints().get(1);
-		} else if (getAction() == PathAction2.LINE || getAction() == PathAction2.MOVE) {
+		} else if (getAction() == PathAction.LINE || getAction() == PathAction.MOVE) {
 			return getPoints().get(0);
 		} else {
 			throw new PdfException(strings[5]);
 		}
 	}
-	private PdfPathSegment(PathAction2 action, PdfPoint ... points) {
+	private PdfPathSegment(PathAction action, PdfPoint ... points) {
 
 		setAction(action);
 		setPoints(new ArrayList<PdfPoint>(points.length));
@@ -52,32 +53,32 @@ public class PdfPathSegment implements Serializable {
 	
 	public static PdfPathSegment moveTo(PdfPoint point) {
 
-		return new PdfPathSegment(PathAction2.MOVE, point);
+		return new PdfPathSegment(PathAction.MOVE, point);
 	}
 	
 	public static PdfPathSegment moveTo(double x, double y) {
 
-		return new PdfPathSegment(PathAction2.MOVE, new PdfPoint(x, y));
+		return new PdfPathSegment(PathAction.MOVE, new PdfPoint(x, y));
 	}
 	
 	public static PdfPathSegment lineTo(PdfPoint point) {
 
-		return new PdfPathSegment(PathAction2.LINE, point);
+		return new PdfPathSegment(PathAction.LINE, point);
 	}
 	
 	public static PdfPathSegment lineTo(double x, double y) {
 
-		return new PdfPathSegment(PathAction2.LINE, new PdfPoint(x, y));
+		return new PdfPathSegment(PathAction.LINE, new PdfPoint(x, y));
 	}
 	
 	public static PdfPathSegment close() {
 
-		return new PdfPathSegment(PathAction2.CLOSE);
+		return new PdfPathSegment(PathAction.CLOSE);
 	}
 	
 	public static PdfPathSegment curveTo(PdfPoint control, PdfPoint endpoint) {
 
-		return new PdfPathSegment(PathAction2.CURVE, control, endpoint);
+		return new PdfPathSegment(PathAction.CURVE, control, endpoint);
 	}
 	
 	@Override
@@ -94,7 +95,7 @@ public class PdfPathSegment implements Serializable {
 	
 	public boolean equals(Object obj) {
 
-		PdfPathSegment segment = (PdfPathSegment) TypeCast.as(obj, PdfPathSegment.class);
+		PdfPathSegment segment = TypeCast.as(obj, PdfPathSegment.class);
 		if (segment == null) {
 			return false;
 		}
@@ -122,8 +123,8 @@ public class PdfPathSegment implements Serializable {
 	 */
 	private static PdfPoint controlPoint(PdfPoint point1, PdfPoint point2) {
 
-		PointInterpolator p1Intep = PointInterpolator.lerp(point1.getX(), point1.getY(), point2.getX(), point2.getY(), 2.0 / 3.0);
-		return new PdfPoint(p1Intep.getX(), p1Intep.getY());
+		PointInterpolator interpolated = PointInterpolator.lerp(point1.getX(), point1.getY(), point2.getX(), point2.getY(), 2.0 / 3.0);
+		return new PdfPoint(interpolated.getX(), interpolated.getY());
 	}
 	
 	/**
@@ -167,10 +168,10 @@ public class PdfPathSegment implements Serializable {
 	 */
 	public static PdfPath appendToPdfPath(PdfPath targetPath, Iterable<PdfPathSegment> segments) {
 
-		PdfPathSegment lastPoint = null;
+		PdfPathSegment predecessor = null;
 		for (PdfPathSegment segment : segments) {
-			targetPath.getPathOperations().add(segment.toPdfPathOperation(lastPoint));
-			lastPoint = segment;
+			targetPath.getPathOperations().add(segment.toPdfPathOperation(predecessor));
+			predecessor = segment;
 		}
 		return targetPath;
 	}
@@ -183,10 +184,10 @@ public class PdfPathSegment implements Serializable {
 	 * @return The targetArray
 	 */
 	public static ArrayList<PdfPathOperation> appendToPdfPathWithTransform(ArrayList<PdfPathOperation> targetArray, PdfTransform transform, Iterable<PdfPathSegment> segments) {
-		PdfPathSegment lastPoint = null;
+		PdfPathSegment predecessor = null;
 		for (PdfPathSegment segment : segments) {
-			targetArray.add(segment.toPdfPathOperation(lastPoint, transform));
-			lastPoint = segment;
+			targetArray.add(segment.toPdfPathOperation(predecessor, transform));
+			predecessor = segment;
 		}
 		return targetArray;
 	}

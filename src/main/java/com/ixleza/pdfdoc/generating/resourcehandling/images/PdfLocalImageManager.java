@@ -163,36 +163,35 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
         STRINGS = table;
     }
 
-    public PdfLocalImageManager(ResourceContext<PdfImageHolder> manager) {
-        super(manager);
+    public PdfLocalImageManager(ResourceContext<PdfImageHolder> context) {
+        super(context);
     }
 
     @Override
-    protected PdfImageHolder makeMLPdfObjectForGlobalResource(String localName, GlobalResources globalResources) {
-        if (localName == null) {
+    protected PdfImageHolder makeMLPdfObjectForGlobalResource(String resourceId, GlobalResources globalResources) {
+        if (resourceId == null) {
             throw new IllegalArgumentException(STRINGS[8]);
         }
         if (globalResources == null) {
             throw new IllegalArgumentException(STRINGS[9]);
         }
 
-        PdfImageResource image = globalResources.getImages().get(localName);
+        PdfImageResource image = globalResources.getImages().get(resourceId);
         if (image == null) {
-            throw new PdfException(STRINGS[7] + localName);
+            throw new PdfException(STRINGS[7] + resourceId);
         }
 
         if (image.getImageHolder() == null) {
             // Allocate low level holder.
-            ImageDictionary imageDictionary = buildImageDictionary(globalResources, image);
-            image.setImageHolder(new PdfImageHolder(imageDictionary));
+            image.setImageHolder(new PdfImageHolder(buildImageDictionary(globalResources, image)));
         }
 
         return image.getImageHolder();
     }
 
     @Override
-    protected boolean hasResource(String localName, GlobalResources globalResources) {
-        return globalResources.getImages().contains(localName);
+    protected boolean hasResource(String resourceId, GlobalResources globalResources) {
+        return globalResources.getImages().contains(resourceId);
     }
 
     @Override
@@ -321,7 +320,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
     private byte[] paletteToBytes(List<PdfColor> palette) {
         byte[] paletteBytes = new byte[palette.size() * 3];
         for (int i = 0; i < palette.size(); ++i) {
-            PdfRgbColor entry = (PdfRgbColor) TypeCast.as(palette.get(i), PdfRgbColor.class);
+            PdfRgbColor entry = TypeCast.as(palette.get(i), PdfRgbColor.class);
             if (entry == null) {
                 // Palette entries must be RGB colors.
                 throw new PdfException(STRINGS[0]);

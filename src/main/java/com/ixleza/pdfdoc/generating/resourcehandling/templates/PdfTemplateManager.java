@@ -15,7 +15,6 @@ import com.ixleza.pdfdoc.generating.templates.TemplateKind;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.midlevel.BaseColorSpace;
 import com.ixleza.pdfdoc.midlevel.IccColorSpaceStream;
-import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfFormXObject;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
@@ -164,8 +163,7 @@ public class PdfTemplateManager extends PdfResourceManager<PdfTemplateResource> 
     /// Build a PdfTemplateResource from an existing Form XObject.
     @AtalaInternal
     public static PdfTemplateResource fromMLPdfForm(PdfDocument document, PdfFormXObject form, GlobalResources globalResources) {
-        DrawingTemplate template = PdfTemplateManager.buildTemplate(document, form, globalResources);
-        return new PdfTemplateResource(template);
+        return new PdfTemplateResource(PdfTemplateManager.buildTemplate(document, form, globalResources));
     }
 
     /// Build a template from an existing Form XObject.
@@ -224,12 +222,12 @@ public class PdfTemplateManager extends PdfResourceManager<PdfTemplateResource> 
             Object rawCS = form.getGroup().getCSArray().get(1);
             
             if (rawCS instanceof PdfStream && !(rawCS instanceof IccColorSpaceStream)) {
-                IccColorSpaceStream temp = new IccColorSpaceStream();
-                temp.initializeFromPdfDictionary((PdfDictionary) TypeCast.as(rawCS, PdfStream.class));
-                rawCS = temp;
+                IccColorSpaceStream iccStream = new IccColorSpaceStream();
+                iccStream.initializeFromPdfDictionary(TypeCast.as(rawCS, PdfStream.class));
+                rawCS = iccStream;
             }
 
-            BaseColorSpace groupColorSpace = (BaseColorSpace) TypeCast.as(rawCS, BaseColorSpace.class);
+            BaseColorSpace groupColorSpace = TypeCast.as(rawCS, BaseColorSpace.class);
 
             if (groupColorSpace == null){
                 throw new PdfException(strings[1] +
